@@ -1,0 +1,99 @@
+package app.model;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.leanback.widget.VerticalGridView;
+
+import app.support.AppState;
+import app.support.AppUtils;
+
+import com.example.android.tvleanback.principal.MainActivity;
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+
+import tv.trapemn.android.zapster.tv.R;
+
+/**
+ * Side header panel that adds a logo above the header list and colours the list from the current
+ * category.
+ */
+public class BackgroundFragment extends androidx.leanback.app.g_2 {
+    private AppState settings;
+
+    @Override
+    public void G0(View view, Bundle savedInstanceState) {
+        super.G0(view, savedInstanceState);
+        settings = AppState.getInstance();
+
+        FrameLayout.LayoutParams layoutParams;
+        RelativeLayout relativeLayout = (RelativeLayout) view;
+        ImageView logo = new ImageView(k());
+        int dp_10 = AppUtils.dpToPx(r(), 10);
+        // Logo source: the category summary URL if set, otherwise the sidebar logo URL if
+        // non-blank, otherwise no image.
+        if (settings.getCategory() != null) {
+            if (settings.getCategory().getSummary().isEmpty()) {
+                if (!MainActivity.sidebarLogoUrl.trim().isEmpty()) {
+                    GlideLoader.b(view).u(MainActivity.sidebarLogoUrl).t0(logo);
+                }
+            } else {
+                GlideLoader.a(r()).u(settings.getCategory().getSummary()).t0(logo);
+            }
+        }
+        // Logo width is 85% of 220dp, e.g. 187px at a density of 1.0.
+        double div_percen = 0.85;
+        layoutParams = new FrameLayout.LayoutParams((int) ((dp_10 * 22) * div_percen), -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        layoutParams.topMargin = dp_10 * 2;
+        layoutParams.bottomMargin = dp_10 * 2;
+        layoutParams.leftMargin = dp_10 * 7;
+        logo.setLayoutParams(layoutParams);
+        logo.setPadding(0, dp_10, 0, dp_10 * 7);
+        logo.setMaxHeight(dp_10 * 16);
+        logo.setAdjustViewBounds(true);
+        relativeLayout.addView(logo);
+
+        VerticalGridView headersList = (VerticalGridView) view.findViewById(R.id.browse_headers);
+        // Only the top padding changes, to 80dp, leaving room for the logo above the list.
+        headersList.setPadding(
+                headersList.getPaddingLeft(),
+                dp_10 * 8,
+                headersList.getPaddingRight(), headersList.getPaddingBottom());
+        // Dereferences the category and its colors without a null check, unlike the logo branch
+        // above.
+        int length = settings.getCategory().getColors().length;
+        int[] iArr = new int[length];
+        // With no category colours, use the global gradient, or a flat colour chosen by device
+        // type when that is empty too.
+        if (length == 0) {
+            if (MainActivity.gradientColors.length == 0) {
+                headersList.setBackgroundColor(MainActivity.isTvDevice ? Color.parseColor("#019ECB") : Color.BLACK);
+            } else {
+                headersList.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, MainActivity.gradientColors));
+            }
+        } else {
+            // Each entry is a hex colour without the leading '#'. One bad entry skips the whole
+            // gradient and keeps the default background.
+            try {
+                for (int i = 0; i < settings.getCategory().getColors().length; i++) {
+                    iArr[i] = Color.parseColor("#" + settings.getCategory().getColors()[i]);
+                }
+                headersList.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, iArr));
+            } catch (Exception ignored) {
+
+            }
+        }
+        // Panel and list are both fixed to 290dp wide and full height.
+        view.setLayoutParams(new FrameLayout.LayoutParams(dp_10 * 29, -1));
+        view.findViewById(R.id.fade_out_edge).setBackgroundColor(0);
+        view.setOutlineProvider(ViewOutlineProvider.BOUNDS);
+        headersList.setLayoutParams(new RelativeLayout.LayoutParams(dp_10 * 29, -1));
+    }
+
+}

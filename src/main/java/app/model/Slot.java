@@ -1,0 +1,51 @@
+package app.model;
+
+import io.realm.internal.n;
+import io.realm.u;
+
+/**
+ * Realm-backed model; the LabelText and CountValue accessors only delegate to label and count.
+ */
+public class Slot extends u {
+    private int count;
+    private String label;
+
+    public Slot() {
+        // Proxy subclasses need this setup call at construction.
+        if (this instanceof n) {
+            ((n) this).b();
+        }
+    }
+
+    public String getLabelText() {
+        return getLabel();
+    }
+
+    public int getCountValue() {
+        return getCount();
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public void setLabel(String str) {
+        this.label = str;
+    }
+
+    public void setCount(int i) {
+        this.count = i;
+    }
+
+    public void setLabelText(String label) {
+        setLabel(label);
+    }
+
+    public void setCountValue(int count) {
+        setCount(count);
+    }
+}

@@ -1,0 +1,84 @@
+package app.tv.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.model.Video;
+import app.support.AppUtils;
+
+import c.c.a.e_2;
+import c.c.a.s.f_2;
+
+import java.util.ArrayList;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class GridAdapter extends BaseAdapter {
+
+    private ArrayList<Video> channels;
+    private Context context;
+
+    public GridAdapter(ArrayList<Video> channels, Context context) {
+        this.channels = channels;
+        this.context = context;
+    }
+    /**
+     * Clears the list passed to the constructor, since the adapter holds it by reference.
+     */
+    public void clear() {
+        channels.clear();
+    }
+    
+    @Override
+    public int getCount() {
+        return channels.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return channels.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Videos with equal hash codes get the same id.
+        return channels.get(position).hashCode();
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View gridView = inflater.inflate(R.layout.item_grid_ott, null);
+        ImageView ivImage = (ImageView) gridView.findViewById(R.id.grid_image);
+        TextView tvTitle = (TextView) gridView.findViewById(R.id.titulo);
+        TextView tvSubtitle = (TextView) gridView.findViewById(R.id.subtitulo);
+        ImageView ivPremium = (ImageView) gridView.findViewById(R.id.premium);
+
+        // Example: a 1920-pixel-wide screen gives a 640 by 480 image, a 4:3 ratio.
+        int maxWidth = AppUtils.getScreenSize(context).x/3;
+        int maxHeight = maxWidth * 3 / 4;
+        channels.get(position).setLocked((((int) (Math.random() * 100)) % 2) == 0);
+        e_2.t(context)
+                .u(channels.get(position).getImage())
+                .a((new f_2()).S(maxWidth, maxHeight).h())
+                .t0(ivImage);
+        // The premium badge is set only for locked videos.
+        if(channels.get(position).isLocked())
+            ivPremium.setImageResource(R.drawable.premium);
+        tvTitle.setText(channels.get(position).getTitle());
+        tvSubtitle.setText(channels.get(position).getCategory());
+        // Only the first item gets the "nuevo" badge.
+        if(position == 0) {
+            ImageView ivNuevo = (ImageView) gridView.findViewById(R.id.nuevo);
+            e_2.t(context)
+                    .s(R.drawable.nuevo_capitulo)
+                    .t0(ivNuevo);
+        }
+        return gridView;
+    }
+}

@@ -1,0 +1,183 @@
+package app.tv.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.j_2;
+
+import app.model.Video;
+import app.support.AppState;
+import com.example.android.tvleanback.android.activities.Ott;
+import com.example.android.tvleanback.principal.RequestQueueManager;
+import com.example.android.tvleanback.ui.PlaybackActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tv.trapemn.android.zapster.tv.R;
+
+/**
+ * Lists programs for the Ott screen; selecting a hidden item loads that channel's playlist, and
+ * any other item starts playback of that single item.
+ */
+public class OttProgramAdapter extends BaseAdapter {
+
+    private Ott activity;
+    private ArrayList<Video> videos = null;
+    private AppState appState;
+
+    public OttProgramAdapter(Ott activity, ArrayList<Video> videos){
+
+        this.activity = activity;
+        this.videos = videos;
+        appState = AppState.getInstance();
+
+    }
+
+    private void loadVideos(){
+
+        String urlCategory = AppState.getInstance().getBaseUrl();
+        // Drops the last four characters of the base URL before adding the package id, so the base
+        // URL must be at least four characters long.
+        urlCategory = urlCategory.substring(0, urlCategory.length() - 4) + appState.getPackageId() + "/";
+        String url = urlCategory + appState.getSelectedChannel().getPlaylistId() + ".json";
+
+        j_2 request = new j_2(0, url, new o.b_2<String>() {
+            @Override
+            public void a(String s) {
+                try {
+                JSONArray values = new JSONObject(s).getJSONArray("videos");
+                ArrayList<Video> categories = new ArrayList<>();
+                Video previousVideo = null;
+                Video firstVideo = null;
+
+                for (int i = 0; i < values.length(); i++){
+
+                    JSONObject jsonItem = values.getJSONObject(i);
+                    Video video = new Video();
+
+                    // An item that has "descr" shows its own title as the EPG title and its descr
+                    // as the category; otherwise the channel title and the item title are used.
+                    String epgTitle = jsonItem.has("descr") ? jsonItem.getString("title") : appState.getSelectedChannel().getTitle();
+                    String title = jsonItem.has("descr") ? jsonItem.getString("descr") : jsonItem.getString("title");
+
+                        video.setCategory(title);
+                        video.setTitle(epgTitle);
+                        // Year is the 1-based position and duration is the 0-based position, so
+                        // the first item gets year 1 and duration 0.
+                        video.setYear((i + 1));
+                        video.setVideoUrl(jsonItem.getString("url"));
+                        video.setImage(jsonItem.getString("img"));
+                        video.setDuration(i);
+                        video.setPrevious(previousVideo);
+                        video.setIndex(i);
+                        if (firstVideo == null)
+                            firstVideo = video;
+                        // Every item's next points back to the first item, while parent points to
+                        // the following item.
+                        video.setNext(firstVideo);
+                        if (previousVideo != null)
+                            previousVideo.setParent(video);
+
+                        categories.add(video);
+                        previousVideo = video;
+
+                    }
+
+                    // These two calls close the parent/previous ring. With an empty "videos" array
+                    // previousVideo is null and this throws; the catch below only prints it, and
+                    // the grid is left unchanged.
+                    previousVideo.setParent(firstVideo);
+                    firstVideo.setPrevious(previousVideo);
+
+                    OttVideoAdapter adapter = new OttVideoAdapter(categories, activity);
+                    activity.getOttGd().setAdapter(adapter);
+
+                } catch (Exception  e){
+                       System.out.println(e.toString());
+                }
+
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+
+            }
+        });
+
+        RequestQueueManager.getInstance(activity).addToRequestQueue(request);
+
+    }
+
+    public void selectItem(int position){
+
+        Video video = videos.get(position);
+
+        if(video.isHidden()){
+
+            appState.setSelectedChannel(video);
+
+            activity.getNombrePlaylist().setText(video.getTitle());
+
+            loadVideos();
+            activity.expandSegmentLayout();
+
+        }else{
+
+            // Links the item to itself so that next/previous/parent in playback stay on this one
+            // item.
+            video.setNext(video);
+            video.setPrevious(video);
+            video.setParent(video);
+
+            appState.setMainChannel(video);
+            // The ready flag is reset before PlaybackActivity starts.
+            appState.setReady(false);
+
+            Intent movement = new Intent(activity, PlaybackActivity.class);
+            activity.startActivity(movement);
+
+         }
+
+    }
+
+    @Override
+    public int getCount() {
+        return videos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return videos.get(position);
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return videos.get(position).getId();
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflates a new view on each call without reusing the recycled view.
+        View root = inflater.inflate(R.layout.item_programa_ott, null);
+        ImageView imagen = (ImageView) root.findViewById(R.id.grid_image);
+
+        c.c.a.e_2.v(activity).u(videos.get(position).getImage()).a( new c.c.a.s.f_2()
+                .h()).t0(imagen);
+
+
+        return root;
+    }
+}

@@ -1,0 +1,198 @@
+package app.tv.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.m;
+import c.a.a.n;
+
+import com.bumptech.glide.load.q.c.o;
+import com.bumptech.glide.load.q.c.t;
+import app.model.BaseItem;
+import app.model.Catalog;
+import app.model.Section;
+import app.support.AppState;
+import com.example.android.tvleanback.android.activities.Ott;
+import com.example.android.tvleanback.principal.MainActivity;
+import com.example.android.tvleanback.principal.RequestQueueManager;
+import com.example.android.tvleanback.principal.VodActivity;
+import com.example.android.tvleanback.ui.PlaybackActivity;
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewHolder> {
+    private Context context;
+    private List<BaseItem> sections;
+    private int layoutId = 0;
+    private AppState appState;
+    boolean infiniteScroll = true;
+
+    public SectionAdapter(Context context, ArrayList<BaseItem> categories, int layoutId) {
+        this.context = context;
+        this.sections = categories;
+        this.layoutId = layoutId;
+        this.appState = AppState.getInstance();
+    }
+
+    @Override
+    public SectionViewHolder s(ViewGroup parent, int i) {
+        final View view = LayoutInflater.from(context).inflate(layoutId,
+                parent, false);
+        return new SectionViewHolder(view);
+    }
+
+    @Override
+    public void q(SectionViewHolder viewHolder, final int i) {
+        // An empty list binds nothing; this also keeps the modulo below from dividing by zero.
+        if( sections.size() == 0) return ;
+        // f() can report ten times the real size, so the adapter position wraps around; for
+        // example, with 6 sections position 13 shows section 1.
+        final int index = i % sections.size();
+
+        BaseItem section = sections.get(index);
+        // Uses the subtitle as the image source when there is no icon.
+        String logometa = section.getIcon() != null ? section.getIcon() :section.getSubtitle();
+
+        GlideLoader.with(context).F(logometa).a(new c.c.a.s.f_2()
+                .g0(new o(), new t(15))).S(195, 110).t0(viewHolder.image);
+
+        // Only the text before the first underscore is shown; "Movies_HD" shows as "Movies".
+        String[] divided = sections.get(index).getTitle().split("_");
+        viewHolder.title.setText(divided[0]);
+        Typeface typeface= Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-Light.ttf");
+        viewHolder.title.setTypeface(typeface);
+
+        // The title is hidden when this flag is true.
+        if (MainActivity.sectionTitlesEnabled){
+            viewHolder.title.setVisibility(View.GONE);
+        }
+
+        viewHolder.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                Log.d("SECCION PADRE", "focus");
+                if(context.getResources().getBoolean(R.bool.isSeccionRedounded)) {
+                    View imagenView = (View) v.findViewById(R.id.img);
+                    if (hasFocus) {
+                        imagenView.setBackgroundResource(R.drawable.redounded_seccion_padre);
+                    } else {
+                        imagenView.setBackgroundColor(0);
+                    }
+                }
+            }
+        });
+
+        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseItem section = sections.get(index);
+                Log.d("SECCION_PADRE", "CLICK" + section.getTitle() + "VOD:" + section.getCount());
+                Intent movement = null;
+                // A count of exactly 1 always opens VodActivity, whatever the item type.
+                if(section.getCount() == 1){
+                    movement = new Intent(context, VodActivity.class);
+                    movement.putExtra("url_logosidebar",  section.getDescription());
+                } else {
+
+                    if(section instanceof Catalog) {
+                        Catalog category = ((Catalog) section);
+                        Log.d("SECCION_PADRE", " ott:" + category.isEnabled());
+                        if (category.isEnabled()) {
+                            movement = new Intent(context, Ott.class);
+                        } else {
+                            movement = new Intent(context, com.example.android.tvleanback.ui.MainActivity.class);
+                        }
+
+                        appState.setCategory(category);
+                    }
+
+                    if(section instanceof Section){
+                        Section seccion =((Section)section);
+                        Log.d("SECCION_PADRE", " tipo:" + seccion.getPosition());
+
+                        // Position 1 launches another installed app by package name;
+                        // getLaunchIntentForPackage returns null when it is not installed.
+                        if( seccion.getPosition() == 1){
+                            movement = context.getPackageManager().getLaunchIntentForPackage(seccion.getTagline());
+                        }
+                        if( seccion.getPosition() == 2){
+
+                            appState.setMainChannel(MainActivity.firstChannel);
+                            // Position 2 either opens dummy EPG playback or treats the tagline as
+                            // a fully qualified activity class name; a bad name aborts the click.
+                            if( seccion.getTagline().endsWith("EPG_Dummies")){
+                                movement = new Intent(context, PlaybackActivity.class);
+                                movement.putExtra("dummies", true);
+
+                            }else{
+                                Log.d("SECCION_PADRE", " action:no epg_dumies");
+                                try {
+                                    Class<?> clazz = Class.forName(seccion.getTagline());
+                                    movement = new Intent(context, clazz);
+                                } catch (ClassNotFoundException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+                // Cancels every pending request in the queue before leaving, because the filter
+                // accepts all requests.
+                RequestQueueManager.getInstance(context).getRequestQueue().b(new n.b_2() {
+                    @Override
+                    public boolean a(m<?> request) {
+                        return true;
+                    }
+                });
+
+                // No intent when the target app is not installed or the item has no action
+                if (movement != null)
+                    context.startActivity(movement);
+            }
+        });
+
+    }
+
+    @Override
+    public int f() {
+        // Fewer than 5 items, or infiniteScroll turned off, gives the real count; otherwise the
+        // count is multiplied by 10 so the row appears to loop, for example 6 items become 60
+        // positions.
+        return sections.size() < 5 || !infiniteScroll ? sections.size() : sections.size() * 10;
+    }
+
+    @Override
+    public long g(int i) {
+        // Item ids are adapter positions, so repeated copies of a section get different ids.
+        return i;
+    }
+
+    public void setInfiniteScroll(boolean infiniteScroll) { this.infiniteScroll = infiniteScroll; }
+
+    public static class SectionViewHolder extends RecyclerView.e0 {
+        public final TextView title;
+        public final ImageView image;
+
+        public SectionViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.nombre);
+            image = (ImageView) itemView.findViewById(R.id.img);
+        }
+    }
+}

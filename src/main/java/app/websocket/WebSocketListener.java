@@ -1,0 +1,49 @@
+package app.websocket;
+
+import g.f0;
+
+import h.f_2;
+
+import rx.Subscriber;
+
+public abstract class WebSocketListener extends Subscriber<WebSocketMessage> {
+	private boolean opened = false;
+
+	@Override
+	public void onError(Throwable e) {
+		// Errors are only printed. Subclasses override this to react.
+		e.printStackTrace();
+	}
+
+	@Override
+	public final void onCompleted() {
+		// onComplete is delivered only if onNext has already set opened.
+		if (opened)
+			onComplete();
+	}
+
+	protected abstract void onComplete();
+
+	protected abstract void onOpen(f0 socketResponse);
+
+	protected abstract void onText(String message);
+
+	protected abstract void onSocket(f_2 webSocketMessage);
+
+	protected abstract void onClosed();
+
+	/**
+	 * Branches are tested in order, and only the first match is dispatched.
+	 */
+	@Override
+	public final void onNext(WebSocketMessage socketMessage) {
+		if (socketMessage.isClosed()) {
+			opened = true;
+			onOpen(socketMessage.getResponse());
+		} else if (socketMessage.getText() != null) {
+			onText(socketMessage.getText());
+		} else if (socketMessage.getWebSocket() != null) {
+			onSocket(socketMessage.getWebSocket());
+		} else if (socketMessage.isOpened()) onClosed();
+	}
+}

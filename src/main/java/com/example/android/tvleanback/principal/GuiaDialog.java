@@ -1,0 +1,139 @@
+package com.example.android.tvleanback.principal;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.InflateException;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.android.tvleanback.ui.CanalesGuiaFragment;
+import com.example.android.tvleanback.ui.CategoriasGuiaFragment;
+import com.example.android.tvleanback.ui.PreviewCanalFragment;
+import com.example.android.tvleanback.ui.ProgGuiaFragment;
+
+import d.a.a.a.g_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class GuiaDialog extends g_2 {
+
+  private static View guiaView;
+
+  @Override
+  public void C0() {
+    super.C0();
+    z1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+      @Override
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) q().X
+            (R.id.menu_canales);
+        ProgGuiaFragment menu_prog_fragment = (ProgGuiaFragment) q().X(R.id.programacion);
+        switch (keyCode) {
+          case KeyEvent.KEYCODE_DPAD_RIGHT:
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+              menu_canales_fragment.navigateForward();
+            }
+            break;
+          case KeyEvent.KEYCODE_DPAD_LEFT:
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+              if (menu_prog_fragment.isAtStart()){
+                menu_canales_fragment.navigateBack();
+                return true;
+              }
+            }
+            break;
+          case KeyEvent.KEYCODE_DPAD_UP:
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+              menu_canales_fragment.requestPreviousSection();
+            }
+            break;
+          case KeyEvent.KEYCODE_DPAD_DOWN:
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+              menu_canales_fragment.requestNextSection();
+            }
+            break;
+        }
+        return false;
+      }
+    });
+  }
+
+  public void setCategorySelected(int position, Boolean isFocused) {
+    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) q().X
+        (R.id.menu_categorias);
+    menu_categorias_fragment.setCategorySelected(position,isFocused);
+  }
+  public void showChannelPreview(String program, String preview) {
+    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) q().X
+        (R.id.preview_canal);
+    menu_preview_fragment.showPreview(program,preview);
+  }
+
+  public void showChannelGuide(int position, String jsonGuide, Boolean play) {
+    CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) q().X
+        (R.id.menu_canales);
+    Log.d("GuiaDialog", "entro");
+    menu_canales_fragment.loadGuide(position,jsonGuide,play);
+
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+        (R.id.programacion);
+    menu_prog_fragment.setGuide(jsonGuide);
+    int aWeek=0;
+    if (play) {
+      JSONArray guia = null;
+      try {
+        guia = new JSONArray(jsonGuide);
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+      aWeek=guia.length() -1 ;
+    }
+    menu_prog_fragment.selectProgram("seleccion",aWeek);
+  }
+
+  public void selectProgram(String canal,int position) {
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+        (R.id.programacion);
+    menu_prog_fragment.selectProgram(canal,position);
+  }
+
+  public void filterPrograms(String id) {
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+        (R.id.programacion);
+    menu_prog_fragment.filterPrograms(id);
+  }
+  @Override
+  public View l0(LayoutInflater inflater, ViewGroup container,
+                 Bundle savedInstanceState) {
+    if (guiaView != null) {
+      ViewGroup parent = (ViewGroup) guiaView.getParent();
+      if (parent != null)
+        parent.removeView(guiaView);
+    }
+    try {
+      z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+      guiaView = inflater.inflate(R.layout.dialog_guia, container, false);
+    } catch (InflateException e) {
+      // keep the previously inflated view
+    }
+
+    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) q().X
+        (R.id.menu_categorias);
+    menu_categorias_fragment.loadCategories();
+
+
+    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) q().X
+        (R.id.preview_canal);
+    menu_preview_fragment.initPreview();
+
+    return guiaView;
+  }
+}

@@ -1,0 +1,455 @@
+package com.example.android.tvleanback.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.tv.adapters.SliderPagerAdapter;
+import app.model.ContentInfo;
+import app.model.Video;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.trapemn.android.zapster.tv.R;
+
+/**
+ * VOD screen: an auto-rotating header slider, a strip of categories and rows of content cards.
+ */
+public class ContenidoVodFragment extends Fragment {
+
+    ViewPager pager;
+
+    NestedScrollView scrollView;
+
+    RecyclerView categoriesView;
+
+    RecyclerView contentView;
+
+    TextView sliderLabel;
+
+    TextView sliderTitle;
+
+    TextView sliderDetail;
+
+    TextView sliderDesc;
+
+    LinearLayout sliderContainer;
+
+    ArrayList<VodSection> contentRows;
+    CardRowAdapter contentAdapter;
+    LinearLayoutManager horizontalLayoutManager;
+    LinearLayoutManager contentLayoutManager;
+    ArrayList<Category> sections = new ArrayList<>();
+
+    List<ContentInfo> sliderItems;
+
+    ContentCategoryAdapter categoriesAdapter;
+
+
+    int currentPage = 0;
+    Timer timer;
+    SliderPagerAdapter sliderAdapter;
+
+    SectionListener listener;
+
+    /**
+     * The host context must implement SectionListener; attaching to any other context throws.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SectionListener) {
+            listener = (SectionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement Listener");
+        }
+    }
+
+    @Override
+    public void h0(Bundle savedInstanceState) {
+        super.h0(savedInstanceState);
+
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_contenido_vod, container, false);
+        scrollView = v.findViewById(R.id.scrollContenido);
+        pager = v.findViewById(R.id.sliderPager);
+
+        pager.setFocusable(false);
+
+        sliderContainer = v.findViewById(R.id.linearSlider);
+        sliderLabel = v.findViewById(R.id.etiquetaSlider);
+        sliderTitle = v.findViewById(R.id.tituloSlider);
+        sliderDetail = v.findViewById(R.id.detalleSlider);
+        sliderDesc = v.findViewById(R.id.descSlider);
+
+        if (scrollView != null) {
+            scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+
+                }
+            });
+        }
+
+        categoriesView = v.findViewById(R.id.rvCategoriasVod);
+        horizontalLayoutManager= new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL,false);
+        categoriesView.setLayoutManager(horizontalLayoutManager);
+        categoriesAdapter = new ContentCategoryAdapter(sections, ContenidoVodFragment.this);
+        categoriesView.setAdapter(categoriesAdapter);
+
+        contentView = v.findViewById(R.id.rvPadreContenido);
+        contentView.setFocusable(false);
+
+        // The rows live inside a NestedScrollView, so nested scrolling is turned off and the outer
+        // view does the scrolling.
+        contentView.setHasFixedSize(true);
+        contentView.setItemViewCacheSize(20);
+        contentView.setDrawingCacheEnabled(true);
+        contentView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        contentRows = new ArrayList<>();
+        contentAdapter = new CardRowAdapter(k(), contentRows);
+        contentLayoutManager = new LinearLayoutManager(r());
+        contentView.setLayoutManager(contentLayoutManager);
+        contentView.setAdapter(contentAdapter);
+        contentView.setItemAnimator(null);
+        contentView.setNestedScrollingEnabled(false);
+        ViewCompat.x0(contentView, false);
+
+        // The timer fires right away and then every 10 seconds. It is cancelled in m0, so
+        // startAutoSlide must not run again without cancelling first, or a second timer keeps
+        // paging.
+        startAutoSlide(10);
+        sliderContainer.setTranslationZ(1);
+        sliderContainer.setVisibility(View.VISIBLE);
+        sliderContainer.setTranslationY(-20);
+        sliderContainer.setAlpha(0);
+        // The caption fades in after 4 s, stays 14 s, then slides up 20 px and fades out. Each
+        // page change replays this with an 8 s hold instead.
+        sliderContainer.animate().setStartDelay(4000)   .translationY(0).setDuration(1000).alpha(1).setListener(null).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                sliderContainer.animate().setStartDelay(14000).setListener(null).setDuration(1000).translationY(-20).alpha(0);
+
+            }
+        });
+
+        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void c(int i) {
+                // sliderItems is null until populateSection runs, so a page change before that
+                // would throw here.
+                if (sliderItems.size() > 0) {
+                    sliderTitle.setText(sliderItems.get(i).getGenre());
+                    sliderLabel.setText("ESTRENO");
+                    sliderTitle.setText(sliderItems.get(i).getGenre());
+                    sliderDetail.setText(sliderItems.get(i).getPoster());
+                    sliderDesc.setText(sliderItems.get(i).getRating());
+                }
+                Log.d("onpageselected", "" + i);
+                sliderContainer.animate().translationY(0).setStartDelay(0).setDuration(1000).alpha(1).setListener(null).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        sliderContainer.animate().setStartDelay(8000).setListener(null).setDuration(1000).translationY(-20).alpha(0);
+
+                    }
+                });
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void m0() {
+        timer.cancel();
+        super.m0();
+    }
+
+    @Override
+    public void p0() {
+        super.p0();
+    }
+
+    /**
+     * Any offset other than 1 is used as an absolute y position. 1 becomes 10 px above the
+     * categories strip, for example top 600 gives 590. The scroll is posted so it runs after
+     * layout.
+     */
+    public void scrollToTop(final int offset) {
+        int newOffset = offset;
+
+        // An offset of 1 means: scroll to just above the categories strip
+        if (offset == 1) {
+            newOffset = categoriesView.getTop() - 10;
+        }
+
+        final int finalNewOffset = newOffset;
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.s(0);
+                scrollView.N(0, finalNewOffset);
+            }
+        });
+    }
+
+    /**
+     * Categories are appended to sections without clearing it, so calling this twice duplicates
+     * the strip. The first category is always shown. For "Series" the items come from "sections"
+     * instead of "videos".
+     */
+    public void parseSections (JSONObject sectionJson){
+        try {
+            JSONArray categoriesJson = new JSONArray(sectionJson.getString("sections"));
+            for (int i=0; i < categoriesJson.length(); i++) {
+                JSONArray items;
+                JSONObject section = categoriesJson.getJSONObject(i);
+                if(section.getString("nombre").equals("Series")){
+                    items = section.getJSONArray("sections");
+                }else{
+                    items = section.getJSONArray("videos");
+                }
+                sections.add(new Category(section.getInt("st_id"), section.getString("nombre"), items, section.getJSONArray("sliders")));
+            }
+            populateSection(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * index must be a valid position in sections. Rows and slider entries are rebuilt from scratch
+     * for that category.
+     */
+    public void populateSection(int index) throws JSONException {
+
+        contentAdapter.clearRows();
+
+        sliderItems = new ArrayList<ContentInfo>();
+
+        // Build one slider entry per slide; slides pointing at a series (vod_id) get its details
+        for (int i = 0; i < sections.get(index).getSliders().length(); i++) {
+
+            // Every slide becomes an entry whose title is its "imagen". Details are filled only
+            // when it has a "vod_id" matching a sub-section st_id in a "Series" category.
+            JSONObject slideStringObj = (JSONObject) (sections.get(index).getSliders().get(i));
+
+            ContentInfo contentInfo = new ContentInfo();
+            contentInfo.setTitle(slideStringObj.getString("imagen"));
+
+
+            if(slideStringObj.has("vod_id")) {
+                for (int j = 0; j < sections.get(index).getItems().length(); j++) {
+
+                    JSONObject categoryObject = (JSONObject) (sections.get(index).getItems().get(j));
+
+
+                    // Visibility is set on every item, so in a non-Series category the slider text
+                    // ends up hidden.
+                    if (sections.get(index).getName().equals("Series")) {
+
+                        sliderContainer.setVisibility(View.VISIBLE);
+
+                        for (int k = 0; k < categoryObject.getJSONArray("sub_sections").length(); k++) {
+                            JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("sub_sections").getJSONObject(k);
+
+                            if (categoryItem.getInt("st_id") == slideStringObj.getInt("vod_id")) {
+                                String vodType = "ESTRENO";
+                                contentInfo.setSynopsis(vodType);
+                                contentInfo.setGenre(categoryItem.getString("nombre"));
+                                contentInfo.fromJson(categoryItem);
+                                // The season and year fields carry the row index j and the card
+                                // index k of the matching series.
+                                contentInfo.setSeason(j);
+                                contentInfo.setYear(k);
+
+                                // A single-season series, or one with exactly one entry in
+                                // "sections", keeps the "1 Temporada" label and gets no attached
+                                // video.
+                                String title = "1 Temporada";
+                                if (categoryItem.has("sections")) {
+                                    if (categoryItem.getJSONArray("sections").length() > 1) {
+                                        title = categoryItem.getJSONArray("sections").length() + " Temporadas";
+                                        // The slide plays the first video of the first season.
+                                        JSONObject videoblah = categoryItem.getJSONArray("sections").getJSONObject(0).getJSONArray("videos").getJSONObject(0);
+
+                                        Video videoSVideo = new Video();
+                                        Log.d("SLIDER", "video tarjeta slider: " + videoblah.getString("link"));
+                                        videoSVideo.setTitle(videoblah.getString("nombre"));
+                                        videoSVideo.setImage(videoblah.getString("imagen"));
+                                        videoSVideo.setCategory(videoblah.getString("descripcion"));
+                                        videoSVideo.setYear(videoblah.getInt("numero"));
+                                        videoSVideo.setId(videoblah.getString("cn_id"));
+                                        videoSVideo.setSynopsis(videoblah.getString("link"));
+                                        videoSVideo.setVisible(false);
+                                        contentInfo.setVideo(videoSVideo);
+                                    }
+                                } else {
+                                    JSONObject videoblah = categoryItem.getJSONArray("videos").getJSONObject(0);
+
+                                    Video videoSVideo = new Video();
+                                    Log.d("SLIDER", "video tarjeta slider: " + videoblah.getString("link"));
+                                    videoSVideo.setTitle(videoblah.getString("nombre"));
+                                    videoSVideo.setImage(videoblah.getString("imagen"));
+                                    videoSVideo.setCategory(videoblah.getString("descripcion"));
+                                    videoSVideo.setYear(videoblah.getInt("numero"));
+                                    videoSVideo.setId(videoblah.getString("cn_id"));
+                                    videoSVideo.setSynopsis(videoblah.getString("link"));
+                                    videoSVideo.setVisible(false);
+                                    contentInfo.setVideo(videoSVideo);
+                                }
+
+                                contentInfo.setPoster(categoryItem.getString("tag_name") + " - " + title);
+                                contentInfo.setRating(categoryItem.getString("description"));
+                            }
+
+
+                        }
+                    } else {
+
+                        sliderContainer.setVisibility(View.GONE);
+
+                        if (categoryObject.has("videos")) {
+                            for (int k = 0; k < categoryObject.getJSONArray("videos").length(); k++) {
+
+                                JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("sub_sections").getJSONObject(k);
+
+                            }
+                        }
+
+
+                    }
+                }
+            }
+            sliderItems.add(contentInfo);
+
+        }
+
+        // The caption shows the first slide at once, without waiting for a page change.
+        if(sliderItems.size() > 0) {
+            sliderLabel.setText("ESTRENO");
+            sliderTitle.setText(sliderItems.get(0).getGenre());
+            sliderDetail.setText(sliderItems.get(0).getPoster());
+            sliderDesc.setText(sliderItems.get(0).getRating());
+        }
+        sliderAdapter = new SliderPagerAdapter(sliderItems, r());
+
+        pager.setAdapter(sliderAdapter);
+
+
+        // One content row per category of the section
+        for (int j = 0; j < sections.get(index).getItems().length(); j++) {
+
+            JSONObject categorySection = (JSONObject) (sections.get(index).getItems().get(j));
+            ArrayList<VodCard> videos = new ArrayList<>();
+
+            if (sections.get(index).getName().equals("Series")) {
+
+                for (int k = 0; k < categorySection.getJSONArray("sub_sections").length(); k++) {
+
+                    JSONObject videoArray = (JSONObject) categorySection.getJSONArray("sub_sections").getJSONObject(k);
+
+                    // Series cards use "icono" for the image and carry no Video. The other cards
+                    // build a Video from each sub-section and use its "imagen".
+                    videos.add(new VodCard(0, videoArray.getString("nombre"), videoArray.getString("icono"), videoArray, null));
+                }
+                String key = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
+                contentAdapter.addRow(new VodSection(key, videos));
+            } else {
+
+                for (int k = 0; k < categorySection.getJSONArray("sub_sections").length(); k++) {
+                    JSONObject videoArray = (JSONObject) categorySection.getJSONArray("sub_sections").getJSONObject(k);
+                    Video video = new Video();
+                    video.setTitle(videoArray.getString("nombre"));
+                    video.setImage(videoArray.getString("imagen"));
+                    video.setCategory(videoArray.getString("descripcion"));
+                    video.setYear(videoArray.getInt("numero"));
+                    video.setId(videoArray.getString("cn_id"));
+                    video.setSynopsis(videoArray.getString("link"));
+                    video.setVisible(false);
+                    videos.add(new VodCard(0, videoArray.getString("nombre"), videoArray.getString("imagen"), videoArray, video));
+                }
+                String key = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
+                contentAdapter.addRow(new VodSection(key, videos));
+            }
+
+
+        }
+
+
+        contentView.setNestedScrollingEnabled(false);
+        // Puts the content list directly below the categories strip with wrap-content height, so
+        // the outer scroll view scrolls the whole page.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.rvCategoriasVod);
+        contentView.setLayoutParams(layoutParams);
+    }
+
+    public void onChildSelected(int rowIndex, int childIndex) {
+        Log.d("indexpadrehijo", String.valueOf(rowIndex) + "-" + String.valueOf(childIndex));
+        contentAdapter.setFocus(rowIndex, childIndex);
+    }
+
+    public void startAutoSlide(int delay) {
+        timer = new Timer(); // This will create a new Thread
+        timer.scheduleAtFixedRate(new SlideTimerTask(), 0, delay * 1000); // delay in seconds
+    }
+
+    class SlideTimerTask extends TimerTask {
+
+        @Override
+        public void run() {
+
+            // As the TimerTask run on a separate thread from UI thread we have
+            // to call runOnUiThread to do work on UI thread.
+            k().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (sliderAdapter != null) {
+                        // Uses a strict greater-than, so currentPage goes one past the last index
+                        // before it wraps back to 0. The post-increment shows the current page
+                        // first and then moves the counter on.
+                        if (currentPage > sliderAdapter.d()) {
+                            currentPage = 0;
+                            pager.setCurrentItem(0);
+                        } else {
+                            Log.d("page", "" + currentPage);
+                            Log.d("page_list", "" + sliderItems.size());
+                            // just let the viewPager pick up the next page...
+                            pager.setCurrentItem(currentPage++);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public interface SectionListener {
+    }
+}

@@ -1,0 +1,263 @@
+package com.example.android.tvleanback.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.tv.adapters.SliderPagerAdapter;
+import app.model.ContentInfo;
+import com.example.android.tvleanback.model.Video;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class EventosVodFragment extends Fragment{
+
+    NestedScrollView scrollView;
+    ViewPager sliderPager;
+    List<ContentInfo> sliderItems;
+    SliderPagerAdapter sliderAdapter;
+
+    TextView todayTitle;
+    RecyclerView todayList;
+    ArrayList<EventItem> todayItems;
+    LinearLayoutManager todayLayoutManager;
+    EventAdapter todayAdapter;
+
+    TextView upcomingTitle;
+    RecyclerView upcomingList;
+    ArrayList<EventItem> upcomingItems;
+    LinearLayoutManager upcomingLayoutManager;
+    EventAdapter upcomingAdapter;
+
+    RecyclerView categoryList;
+    LinearLayoutManager categoryLayoutManager;
+    EventCategoryAdapter categoryAdapter;
+
+    @Override
+    public void h0(Bundle savedInstanceState) {
+        super.h0(savedInstanceState);
+    }
+
+    ArrayList<Category> sections = new ArrayList<>();
+
+    @Override
+    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_eventos_vod, container, false);
+        scrollView = (NestedScrollView) v.findViewById(R.id.scrollEventos);
+
+        sliderPager = (ViewPager) v.findViewById(R.id.sliderPager);
+        sliderPager.setFocusable(false);
+
+        todayTitle = (TextView) v.findViewById(R.id.tituloHoy);
+        todayList = (RecyclerView) v.findViewById(R.id.rvEventos);
+
+        upcomingTitle = (TextView) v.findViewById(R.id.tituloProx);
+        upcomingList = (RecyclerView) v.findViewById(R.id.rvEventosProx);
+
+        todayList.setHasFixedSize(true);
+        todayList.setItemViewCacheSize(20);
+        todayList.setDrawingCacheEnabled(true);
+        todayList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        todayItems = new ArrayList<>();
+        todayAdapter = new EventAdapter(k(), todayItems);
+        // Two columns per row; nested scrolling is off below so the outer scroll view moves the
+        // whole page instead of each grid.
+        todayLayoutManager = new GridLayoutManager(r(), 2);
+        todayList.setLayoutManager(todayLayoutManager);
+        todayList.setAdapter(todayAdapter);
+
+        todayList.setItemAnimator(null);
+        todayList.setNestedScrollingEnabled(false);
+        b.g.m.s.x0(todayList, false);
+
+        upcomingList.setHasFixedSize(true);
+        upcomingList.setItemViewCacheSize(20);
+        upcomingList.setDrawingCacheEnabled(true);
+        upcomingList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+
+        upcomingItems = new ArrayList<>();
+        upcomingAdapter = new EventAdapter(k(), upcomingItems);
+        upcomingLayoutManager = new GridLayoutManager(r(), 2);
+        upcomingList.setLayoutManager(upcomingLayoutManager);
+        upcomingList.setAdapter(upcomingAdapter);
+
+        upcomingList.setItemAnimator(null);
+        upcomingList.setNestedScrollingEnabled(false);
+        b.g.m.s.x0(upcomingList, false);
+
+        categoryList = (RecyclerView) v.findViewById(R.id.rvCatEventos);
+        categoryLayoutManager = new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false);
+        categoryList.setLayoutManager(categoryLayoutManager);
+        categoryAdapter = new EventCategoryAdapter(sections, this);
+        categoryList.setAdapter(categoryAdapter);
+
+        return v;
+    }
+
+    /**
+     * Rebuilds both event grids and the slider for one section index; an index outside the
+     * sections list throws, and a missing JSON key throws JSONException out of the method, leaving
+     * the lists partly filled.
+     */
+    public void loadSection (int seccion) throws JSONException {
+        // The adapters are cleared before refilling, and both titles are hidden until an event
+        // lands in their list, so an empty group shows no heading.
+        todayAdapter.clear();
+        upcomingAdapter.clear();
+        sliderItems = new ArrayList<>();
+
+        todayTitle.setVisibility(View.GONE);
+        upcomingTitle.setVisibility(View.GONE);
+
+        // Only the chosen section's sliders are read; setSections gives every section the same
+        // top-level "sliders" array, so the carousel is identical across sections.
+        JSONArray imagenesSecciones = sections.get(seccion).getSliders();
+        for (int i = 0; i < imagenesSecciones.length(); i++)
+        {
+            JSONObject imagenes = (JSONObject) imagenesSecciones.get(i);
+            ContentInfo item = new ContentInfo();
+            item.setImage(imagenes.getString("imagen"));
+            sliderItems.add(item);
+        }
+        sliderAdapter = new SliderPagerAdapter(sliderItems, r());
+        sliderPager.setAdapter(sliderAdapter);
+
+        for (int i = 0; i < sections.get(seccion).getVideos().length(); i++)
+        {
+            JSONObject json = sections.get(seccion).getVideos().getJSONObject(i);
+            Video item = new Video();
+            item.setTitle(json.getString("nombre"));
+            item.setCardImageUrl(json.getString("imagen"));
+            item.setDescription(json.getString("descripcion"));
+            item.setNumber(json.getInt("numero"));
+            item.setSource(json.getString("cn_id"));
+            item.setLink(json.getString("link"));
+            item.setEvent(true);
+            // The "hh" pattern is the 12-hour field, so an hour of 13 to 23 parses only because
+            // the format is lenient; "MMM dd, HH:mm" then prints 24-hour time, e.g. "Mar 05,
+            // 21:30".
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            try {
+            Date d = f.parse(json.getString("fecha"));
+            SimpleDateFormat f2 = new SimpleDateFormat("MMM dd, HH:mm");
+            String time = f2.format(d);
+
+            // A second parse keeps only the date part, for the today check below; a string failing
+            // either parse skips the event and is only logged.
+            SimpleDateFormat g = new SimpleDateFormat("yyyy-MM-dd");
+            Date fecha = g.parse(json.getString("fecha"));
+            Log.d ("validacion_hoy", "dia: " + fecha.getDate() + "-actual: " + new Date().getDate());
+            Log.d ("validacion_hoy", "mes: " + fecha.getMonth() + "-actual: " + new Date().getMonth());
+
+            // An event counts as today when its day of month and month match the device clock; the
+            // year is not compared, so the same day a year away also lands in today.
+            if (new Date().getDate() == fecha.getDate() && new Date().getMonth() == fecha.getMonth())
+            {
+                EventItem ei = new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item);
+                todayItems.add(ei);
+                todayTitle.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                EventItem ei = new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item);
+                upcomingItems.add(ei);
+                upcomingTitle.setVisibility(View.VISIBLE);
+            }
+
+            }
+            catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        // Adapters are notified once after the loop rather than per item; the layout params are
+        // then rebuilt so each grid sits below its title with content-wrapping height inside the
+        // scroll view.
+        todayAdapter.k();
+        todayList.setNestedScrollingEnabled(false);
+        RelativeLayout.LayoutParams todayParam = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        todayParam.addRule(RelativeLayout.BELOW, R.id.tituloHoy);
+        todayList.setLayoutParams(todayParam);
+
+        upcomingAdapter.k();
+        upcomingList.setNestedScrollingEnabled(false);
+        RelativeLayout.LayoutParams upcomingParam = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        upcomingParam.addRule(RelativeLayout.BELOW, R.id.tituloProx);
+        upcomingList.setLayoutParams(upcomingParam);
+    }
+
+    /**
+     * Appends, never replaces, so calling this twice keeps the old sections and loads index 0
+     * again; a malformed payload stops at the first bad section and is only logged.
+     */
+    public void setSections (JSONObject section)
+    {
+        try {
+            JSONArray sect = new JSONArray(section.getString("sections"));
+            for (int i = 0; i < sect.length(); i++)
+            {
+                JSONObject sObject = sect.getJSONObject(i);
+                sections.add(new Category(sObject.getInt("st_id"), sObject.getString("nombre"), sObject.getJSONArray("videos"), section.getJSONArray("sliders")));
+            }
+
+            loadSection(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void refreshItem (final int position)
+    {
+        todayAdapter.setFocusedPosition(position);
+    }
+
+    /**
+     * Position 1 maps to just above the category strip, 10 pixels higher; any other value is used
+     * directly as a pixel offset.
+     */
+    public void scrollToPosition (final int position)
+    {
+        int scroll = position;
+        if (position == 1)
+            scroll = categoryList.getTop() - 10;
+        final int top = scroll;
+
+        // Posted so the scroll runs after the current layout pass, when the category strip's top
+        // is known.
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.s(0);
+                scrollView.N(0, top);
+            }
+        });
+    }
+}

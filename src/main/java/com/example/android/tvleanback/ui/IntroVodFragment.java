@@ -1,0 +1,41 @@
+package com.example.android.tvleanback.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class IntroVodFragment extends Fragment {
+
+    ImageView logoView;
+
+    @Override
+    public void h0(Bundle savedInstanceState) {
+        super.h0(savedInstanceState);
+    }
+
+    @Override
+    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_intro_vod, container, false);
+        TextView titulo = (TextView) v.findViewById(R.id.titulo_intro);
+        // Only the logo is kept in a field; the title view is looked up but not used further.
+        logoView = (ImageView) v.findViewById(R.id.logo_intro);
+        return v;
+    }
+
+    /**
+     * Needs l0 to have run first, since logoView is set only there.
+     */
+    public void loadImage (String url)
+    {
+        GlideLoader.with(logoView.getContext()).u(url).t0(logoView);
+    }
+}

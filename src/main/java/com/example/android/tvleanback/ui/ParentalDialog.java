@@ -1,0 +1,155 @@
+package com.example.android.tvleanback.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.InflateException;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.support.AppState;
+
+import d.a.a.a.g_2;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class ParentalDialog extends g_2 {
+
+    EditText pinInput;
+    Button continueButton;
+    MainFragment mainFragment;
+    /**
+     * Shared by all instances. Before a new view is inflated, the old one is taken out of its
+     * parent.
+     */
+    private static View cachedView;
+    private AppState parentalControl;
+
+    /**
+     * Verifica el PIN ingresado contra la configuración almacenada.
+     * Muestra un mensaje de error si es incorrecto o cierra el diálogo si es correcto.
+     *
+     * @param view La vista pulsada.
+     */
+    private void checkPin(View view){
+        String pin = pinInput.getText().toString();
+        // A wrong PIN keeps the dialog open; only a match closes it.
+        if(!AppState.getInstance().matchesFilter(pin)){
+            Toast.makeText(k(),"PIN INCORRECTO", Toast.LENGTH_SHORT).show();
+        }else{
+            Log.d("ParentalDialog","parental:"+parentalControl.getFavoriteIds());
+            x1();
+        }
+    }
+
+    /**
+     * Crea una nueva instancia del diálogo de configuración parental.
+     *
+     * @param mainFragment Referencia al fragmento principal.
+     * @param l Parámetro adicional (no utilizado en el cuerpo actual).
+     * @return Instancia del diálogo parental.
+     */
+    public static ParentalDialog newInstance(MainFragment mainFragment, long l){
+        ParentalDialog parentalDialog = new ParentalDialog();
+        parentalDialog.mainFragment = mainFragment;
+        return parentalDialog;
+    }
+
+    /**
+     * Crea el diálogo, que se cierra con el botón atrás.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Dialog dialog = new Dialog(k(),A1()){
+            @Override
+            public void onBackPressed(){ // close when back is pressed
+                Log.d("onBackPressed","botonatras: ");
+                  dismiss();
+                // Notifies the main fragment after the dialog is dismissed.
+                mainFragment.closeParentalDialog();
+            }
+
+
+        };
+
+        return dialog ;
+    }
+
+    /**
+     * Registra un listener de teclas para detectar el botón "←" y cerrar el diálogo.
+     */
+    @Override
+    public void C0() {
+        super.C0();
+        // The window's key listener is set here, once the dialog exists.
+        z1().setOnKeyListener(new Dialog.OnKeyListener() {
+
+            @Override
+            public boolean onKey(DialogInterface arg0, int keyCode,
+                                 KeyEvent event) {
+
+
+                MainFragment frag =  (MainFragment) w().X(R.id.main_frame);
+                // Key code 21 is the left D-pad key; only ACTION_DOWN acts, so one press closes
+                // the dialog once.
+                if(keyCode == 21){
+                    if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
+                        Log.d("onresume","teclaizquierda: ");
+                        x1();
+                        mainFragment.closeParentalDialog();
+
+                    }
+                }
+                // Returning false leaves the key to normal handling.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (cachedView != null) {
+            ViewGroup parentViewGroup = (ViewGroup) cachedView.getParent();
+            if (parentViewGroup != null) {
+                parentViewGroup.removeView(cachedView);
+            }
+        }
+        // If inflation fails, the caught InflateException leaves cachedView at its previous value,
+        // possibly null.
+        try {
+            // The transparent window background lets the layout's own shape be seen.
+            z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            cachedView = inflater.inflate(R.layout.dialog_parental, container, false); // Inflate the layout
+            pinInput =  cachedView.findViewById(R.id.input_code);
+            continueButton = cachedView.findViewById(R.id.btn_continuar);
+
+            parentalControl = AppState.getInstance();
+
+            continueButton.setOnClickListener(this::checkPin);
+        } catch (InflateException ignored) {
+
+        }
+
+
+        return cachedView;
+    }
+    /**
+     * Acción al cancelar el diálogo: lo cierra y avisa al fragmento principal.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        x1();
+        // Cancel calls closePremiumDialog, not closeParentalDialog.
+        mainFragment.closePremiumDialog();
+    }
+
+}

@@ -1,0 +1,745 @@
+package com.example.android.tvleanback.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.adapters.ChannelPresenter;
+import app.model.Video;
+import app.support.AppState;
+import app.support.AppUtils;
+import app.support.LoadCallback;
+
+import c.g.a.a.q1;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.example.android.tvleanback.principal.MainActivity;
+import com.example.android.tvleanback.principal.RequestQueueManager;
+import com.example.android.tvleanback.servicio.RealmStore;
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.trapemn.android.zapster.tv.R;
+
+/**
+ * Full-screen playback screen that drives channel zapping, the channels panel, the channel info
+ * overlay, the on-screen watermark and periodic status checks. It finds the player fragment by the
+ * tag "fragmento_reproductor" and assumes that fragment is present whenever a key arrives or a
+ * status result comes back.
+ */
+public class PlaybackActivity extends FragmentActivity {
+
+    @BindView(R.id.canales_playback)
+    ExpandableLayout ep;
+
+    @BindView(R.id.canal_info)
+    ExpandableLayout epCanalInfo;
+
+    @BindView(R.id.logoCanal)
+    ImageView imagenCanal;
+    @BindView(R.id.nombre_Canal)
+    TextView nombreCanal;
+    @BindView(R.id.numero_Canal)
+    TextView numeroCanal;
+
+    @BindView(R.id.ahora)
+    TextView ahora;
+    @BindView(R.id.fecha_ini)
+    TextView fecha_ini;
+    @BindView(R.id.fecha_fin)
+    TextView fecha_fin;
+    @BindView(R.id.ExoAgua)
+    TextView agua;
+    @BindView(R.id.siguiente)
+    TextView siguiente;
+
+    @BindView(R.id.progreso)
+    ProgressBar progreso;
+
+    /**
+     * Delay of 15 000 ms before the first watermark toggle. onKeyUp repeats the same 15 s value as
+     * a literal, so the two need to stay in step.
+     */
+    private int waterDelayMs = 1000 * 15;
+
+    /**
+     * Digits typed so far for direct channel entry. It is cleared only after a commit, and parsing
+     * it assumes it holds at least one digit.
+     */
+    private String channelInput = "";
+    /**
+     * Maps the number returned by getYear to a channel, so typed digits can be resolved to a
+     * channel. It is built once in onCreate.
+     */
+    private HashMap<Integer, Video> channelMap;
+    private boolean waterVisible;
+
+    private Handler digitHandler;
+
+    private Handler overlayHandler;
+    /**
+     * Created lazily and then reused. The flags passed in on the first call to buildHideTask stay
+     * fixed for every later call.
+     */
+    private Runnable hideTask = null;
+    private boolean dummiesMode = false;
+
+
+    /**
+     * Returns the task that hides the channels panel (or the player controller) and the channel info.
+     * The task is built once, on the first call.
+     */
+    private Runnable buildHideTask(final boolean expChannelInfo, final PlayerView v) {
+        // Only the first caller's expChannelInfo and PlayerView are captured. onCreate calls this
+        // first with (true, null), so the task always collapses ep and never touches the player
+        // view.
+        if(hideTask == null) hideTask = new Runnable() {
+            @Override
+            public void run() {
+                if (expChannelInfo) {
+                    ep.c();
+                } else {
+                    v.F();
+                }
+                epCanalInfo.c();
+            }
+        };
+        return hideTask;
+    }
+
+    /**
+     * Returns true only when some entry's "link" equals url and its "primario" is 1. An entry that
+     * fails to parse is logged and skipped, and an empty array gives false.
+     */
+    private boolean isPrimaryLink(JSONArray links, String url) {
+        boolean response = false;
+        for (int i = 0; i < links.length(); i++) {
+            try {
+                JSONObject link = links.getJSONObject(i);
+                boolean urlCorrecta = link.getString("link").equals(url);
+                boolean isPrimary = link.getInt("primario") == 1;
+                if (isPrimary && urlCorrecta) {
+                    response = true;
+                    break;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return response;
+    }
+
+
+    /**
+     * Each pool runs a single fixed-rate job. Both are shut down when the status callback reports
+     * empty or an error, and again in onDestroy.
+     */
+    private ScheduledExecutorService refreshExecutor = Executors.newScheduledThreadPool(5);
+    private ScheduledExecutorService epgExecutor = Executors.newScheduledThreadPool(5);
+    private Runnable waterToggleTask;
+    private Handler timerHandler;
+    private int exitDialogCount;
+    private AppState channelState;
+
+
+    private void checkStatus(final LoadCallback loadCallback) {
+        Log.d("respuesta_util", " verificaEstadoa");
+        String cat = getString(R.string.catalog_url);
+        AppUtils.verifyStatus(loadCallback, channelState, cat);
+    }
+
+
+    private void checkUserDisabled(final LoadCallback loadCallback) {
+        Log.d("respuesta_util", "mtickerUsuarioDesabilitado");
+        String catalog = getString(R.string.catalog_url);
+        AppUtils.verifyUser(loadCallback, catalog);
+    }
+
+
+    private void commitDigitsFirst(PlaybackFragment fragment) {
+        changeChannel(fragment);
+    }
+
+    private void commitDigitsSecond(PlaybackFragment fragment) {
+        changeChannel(fragment);
+    }
+
+
+    /**
+     * Sets the view from the old flag and only then flips the flag. Starting from false, the first
+     * call hides the watermark and the second call shows it.
+     */
+    private void toggleWaterMark() {
+        agua.setVisibility(waterVisible ? View.VISIBLE : View.INVISIBLE);
+        waterVisible = !waterVisible;
+    }
+
+    /**
+     * Refresh interval in ms: 3 h (10 800 000 ms) when the catalog URL contains "sampletv",
+     * otherwise 6 h (21 600 000 ms).
+     */
+    private int getRefreshInterval() {
+        String catalog = getString(R.string.catalog_url).toLowerCase();
+        if (catalog.contains("sampletv")) return 1000 * 60 * 60 * 3;
+        return 1000 * 60 * 60 * 6;
+    }
+
+    /**
+     * Resets the overlay text and progress first. When delay is true and there is no local guide,
+     * it then fetches the channel's EPG JSON, and epgListener fills in the fields later.
+     */
+    public void showChannelInfo(final Video channel, boolean delay) {
+
+        nombreCanal.setText(channel.getTitle());
+        ahora.setText("Programación de " + channel.getTitle());
+        siguiente.setText("Programación de " + channel.getTitle());
+
+        fecha_ini.setText("");
+        fecha_fin.setText("");
+        progreso.setProgress(0);
+        numeroCanal.setText("" + channel.getYear());
+        Log.d("studio", channel.getChannelId());
+
+        if (delay && !channelState.hasLocalGuide()) {
+            GlideLoader.with(this).load(channel.getLogoUrl()).into(imagenCanal);
+            String cat = AppState.getInstance().getBaseUrl();
+            // Drops the last 4 characters of the base URL before the EPG folder is appended. A
+            // base URL shorter than 4 characters would throw here.
+            cat = cat.substring(0, cat.length() - 4);
+            cat += channelState.getEpgFolder() + "/" + channel.getChannelId() + ".json";
+            StringRequest jor = new StringRequest(Request.Method.GET, cat, epgListener, null);
+            // Cancels every queued request, not only earlier EPG requests, so a slow answer for
+            // the previous channel cannot overwrite this one.
+            RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            RequestQueueManager.getInstance(this).addToRequestQueue(jor);
+        }
+
+        if (channelState.hasLocalGuide()) {
+            ahora.setText(channelState.getMainChannel().getProgramTitle());
+            siguiente.setText(channelState.getMainChannel().getParent().getProgramTitle());
+        }
+
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public boolean dispatchKeyEvent(KeyEvent event) {
+
+        PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
+
+        // On DPAD_CENTER release, with neither the controller nor the panel showing, it shows both
+        // the controller and the channel info and schedules a 5 s hide. Returning false stops the
+        // event from reaching the normal dispatch.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            if (!fragment.playerView.w() && !ep.g()) {
+                fragment.playerView.F();
+                fragment.playerView.setControllerShowTimeoutMs(5000);
+                epCanalInfo.e();
+                showChannelInfo(channelState.getMainChannel(), true);
+                overlayHandler.removeCallbacksAndMessages(null);
+                overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+                return false;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        digitHandler = new Handler();
+
+        // Must run before setContentView, because requestWindowFeature is not allowed once content
+        // has been added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View decorView = getWindow().getDecorView();
+        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_FULLSCREEN;
+        decorView.setSystemUiVisibility(uiOptions);
+
+        this.dummiesMode=getIntent().hasExtra("dummies");
+        setContentView(R.layout.activity_playback);
+
+        ButterKnife.bind(this);
+
+        timerHandler = new Handler();
+        overlayHandler = new Handler();
+
+        // Every refresh interval it asks whether the viewer is still there, then reschedules
+        // itself. It stops only when timerHandler is cleared.
+        final Runnable countdownRunnable = new Runnable() {
+            @Override
+            public void run() {
+                showExitCountdown();
+                timerHandler.postDelayed(this, getRefreshInterval());
+            }
+        };
+
+        final LoadCallback loadCallback = new LoadCallback() {
+            @Override
+            public void onLoaded(JSONArray jsonArray) {
+
+                PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
+
+                // If the URL currently playing is no longer listed as a primary link, the player
+                // is rebuilt for the same main channel.
+                if (fragment.player != null && fragment.player.U() != null) {
+
+                    String url = fragment.player.U().b.a.toString();
+                    boolean isPrimaryValid = isPrimaryLink(jsonArray, url);
+
+                    if (!isPrimaryValid) {
+                        q1 player = fragment.player;
+
+                            Video channel = channelState.getMainChannel();
+                            channelState.setMainChannel(channel);
+
+                            fragment.currentChannel = channel;
+                            if (player != null)
+                                fragment.releasePlayer();
+                            fragment.initializePlayer();
+                            overlayHandler.removeCallbacksAndMessages(null);
+                            overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onEmpty() {
+                refreshExecutor.shutdown();
+                epgExecutor.shutdown();
+                finish();
+            }
+
+            @Override
+            public void onError(String message) {
+                refreshExecutor.shutdown();
+                epgExecutor.shutdown();
+            }
+        };
+
+
+        // Status checks run every 15 s and user checks every 60 s, starting at once on pool
+        // threads. The callback then touches the fragment and views from those threads.
+        refreshExecutor.scheduleAtFixedRate(() -> {
+            checkStatus(loadCallback);
+        }, 0, 15, TimeUnit.SECONDS);
+
+        epgExecutor.scheduleAtFixedRate(() -> {
+            checkUserDisabled(loadCallback);
+        }, 0, 60, TimeUnit.SECONDS);
+
+        waterToggleTask = new Runnable() {
+            @Override
+            public void run() {
+                toggleWaterMark();
+            }
+        };
+
+        // channelState is first assigned here. The executors scheduled above with zero delay may
+        // already be reading it.
+        channelState = AppState.getInstance();
+        epCanalInfo.e();
+
+        // This first call fixes the shared hide task to collapse the channels panel.
+        overlayHandler.postDelayed(buildHideTask(true, null), 5000);
+        timerHandler.postDelayed(countdownRunnable, getRefreshInterval());
+        timerHandler.postDelayed(waterToggleTask, waterDelayMs);
+
+        Video channel = channelState.getMainChannel();
+        GlideLoader.with(this).load(channel.getLogoUrl()).into(imagenCanal);
+        Typeface realDigit = Typeface.createFromAsset(getAssets(), "fonts/jersey_m54.ttf");
+        numeroCanal.setTypeface(realDigit);
+        agua.setText(MainActivity.fingerprint);
+
+        showChannelInfo(channel, false);
+        PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
+
+        ChannelPresenter presenter = new ChannelPresenter(this, channel, fragment);
+        presenter.setNameView(nombreCanal);
+        presenter.setNowView(ahora);
+        presenter.setNumberView(numeroCanal);
+        presenter.setChannelsLayout(ep);
+        presenter.setLogoView(imagenCanal);
+        presenter.setNextView(siguiente);
+        presenter.setEndTimeView(fecha_fin);
+        presenter.setStartTimeView(fecha_ini);
+        presenter.setProgressView(progreso);
+
+        channelMap = new HashMap<>();
+
+        // Walks getParent from getNext() until it reaches a channel whose parent has the same
+        // number as the start, which assumes the list is circular. A null link ends the walk
+        // early.
+        Video start = channelState.getMainChannel().getNext();
+        for (Video c = start; c != null && start.getYear() != c.getParent().getYear(); c = c.getParent()) {
+            channelMap.put(c.getYear(), c);
+        }
+
+        // When the number is hidden or a local guide is in use, onCreate returns early unless
+        // dummies mode is on, so exitDialogCount stays uninitialised, which is 0 by field default.
+        if (channelState.getProfile() != null && (channelState.getProfile().isNumberHidden() || channelState.hasLocalGuide())) {
+            numeroCanal.setVisibility(View.GONE);
+            if (!dummiesMode) {
+                return;
+            }
+        } else {
+            numeroCanal.setText(""+channel.getYear());
+        }
+
+        exitDialogCount = 0;
+        Log.d("playbackactivity", "vista playback");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (refreshExecutor != null) {
+            refreshExecutor.shutdown();
+        }
+        if (epgExecutor != null) {
+            epgExecutor.shutdown();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+    }
+
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+
+        PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
+        RealmStore recents = fragment.playbackHistory;
+        q1 player = fragment.player;
+        Video currentChannel = channelState.getMainChannel();
+
+        // Any key resets the idle counter, which re-arms the inactivity dialog.
+        exitDialogCount = 0;
+
+
+
+        // Key releases are ignored while the player controller is visible.
+        if (fragment.playerView.w()) {
+            return false;
+        }
+
+        if (ep.g()) {
+             /* Handle DPAD when the channels panel is showing */
+            switch (keyCode) {
+             /* DPAD Left/Right keep the panel open */
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    digitHandler.removeCallbacksAndMessages(null);
+                    overlayHandler.removeCallbacksAndMessages(null);
+                    overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+                    return false;
+             /* Hide the channels panel */
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_BACK:
+                    digitHandler.removeCallbacksAndMessages(null);
+                    ep.c();
+                    epCanalInfo.c();
+                    return false;
+                default:
+                    break;
+            }
+
+
+            /* Number keys: [7..16] -> [0..9] */
+            if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                digitHandler.removeCallbacksAndMessages(null);
+                overlayHandler.removeCallbacksAndMessages(null);
+                // keyCode - KEYCODE_0 gives the digit; for example KEYCODE_5 (12) minus 7 gives 5,
+                // which is appended as text.
+                channelInput += keyCode - KeyEvent.KEYCODE_0;
+                epCanalInfo.f(false);
+                numeroCanal.setText(channelInput);
+                // Each new digit restarts the 1.5 s wait, so several digits can be typed before a
+                // single commit.
+                digitHandler.postDelayed(() -> commitDigitsFirst(fragment), 1500);
+            }
+            return false;
+        }
+
+        switch (keyCode) {
+           /* Exit */
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                return false;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                // Up and Down zap only when the current item is not a recording. For non-live
+                // content the playback position is saved before leaving.
+                if (currentChannel.getRecording() == null) {
+                    if (!fragment.isLive) {
+                        recents.setLevel(currentChannel.getChannelId(), (int) player.Q());
+                    }
+                    if (currentChannel.getParent() != null) {
+                        currentChannel = currentChannel.getParent();
+                    } else {
+                        currentChannel = currentChannel.getNext();
+                    }
+                } else {
+                    return false;
+                }
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                if (currentChannel.getRecording() == null) {
+                    if (!fragment.isLive) {
+                        recents.setLevel(currentChannel.getChannelId(), (int) player.Q());
+                    }
+                    if (currentChannel.getPrevious() != null) {
+                        currentChannel = currentChannel.getPrevious();
+                    }
+                } else {
+                    return false;
+                }
+                break;
+            // With a recording, Right fast-forwards. Without one it falls through to the Left
+            // case.
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (currentChannel.getRecording() != null) {
+                    fragment.fastForward();
+                    return false;
+                }
+                // Without a recording, DPAD Right opens the channels panel like DPAD Left
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                // A recording is never null here when the fall-through came from Right, so this
+                // check applies only to a real Left press.
+                if (currentChannel.getRecording() != null) {
+                    fragment.rewind();
+                    return false;
+                }
+                if (!fragment.playerView.w()) {
+                    ep.e();
+                    epCanalInfo.e();
+                }
+                overlayHandler.removeCallbacksAndMessages(null);
+                overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+                return false;
+            default:
+                /* Number keys: [7..16] -> [0..9] */
+                if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                    digitHandler.removeCallbacksAndMessages(null);
+                    overlayHandler.removeCallbacksAndMessages(null);
+                    channelInput += keyCode - KeyEvent.KEYCODE_0;
+                    epCanalInfo.f(false);
+                    numeroCanal.setText(channelInput);
+                    digitHandler.postDelayed(() -> commitDigitsSecond(fragment), 1500);
+
+                }
+                return false;
+        }
+
+
+        /* Channel scanning */
+        channelState.setMainChannel(currentChannel);
+
+        fragment.currentChannel = currentChannel;
+        if (player != null)
+            fragment.releasePlayer();
+        fragment.initializePlayer();
+
+
+
+
+        /* Update overlay */
+        overlayHandler.removeCallbacksAndMessages(null);
+        if (!epCanalInfo.g()) {
+            epCanalInfo.e();
+        }
+        overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+
+        GlideLoader.with(this).load(currentChannel.getLogoUrl()).into(imagenCanal);
+        showChannelInfo(currentChannel,false);
+
+        // Flips the watermark on every zap and queues another toggle in 15 s, while the earlier
+        // toggle callbacks stay pending.
+        toggleWaterMark();
+        timerHandler.postDelayed(waterToggleTask, 1000 * 15);
+
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * Integer.parseInt throws if channelInput is empty or overflows int, for example after more
+     * than 10 digits. An unknown number leaves the channel unchanged but still refreshes the
+     * overlay.
+     */
+    public void changeChannel(PlaybackFragment fragment) {
+        Video ch = channelMap.get(Integer.parseInt(channelInput));
+        if (ch != null) {
+            channelState.setMainChannel(ch);
+            fragment.releasePlayer();
+            fragment.currentChannel = ch;
+            fragment.initializePlayer();
+        }
+
+        Video cha = channelState.getMainChannel();
+        overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
+        GlideLoader.with(this).load(cha.getLogoUrl()).into(imagenCanal);
+        showChannelInfo(cha,false);
+        channelInput = "";
+    }
+
+
+    /**
+     * Builds the dialog only when the counter reaches 1. Later ticks only raise the count until
+     * Cancel or a key press resets it to 0.
+     */
+    public void showExitCountdown() {
+
+        if (++exitDialogCount == 1) {
+            //Build an AlertDialog
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
+                    R.style.Theme_AppCompat_Dialog_MinWidth);
+            builder.setTitle("¡Aló! ¿Estás ahí?");
+            builder.setMessage("Esta reproducción se detendrá en...");
+            builder.setNegativeButton("Cancelar...", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    exitDialogCount = 0;
+                }
+            });
+            final Dialog dialog = builder.create();
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    final Button button = ((AlertDialog) dialog).getButton(
+                            DialogInterface.BUTTON_NEGATIVE);
+                    final CharSequence positiveButtonText = button.getText();
+                    // 60 s countdown. The label shows the remaining seconds plus 1, so it reads 60
+                    // down to 1 rather than 59 down to 0.
+                    new CountDownTimer(60000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            button.setText(String.format(
+                                    Locale.getDefault(), "%s (%d)",
+                                    positiveButtonText,
+                                    TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1
+                            ));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            // The activity closes only if the dialog is still open. After Cancel
+                            // the timer keeps running but does nothing when it finishes.
+                            if (((AlertDialog) dialog).isShowing()) {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        }
+                    }.start();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppUtils.handleResume(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // In dummies mode the current channel is handed back before the activity closes itself.
+        // Leaving the screen always ends playback.
+        if(dummiesMode)MainActivity.firstChannel=channelState.getMainChannel();
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        finish();
+    }
+
+
+    Response.Listener<String> epgListener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String response) {
+            try {
+                JSONObject jsonObject = new JSONObject(AppUtils.decodeResponse(response));
+                if (jsonObject.has("epg")) {
+                    // Time in epoch seconds, matching fecha_ini and fecha_fin, which are
+                    // multiplied by 1000 to become Date values.
+                    Long now = (new Date().getTime()) / 1000;
+
+                    JSONArray epg = new JSONArray(jsonObject.getString("epg"));
+                    DateFormat inputFormat = new SimpleDateFormat("HH:mm");
+
+                    for (int i = 0; i < epg.length(); i++) {
+                        Long fi = epg.getJSONObject(i).getLong("fecha_ini");
+                        Long ff = epg.getJSONObject(i).getLong("fecha_fin");
+                        // Picks the first programme airing now. For example, fi=1000, ff=4600 and
+                        // now=2800 gives 50 % progress. When fi equals ff the division is by zero,
+                        // giving NaN or infinity, which casts to 0 or int max.
+                        if (fi <= now && ff >= now) {
+                            String titulo = epg.getJSONObject(i).getString("titulo");
+                            Date startDate = new Date(fi * 1000);
+                            Date endDate = new Date(ff * 1000);
+
+                            float percentage = ((0F + (float) (now - fi)) / (0F + (float) (ff - fi))) * 100F;
+
+                            progreso.setProgress((int) percentage);
+                            ahora.setText(titulo);
+                            fecha_ini.setText(inputFormat.format(startDate));
+                            fecha_fin.setText(inputFormat.format(endDate));
+                            // The next title is shown only if another entry follows. Otherwise the
+                            // placeholder set earlier is kept.
+                            if (i < epg.length() - 1) {
+                                siguiente.setText(epg.getJSONObject(i + 1).getString("titulo"));
+                            }
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+}

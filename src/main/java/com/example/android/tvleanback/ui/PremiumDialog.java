@@ -1,0 +1,148 @@
+package com.example.android.tvleanback.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.InflateException;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.support.AppState;
+
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+
+import d.a.a.a.g_2;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class PremiumDialog extends g_2 {
+    MainFragment mainFragment;
+    TextView titleView;
+    TextView detailView;
+    private String title="hola prueba";
+    private String imageUrl="";
+    ImageView imageView;
+    private AppState packInfo;
+    /**
+     * Static and shared across instances, as in ParentalDialog.
+     */
+    private static View cachedView;
+
+    /**
+     * Title and image URL are set before the dialog is shown; onCreateView reads them.
+     */
+    public static PremiumDialog newInstance(MainFragment mainFragment, String title, String imageurl){
+        PremiumDialog premiumDialog = new PremiumDialog();
+        premiumDialog.mainFragment = mainFragment;
+        premiumDialog.title = title;
+        premiumDialog.imageUrl = imageurl;
+        return premiumDialog;
+    }
+
+    /**
+     * Crea el diálogo con el tema A1(), que se cierra con el botón atrás.
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Dialog dialog = new Dialog(k(),A1()){
+            @Override
+            public void onBackPressed(){ //cerrar el diálogo con botón atrás
+                Log.d("onBackPressed","botonatras: ");
+                  dismiss();
+                // Tells the main fragment after the dialog is dismissed.
+                mainFragment.closePremiumDialog();
+            }
+
+
+        };
+
+        return dialog ;
+    }
+
+    /**
+     * Agrega un listener de teclas para cerrar el diálogo con la flecha izquierda (keyCode 21).
+     */
+    @Override
+    public void C0() {
+        super.C0();
+        z1().setOnKeyListener(new Dialog.OnKeyListener() {
+
+            @Override
+            public boolean onKey(DialogInterface arg0, int keyCode,
+                                 KeyEvent event) {
+
+
+                MainFragment frag =  (MainFragment) w().X(R.id.main_frame);
+                // Key code 21 is the left D-pad key; only ACTION_DOWN closes, and false is
+                // returned so other handling goes on.
+                if(keyCode == 21){
+                    if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
+                        Log.d("onresume","teclaizquierda: ");
+                        x1();
+                        mainFragment.closePremiumDialog();
+
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Carga el layout, muestra texto y usa Glide para cargar imagen.
+     * También pone un fondo transparente a la ventana del diálogo.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The cached view from an earlier instance is taken out of its old parent before the new
+        // view is inflated.
+        if (cachedView != null) {
+            ViewGroup parentViewGroup = (ViewGroup) cachedView.getParent();
+            if (parentViewGroup != null) {
+                parentViewGroup.removeView(cachedView);
+            }
+        }
+        try {
+            z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            cachedView = inflater.inflate(R.layout.dialog_premium, container, false); // Inflate the layout
+            titleView =  cachedView.findViewById(R.id.titulo_pack);
+            imageView = cachedView.findViewById(R.id.imagen_pack);
+            detailView = cachedView.findViewById(R.id.detalle_pack);
+
+            packInfo = AppState.getInstance();
+
+            String versionName = packInfo.getVersionName();
+
+            // The version name is shown as HTML.
+            detailView.setText( Html.fromHtml(versionName) );
+            titleView.setText( title );
+            GlideLoader.load(r())
+                            .load( imageUrl )
+                            .into( imageView );
+
+        } catch (InflateException ignored) {
+
+        }
+
+
+        return cachedView;
+    }
+    /**
+     * Acción al cancelar el diálogo: lo cierra y avisa al fragmento principal.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        x1();
+        mainFragment.closePremiumDialog();
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.example.android.tvleanback.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import tv.trapemn.android.zapster.tv.R;
+
+public class PreviewCanalFragment extends Fragment {
+
+    TextView horarioView;
+    TextView nombreView;
+    TextView ahoraView;
+
+    @Override
+    public void h0(Bundle savedInstanceState) {
+        super.h0(savedInstanceState);
+    }
+
+    @Override
+    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_preview_canal, container, false);
+
+        horarioView = (TextView) view.findViewById(R.id.horario_programa);
+        horarioView.setText("Cargando...");
+
+        nombreView = (TextView) view.findViewById(R.id.nombre_programa);
+        nombreView.setText("");
+
+        ahoraView = (TextView) view.findViewById(R.id.ahora);
+        return view;
+    }
+
+    public void updateNow()
+    {
+        // Long localized date using the default locale, such as a full weekday and month name.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd MMMM yyyy");
+        Log.d("actualizarAhora",sdf.toString());
+        Log.d("actualizarAhora2",sdf.toString());
+        Log.d("actualizarAhora3",new Date().toString());
+        String currentDate = sdf.format(new Date());
+
+        ahoraView.setText(currentDate);
+    }
+
+    /**
+     * Must be called after l0, because the views are null before then.
+     */
+    public void setProgramInfo(String horario, String nombre) {
+        horarioView.setText(horario);
+        nombreView.setText(nombre);
+    }
+}
