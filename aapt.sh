@@ -5,8 +5,8 @@ t=target; mkdir -p $t/classes $t/generated-sources/r
 res=(); pkgs=()
 for f in $t/aar/*.aar; do
   d=${f%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $f -d $d 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/*'
-  for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo $j -d $t/classes -x 'META-INF/*'; done
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/*' >/dev/null
+  for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo $j -d $t/classes -x 'META-INF/*' >/dev/null; done
   if [ -d $d/res ]; then
     # aapt 10 knows framework resources up to API 29 and not the <id name=".."/> shorthand
     rm -rf $d/res/*-v3[0-9]* $d/res/*-v[4-9][0-9]*

@@ -24,27 +24,27 @@ import tv.trapemn.android.zapster.tv.R;
  * Side header panel that adds a logo above the header list and colours the list from the current
  * category.
  */
-public class BackgroundFragment extends androidx.leanback.app.g_2 {
+public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFragment {
     private AppState settings;
 
     @Override
-    public void G0(View view, Bundle savedInstanceState) {
-        super.G0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         settings = AppState.getInstance();
 
         FrameLayout.LayoutParams layoutParams;
         RelativeLayout relativeLayout = (RelativeLayout) view;
-        ImageView logo = new ImageView(k());
-        int dp_10 = AppUtils.dpToPx(r(), 10);
+        ImageView logo = new ImageView(getActivity());
+        int dp_10 = AppUtils.dpToPx(getContext(), 10);
         // Logo source: the category summary URL if set, otherwise the sidebar logo URL if
         // non-blank, otherwise no image.
         if (settings.getCategory() != null) {
             if (settings.getCategory().getSummary().isEmpty()) {
                 if (!MainActivity.sidebarLogoUrl.trim().isEmpty()) {
-                    GlideLoader.b(view).u(MainActivity.sidebarLogoUrl).t0(logo);
+                    GlideLoader.with(view).load(MainActivity.sidebarLogoUrl).into(logo);
                 }
             } else {
-                GlideLoader.a(r()).u(settings.getCategory().getSummary()).t0(logo);
+                GlideLoader.with(getContext()).load(settings.getCategory().getSummary()).into(logo);
             }
         }
         // Logo width is 85% of 220dp, e.g. 187px at a density of 1.0.

@@ -7,6 +7,7 @@ import java.util.ArrayList;
  */
 public class Catalog extends BaseItem {
     private int count2;
+    private int type;
     private boolean enabled;
     private String name;
     /**
@@ -41,6 +42,10 @@ public class Catalog extends BaseItem {
 
     public String[] getColors() {
         return colors;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public int getCount2() {

@@ -1,18 +1,21 @@
 package app.model;
 
-import io.realm.internal.n;
-import io.realm.u;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-backed model; the label accessors are aliases that read and write the same name field.
  */
-public class Item extends u {
+public class Item extends RealmObject {
+    @PrimaryKey
+    private int id;
     private String name;
 
     public Item() {
         // Proxy subclasses need this setup call at construction.
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,13 +1,13 @@
 package app.model;
 
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.g0;
-import androidx.leanback.widget.s;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * List row carrying premium and parental-lock flags that the row presenter reads.
  */
-public class PremiumRow extends c0 {
+public class PremiumRow extends ListRow {
 
     /**
      * Boxed Booleans; a caller that sets them to null will fail when they are unboxed.
@@ -21,11 +21,11 @@ public class PremiumRow extends c0 {
     private String title;
     private String imageUrl;
 
-    public PremiumRow(g0 adapter) {
+    public PremiumRow(ObjectAdapter adapter) {
         super(adapter);
     }
 
-    public PremiumRow(s headerItem, g0 adapter) {
+    public PremiumRow(HeaderItem headerItem, ObjectAdapter adapter) {
         super(headerItem, adapter);
     }
 

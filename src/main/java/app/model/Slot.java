@@ -1,19 +1,22 @@
 package app.model;
 
-import io.realm.internal.n;
-import io.realm.u;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-backed model; the LabelText and CountValue accessors only delegate to label and count.
  */
-public class Slot extends u {
+public class Slot extends RealmObject {
+    @PrimaryKey
+    private String id;
     private int count;
     private String label;
 
     public Slot() {
         // Proxy subclasses need this setup call at construction.
-        if (this instanceof n) {
-            ((n) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -3,8 +3,10 @@ package app.model;
 /**
  * Episode node in a linked sequence, with a parent and next/previous links.
  */
-public class Video extends Card implements e.a.a.h.f_2, Cloneable {
+public class Video extends Card implements ir.mirrajabi.searchdialog.core.Searchable, Cloneable {
     private String category;
+    private String channelId;
+    private int sectionId;
     private String synopsis;
     private Video parent;
 
@@ -28,6 +30,22 @@ public class Video extends Card implements e.a.a.h.f_2, Cloneable {
 
     public String getCategory() {
         return this.category;
+    }
+
+    public String getChannelId() {
+        return this.channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public int getSectionId() {
+        return this.sectionId;
+    }
+
+    public void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
     }
 
     public int getDuration() {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.p0;
-import androidx.leanback.widget.u;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
 
 import app.model.Video;
 
@@ -26,7 +26,7 @@ import tv.trapemn.android.zapster.tv.R;
  * Card presenter that writes the focused card's title and category into shared text views in the
  * activity.
  */
-public class CardPresenter extends p0 {
+public class CardPresenter extends Presenter {
     /**
      * Static, so the context from the most recent view creation applies to all instances.
      */
@@ -35,7 +35,7 @@ public class CardPresenter extends p0 {
     private int selectedColor = Color.WHITE;
     private int defaultColor = Color.WHITE;
 
-    private void updateSelection(u cardView, boolean selected) {
+    private void updateSelection(ImageCardView cardView, boolean selected) {
         int backgroundColor = selected ? selectedColor : defaultColor;
         // Needs an Activity context and these views in its content; a missing view causes a null
         // dereference.
@@ -59,7 +59,7 @@ public class CardPresenter extends p0 {
         infoField.setBackground(infoDrawable);
     }
     @Override
-    public void c(p0.a_2 viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         Video video = (Video) item;
         CardViewHolder holder = (CardViewHolder) viewHolder;
         holder.bind(video);
@@ -70,38 +70,38 @@ public class CardPresenter extends p0 {
 
         int width = holder.card.getResources().getDimensionPixelSize(R.dimen.card_width);
         // Fixes the height to the card width dimension, while the width wraps its content.
-        holder.card.r(-2, width);
+        holder.card.setMainImageDimensions(-2, width);
 
         ImageView imageView = holder.card.getMainImageView();
 
         GlideLoader
-                .a(context)
-                .u(video.getImage())
-                .a(new c.c.a.s.f_2().h())
-                .t0(imageView);
+                .with(context)
+                .load(video.getImage())
+                .apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+                .into(imageView);
 
         holder.card.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void f(p0.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public void g(p0.a_2 viewHolder) {
+    public void onViewAttachedToWindow(Presenter.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public CardViewHolder e(ViewGroup parent) {
+    public CardViewHolder onCreateViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
-        defaultColor = b.g.d.a_2.b(parent.getContext(), R.color.background_gradient_start);
+        defaultColor = androidx.core.content.ContextCompat.getColor(parent.getContext(), R.color.background_gradient_start);
         // Falls back to a fixed teal colour when no background colour is configured.
         selectedColor = MainActivity.backgroundColor != 0 ? MainActivity.backgroundColor : Color.parseColor("#009998");
         // Must be set before the card is built, because updateSelection and the holder read it.
         CardPresenter.context = parent.getContext();
-        u cardView = new u(context) {
+        ImageCardView cardView = new ImageCardView(context) {
             @Override
             public void setSelected(boolean selected) {
                 updateSelection(this, selected);
@@ -127,11 +127,11 @@ public class CardPresenter extends p0 {
         return new CardViewHolder(cardView);
     }
 
-    static class CardViewHolder extends p0.a_2 {
-        private u card;
+    static class CardViewHolder extends Presenter.ViewHolder {
+        private ImageCardView card;
         public CardViewHolder(View view) {
             super(view);
-            card = (u) view;
+            card = (ImageCardView) view;
             Drawable movieDrawable = context.getDrawable(R.drawable.movie);
 
         }

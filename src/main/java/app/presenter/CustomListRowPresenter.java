@@ -3,8 +3,8 @@ package app.presenter;
 import android.util.Log;
 import android.view.View;
 
-import androidx.leanback.widget.d0;
-import androidx.leanback.widget.y0;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
 import app.model.PremiumRow;
 import app.support.AppState;
@@ -14,7 +14,7 @@ import com.example.android.tvleanback.ui.MainFragment;
 /**
  * Row presenter that opens premium or parental dialogs when a selected row expands.
  */
-public class CustomListRowPresenter extends d0 {
+public class CustomListRowPresenter extends ListRowPresenter {
     MainFragment fragment;
     private AppState settings;
     /**
@@ -32,42 +32,42 @@ public class CustomListRowPresenter extends d0 {
         this.grantedId =id;
     }
     @Override
-    protected void p(y0.b_2 holder) {
-        super.p(holder);
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
+        super.initializeRowViewHolder(holder);
     }
 
     @Override
-    protected void u(y0.b_2 holder, Object item) {
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
         PremiumRow row = ((PremiumRow) item);
-        ((d0.e_2)holder).o().setNumRows(row.getLevel());
-        super.u(holder, item);
-        Log.d("customlistrowpresenter","onBindRowViewHolder:" + holder.f().b());
+        ((ListRowPresenter.ViewHolder)holder).getGridView().setNumRows(row.getLevel());
+        super.onBindRowViewHolder(holder, item);
+        Log.d("customlistrowpresenter","onBindRowViewHolder:" + holder.getRow().getId());
     }
 
     @Override
-    protected void x(y0.b_2 holder, boolean expanded) {
-        super.x(holder, expanded);
+    protected void onRowViewExpanded(RowPresenter.ViewHolder holder, boolean expanded) {
+        super.onRowViewExpanded(holder, expanded);
         // obtenemos id seleccionado cuando "expande"
-        if (selectedId == holder.f().b() && expanded && grantedId == 0L) {
-            Log.d("customlistrowpresenter", "IDSELEC:"+holder.f().b());
-            Log.d("customlistrowpresenter","premium:" + ((PremiumRow)holder.f()).isPremium());
-            if (((PremiumRow)holder.f()).isPremium()) {
+        if (selectedId == holder.getRow().getId() && expanded && grantedId == 0L) {
+            Log.d("customlistrowpresenter", "IDSELEC:"+holder.getRow().getId());
+            Log.d("customlistrowpresenter","premium:" + ((PremiumRow)holder.getRow()).isPremium());
+            if (((PremiumRow)holder.getRow()).isPremium()) {
                 Log.d("customlistrowpresenter","list_premium:" + settings.getRecentIds());
                 // The row id is narrowed to int for the lookup, so ids above the int range will
                 // not match.
-                if (settings.getRecentIds().contains((int)holder.f().b())) {
-                    Log.d("customlistrowpresenter","tiene acceso:" + holder.f().b());
+                if (settings.getRecentIds().contains((int)holder.getRow().getId())) {
+                    Log.d("customlistrowpresenter","tiene acceso:" + holder.getRow().getId());
                     // Rows with access prompt only when locked; premium rows without access always
                     // show the premium dialog.
-                    if (((PremiumRow)holder.f()).isLocked()) {
-                        fragment.showParentalDialog(holder.f().b());
-                        grantedId = holder.f().b();
+                    if (((PremiumRow)holder.getRow()).isLocked()) {
+                        fragment.showParentalDialog(holder.getRow().getId());
+                        grantedId = holder.getRow().getId();
                         Log.d("customlistrowpresenter","parental:" + settings.getFavoriteIds());
                     }
                 } else {
-                    Log.d("customlistrowpresenter","no tiene acceso:" + holder.f().b());
-                    fragment.showPremiumDialog(((PremiumRow) holder.f()).getTitle(), ((PremiumRow) holder.f()).getImageUrl());
-                    grantedId = holder.f().b();
+                    Log.d("customlistrowpresenter","no tiene acceso:" + holder.getRow().getId());
+                    fragment.showPremiumDialog(((PremiumRow) holder.getRow()).getTitle(), ((PremiumRow) holder.getRow()).getImageUrl());
+                    grantedId = holder.getRow().getId();
                 }
             }
         }
@@ -76,12 +76,12 @@ public class CustomListRowPresenter extends d0 {
 
 
     @Override
-    protected void y(y0.b_2 holder, boolean selected) {
-        super.y(holder, selected);
-        if (holder.f() != null) {
+    protected void onRowViewSelected(RowPresenter.ViewHolder holder, boolean selected) {
+        super.onRowViewSelected(holder, selected);
+        if (holder.getRow() != null) {
             if (selected) {
-                Log.d("customlistrowpresenter","onRowViewSelected:" + holder.f().b());
-                selectedId = holder.f().b();
+                Log.d("customlistrowpresenter","onRowViewSelected:" + holder.getRow().getId());
+                selectedId = holder.getRow().getId();
                 // Selecting a different row clears the prompt marker, so returning to a row can
                 // prompt again.
                 if (grantedId != selectedId) {
@@ -92,11 +92,11 @@ public class CustomListRowPresenter extends d0 {
     }
 
     @Override
-    protected void z(y0.b_2 holder) {
-        super.z(holder);
-        d0.e_2 rowViewHolder = (d0.e_2) holder;
-        boolean view = rowViewHolder.i();
+    protected void onSelectLevelChanged(RowPresenter.ViewHolder holder) {
+        super.onSelectLevelChanged(holder);
+        ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) holder;
+        boolean view = rowViewHolder.isExpanded();
         // Hides the row content while the header is not shown.
-        rowViewHolder.o().setVisibility(view ? View.VISIBLE : View.GONE);
+        rowViewHolder.getGridView().setVisibility(view ? View.VISIBLE : View.GONE);
     }
 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.p0;
-import androidx.leanback.widget.s;
-import androidx.leanback.widget.x0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 import app.support.AppUtils;
 
@@ -23,7 +23,7 @@ import tv.trapemn.android.zapster.tv.R;
  * Header presenter that shows bold labels and mirrors the focused header title into the section
  * title view.
  */
-public class HeaderPresenter extends x0 {
+public class HeaderPresenter extends RowHeaderPresenter {
     private Context context;
     private Object data;
     private float unselectedAlpha;
@@ -33,9 +33,9 @@ public class HeaderPresenter extends x0 {
     }
 
     @Override
-    public void c(p0.a_2 viewHolder, Object headers) {
-        final s header = ((c0) headers).a();
-        View view = viewHolder.a;
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object headers) {
+        final HeaderItem header = ((ListRow) headers).getHeaderItem();
+        View view = viewHolder.view;
         view.setFocusable(true);
 
         int dp_10 = AppUtils.dpToPx(context,10);
@@ -51,11 +51,11 @@ public class HeaderPresenter extends x0 {
         // The font is loaded from assets on every bind.
         Typeface tx_font_header = Typeface.createFromAsset(context.getAssets(),  "fonts/Raleway-Light.ttf");
         label.setTypeface(tx_font_header,Typeface.BOLD);
-        label.setText(header.d());
+        label.setText(header.getName());
         label.setTextColor(Color.WHITE);
         label.setWidth(AppUtils.dpToPx(context,280));
-        final p0.a_2 viewholdernuevo = viewHolder;
-        viewHolder.a.setOnFocusChangeListener( new View.OnFocusChangeListener() {
+        final Presenter.ViewHolder viewholdernuevo = viewHolder;
+        viewHolder.view.setOnFocusChangeListener( new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -63,12 +63,12 @@ public class HeaderPresenter extends x0 {
                     TextView titulo = rootView.findViewById(R.id.titulo_seccion);
                     // Without the section title view, the highlight is skipped as well.
                     if (titulo != null) {
-                        titulo.setText(header.d());
-                        viewholdernuevo.a.setBackgroundColor(Color.LTGRAY);
+                        titulo.setText(header.getName());
+                        viewholdernuevo.view.setBackgroundColor(Color.LTGRAY);
                     } else
                         return;
                 } else {
-                    viewholdernuevo.a.setBackgroundColor(Color.TRANSPARENT);
+                    viewholdernuevo.view.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -77,25 +77,25 @@ public class HeaderPresenter extends x0 {
     }
 
     @Override
-    public void f(p0.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
     @Override
-    protected void k(x0.a_2 viewHolder) {
+    protected void onSelectLevelChanged(RowHeaderPresenter.ViewHolder viewHolder) {
         // The alpha goes linearly from unselectedAlpha to 1. For example, 0.5 at level 0.5 gives
         // 0.75.
-        viewHolder.a.setAlpha(this.unselectedAlpha + (viewHolder.b() * (1.0f - this.unselectedAlpha)));
+        viewHolder.view.setAlpha(this.unselectedAlpha + (viewHolder.getSelectLevel() * (1.0f - this.unselectedAlpha)));
     }
 
     @Override
-    public x0.a_2 e(ViewGroup viewGroup) {
+    public RowHeaderPresenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Resources resources = viewGroup.getResources();
         // Stored here and used by the select-level callback.
         this.unselectedAlpha = resources.getFraction(R.fraction.lb_browse_header_unselect_alpha, 1, 1);
         View inflate =  ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.icon_header_item, null);
         inflate.setAlpha(this.unselectedAlpha);
-        return new x0.a_2(inflate);
+        return new RowHeaderPresenter.ViewHolder(inflate);
     }
 
 }

@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
-import i.a.a.a_2;
+import androidx.work.Configuration;
+
+import org.mindrot.jbcrypt.BCrypt;
 
 import app.model.Catalog;
 import app.model.Video;
@@ -19,7 +21,7 @@ import java.util.List;
  * Application subclass that also serves as a process-wide holder of filter, channel, catalog and
  * session values.
  */
-public class AppState extends Application {
+public class AppState extends Application implements Configuration.Provider {
     private Boolean enabled = false;
 
     private static AppState instance = null;
@@ -47,7 +49,7 @@ public class AppState extends Application {
     private String sessionToken;
     private boolean ready;
 
-    private AppState() {
+    public AppState() {
 
     }
 
@@ -87,9 +89,8 @@ public class AppState extends Application {
             }
 
         } catch (IOException e) {
-            // An IOException from exec is rethrown unchecked, so callers get a crash instead of a
-            // silent failure.
-            throw new RuntimeException(e);
+            // An IOException from exec (no logcat on the device) only leaves the log file as it is.
+            e.printStackTrace();
         }
     }
 
@@ -131,6 +132,11 @@ public class AppState extends Application {
         instance = this;
     }
 
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     public void setPlaceholder(String use) {
     }
 
@@ -139,9 +145,9 @@ public class AppState extends Application {
     }
 
     public boolean matchesFilter(String str) {
-        // The match rule is whatever a_2.b decides for the candidate string and the current
+        // The match rule is whatever BCrypt.checkpw decides for the candidate string and the current
         // filterText, which starts out as "".
-        return a_2.b(str, filterText);
+        return BCrypt.checkpw(str, filterText);
     }
 
     public void setVersionName(String s) {

@@ -18,7 +18,12 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.work.e_2;
+import androidx.work.Data;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.StringRequest;
 
 import com.example.android.tvleanback.principal.LoginActivity;
 import com.example.android.tvleanback.principal.RequestQueueManager;
@@ -29,12 +34,12 @@ import com.example.android.tvleanback.utils.glide.HttpClientProvider;
 import app.model.Tile;
 import app.model.Video;
 
-import g.b0;
-import g.q;
-import g.w;
-import g.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -136,13 +141,13 @@ public class AppUtils {
         // While ready is set, the user-selected channel is used; otherwise the main channel is
         // used. A null channel here throws.
         Video base = vm.getReady() ? vm.getSelectedChannel() : vm.getMainChannel();
-        String slug = base.getSlug();
+        String slug = base.getChannelId();
         // The last 4 characters of the base URL are dropped before the app path is appended. The
         // base URL must therefore be at least 4 characters long.
         int cutIndex = url.length() - 4;
         String urlPrincipal = url.substring(0, cutIndex) + vm.getAppPath() + "/" + slug + ".json";
         Log.d("respuesta_util", "- " + urlPrincipal);
-        c.a.a.v.j_2 streamReq = new c.a.a.v.j_2(0, urlPrincipal, response -> {
+        StringRequest streamReq = new StringRequest(0, urlPrincipal, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.d("request_debug", jsonObject.toString());
@@ -166,13 +171,13 @@ public class AppUtils {
                 throw new RuntimeException(e);
             }
         }, error -> {
-            c.a.a.k response = error.c;
+            NetworkResponse response = error.networkResponse;
             if (response == null) {
                 // When there is no HTTP response (a network failure), only a toast is shown; the
                 // callback is never called.
                 Toast.makeText(getContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
             } else {
-                if (response.a == 404) {
+                if (response.statusCode == 404) {
                     logoutToLogin( appId);
 
                 }
@@ -191,7 +196,7 @@ public class AppUtils {
         String urlPrincipal = urlServer + state.getAppPath() + "/inicio.json";
         Log.d("respuesta_util", "link" + urlPrincipal);
 
-        c.a.a.v.j_2 stringRequest = new c.a.a.v.j_2(0, urlPrincipal,
+        StringRequest stringRequest = new StringRequest(0, urlPrincipal,
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -223,14 +228,14 @@ public class AppUtils {
                     }
                 }, error -> {
 
-            c.a.a.k response = error.c;
+            NetworkResponse response = error.networkResponse;
             if (response == null) {
                 Toast.makeText(context, "Error de Conexión", Toast.LENGTH_LONG).show();
                 // Clearing the app path after a connection failure means later URLs built from it
                 // contain "null".
                 state.setAppPath(null);
             } else {
-                if (response.a == 404) {
+                if (response.statusCode == 404) {
                     logoutToLogin(appId);
 
                 }
@@ -245,13 +250,13 @@ public class AppUtils {
     public static void logoutToLogin(String appId) {
         // The stored Context must be an Activity, or this cast throws.
         Activity act = ((Activity) getContext());
-        n realm = n.v0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        AppUpdateInfo info = realm.A0(AppUpdateInfo.class).i();
+        AppUpdateInfo info = realm.where(AppUpdateInfo.class).findFirst();
         // When appId does not contain "bantel", all AppUpdateInfo rows are deleted. Otherwise the
         // first row is hidden, and its link is cleared unless it is featured.
         if (info != null && !appId.contains("bantel") ) {
-            realm.t0(AppUpdateInfo.class);
+            realm.delete(AppUpdateInfo.class);
         } else if (info != null) {
             info.setVisible(false);
             if(!info.isFeatured()) {
@@ -259,7 +264,7 @@ public class AppUtils {
             }
         }
         // Commits the transaction opened above.
-        realm.z();
+        realm.commitTransaction();
 
         Intent intent = new Intent(getContext(), LoginActivity.class);
         // These flags clear the existing task, so the user cannot navigate back into the app after
@@ -282,18 +287,18 @@ public class AppUtils {
                 JSONObject obj = array.getJSONObject(i);
                 Video v = new Video();
                 v.setTitle(obj.getString("title"));
-                v.setStudio(obj.getString("studio"));
-                v.setCardImageUrl(obj.getString("card"));
-                v.setDescription(obj.getString("description"));
-                v.setCategoryPosition(pos);
+                v.setChannelId(obj.getString("studio"));
+                v.setImage(obj.getString("card"));
+                v.setCategory(obj.getString("description"));
+                v.setSeason(pos);
                 v.setPrevious(last);
                 v.setIndex(i);
                 if (obj.has("playlist"))
-                    v.setPlaylist(obj.getInt("playlist") == 1);
-                v.setPremium(obj.getInt("premium") == 1);
+                    v.setHidden(obj.getInt("playlist") == 1);
+                v.setWatched(obj.getInt("premium") == 1);
                 if (obj.has("cdn"))
-                    v.setCdn(obj.getInt("cdn") == 1);
-                if (last != null) last.setNext(v);
+                    v.setPlayable(obj.getInt("cdn") == 1);
+                if (last != null) last.setParent(v);
                 list.add(v);
                 last = v;
             }
@@ -340,15 +345,15 @@ public class AppUtils {
 
 
     public static void showUpdateDialog(String appNombre, String versionName, Context context, UpdateListener listener) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context, R.style.Theme_AppCompat_Dialog_MinWidth);
-        builder.l("¡Una nueva versión de " + appNombre + " está disponible! La version " + versionName + " ya esta disponible");
-        builder.g("¿Le gustaría actualizar ahora?");
-        builder.h("ACTUALIZAR", (dialog, which) -> listener.onUpdate());
-        builder.j("MÁS TARDE", (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_MinWidth);
+        builder.setTitle("¡Una nueva versión de " + appNombre + " está disponible! La version " + versionName + " ya esta disponible");
+        builder.setMessage("¿Le gustaría actualizar ahora?");
+        builder.setNegativeButton("ACTUALIZAR", (dialog, which) -> listener.onUpdate());
+        builder.setPositiveButton("MÁS TARDE", (dialog, which) -> {
             dialog.dismiss();
             listener.onLater();
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOnDismissListener(dialog1 -> listener.onDismiss());
         dialog.show();
     }
@@ -388,20 +393,20 @@ public class AppUtils {
     }
 
     private static String[] fetchUrlList(String videoLink, String urlSearch) {
-        w client = HttpClientProvider.getClient();
-        q.a_2 formBuilder = new q.a_2();
-        formBuilder.a("url", videoLink);
-        q requestBody = formBuilder.b();
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.i(urlSearch);
-        requestBuilder.g(requestBody);
-        z request = requestBuilder.b();
+        OkHttpClient client = HttpClientProvider.getClient();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("url", videoLink);
+        FormBody requestBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlSearch);
+        requestBuilder.post(requestBody);
+        Request request = requestBuilder.build();
 
         try {
-            b0 response = client.a(request).z();
+            Response response = client.newCall(request).execute();
             // Any failure, non-success status or bad JSON yields an empty array rather than null.
-            if (response.j0()) {
-                JSONArray array = new JSONArray(response.v().j0());
+            if (response.isSuccessful()) {
+                JSONArray array = new JSONArray(response.body().string());
                 response.close();
                 String[] urlList = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) urlList[i] = array.getString(i);
@@ -465,15 +470,15 @@ public class AppUtils {
 
     public static void scheduleVersionCheck(Context context, String appVersion) {
         System.out.println("scheduleAlarm");
-        e_2 inputData = new e_2.a_2()
-                .e("aplicationVersionTienda", appVersion)
-                .a();
+        Data inputData = new Data.Builder()
+                .putString("aplicationVersionTienda", appVersion)
+                .build();
         // Periodic work every 15 minutes, which is the WorkManager minimum interval. Each call
         // enqueues another request.
-        androidx.work.q compareWorkRequest = (androidx.work.q) new androidx.work.q.a_2(PlaystoreReceiver.class, 15, TimeUnit.MINUTES)
-                .e(inputData)
-                .b();
-        androidx.work.w.c(context).a(compareWorkRequest);
+        PeriodicWorkRequest compareWorkRequest = (PeriodicWorkRequest) new PeriodicWorkRequest.Builder(PlaystoreReceiver.class, 15, TimeUnit.MINUTES)
+                .setInputData(inputData)
+                .build();
+        WorkManager.getInstance(context).enqueue(compareWorkRequest);
     }
 
     public static Point getScreenSize(Context context) {

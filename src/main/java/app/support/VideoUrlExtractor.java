@@ -2,11 +2,11 @@ package app.support;
 
 import com.example.android.tvleanback.utils.glide.HttpClientProvider;
 
-import g.a0;
-import g.b0;
-import g.q;
-import g.w;
-import g.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,9 +19,9 @@ import org.json.JSONArray;
  */
 public class VideoUrlExtractor {
 
-    private w client = HttpClientProvider.getClient();
+    private OkHttpClient client = HttpClientProvider.getClient();
     private String videoId;
-    private a0 requestBody;
+    private RequestBody requestBody;
     private String endpoint;
 
     public VideoUrlExtractor(String videoId, String endpoint) {
@@ -51,28 +51,28 @@ public class VideoUrlExtractor {
             return new String[0];
         }
         String infoUrl = "https://youtube.com/get_video_info?video_id=" + videoId;
-        z.a_2 requestBuilder = new z.a_2();
-        requestBuilder.i(infoUrl);
-        z request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(infoUrl);
+        Request request = requestBuilder.build();
 
         try {
-            b0 response = client.a(request).z();
-            if (response.j0()) {
-                String body = response.v().j0();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 response.close();
 
-                q.a_2 formBuilder = new q.a_2();
-                formBuilder.a("cuerpo", body);
-                formBuilder.a("vid", videoId);
-                requestBody = formBuilder.b();
-                z.a_2 requestBuilder2 = new z.a_2();
-                requestBuilder2.i(endpoint);
-                requestBuilder2.g(requestBody);
-                z request2 = requestBuilder2.b();
-                b0 response2 = client.a(request2).z();
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("cuerpo", body);
+                formBuilder.add("vid", videoId);
+                requestBody = formBuilder.build();
+                Request.Builder requestBuilder2 = new Request.Builder();
+                requestBuilder2.url(endpoint);
+                requestBuilder2.post(requestBody);
+                Request request2 = requestBuilder2.build();
+                Response response2 = client.newCall(request2).execute();
 
-                if (response2.j0()) {
-                    String body2 = response2.v().j0();
+                if (response2.isSuccessful()) {
+                    String body2 = response2.body().string();
                     response2.close();
                     JSONArray a = new JSONArray(body2);
                     // An empty array from the first endpoint call triggers the fallback: the watch
@@ -83,27 +83,27 @@ public class VideoUrlExtractor {
                             urls[i] = a.getString(i);
                         }
                     } else {
-                        z.a_2 pageReqBuilder = new z.a_2();
+                        Request.Builder pageReqBuilder = new Request.Builder();
                         // These query parameters request the English/US page. bpctr is passed
                         // along as a fixed value.
-                        pageReqBuilder.i("https://www.youtube.com/watch?v=" + videoId + "&gl=US&hl=en&has_verified=1&bpctr=9999999999");
-                        z request3 = pageReqBuilder.b();
-                        b0 response3 = client.a(request3).z();
-                        if (response3.j0()) {
-                            String pageBody = response3.v().j0();
+                        pageReqBuilder.url("https://www.youtube.com/watch?v=" + videoId + "&gl=US&hl=en&has_verified=1&bpctr=9999999999");
+                        Request request3 = pageReqBuilder.build();
+                        Response response3 = client.newCall(request3).execute();
+                        if (response3.isSuccessful()) {
+                            String pageBody = response3.body().string();
                             response3.close();
-                            q.a_2 formBuild3 = new q.a_2();
-                            formBuild3.a("get_video_info", pageBody);
-                            formBuild3.a("vid", videoId);
-                            formBuild3.a("webpage", "1");
-                            requestBody = formBuild3.b();
-                            z.a_2 reqBuild4 = new z.a_2();
-                            reqBuild4.i(endpoint);
-                            reqBuild4.g(requestBody);
-                            z req4 = reqBuild4.b();
-                            b0 res4 = client.a(req4).z();
-                            if (res4.j0()) {
-                                String resBody = res4.v().j0();
+                            FormBody.Builder formBuild3 = new FormBody.Builder();
+                            formBuild3.add("get_video_info", pageBody);
+                            formBuild3.add("vid", videoId);
+                            formBuild3.add("webpage", "1");
+                            requestBody = formBuild3.build();
+                            Request.Builder reqBuild4 = new Request.Builder();
+                            reqBuild4.url(endpoint);
+                            reqBuild4.post(requestBody);
+                            Request req4 = reqBuild4.build();
+                            Response res4 = client.newCall(req4).execute();
+                            if (res4.isSuccessful()) {
+                                String resBody = res4.body().string();
                                 res4.close();
                                 JSONArray arrayRes = new JSONArray(resBody);
 

@@ -1,8 +1,8 @@
 package app.websocket;
 
-import g.f0;
+import okhttp3.WebSocket;
 
-import h.f_2;
+import okio.ByteString;
 
 import rx.Subscriber;
 
@@ -24,11 +24,11 @@ public abstract class WebSocketListener extends Subscriber<WebSocketMessage> {
 
 	protected abstract void onComplete();
 
-	protected abstract void onOpen(f0 socketResponse);
+	protected abstract void onOpen(WebSocket socketResponse);
 
 	protected abstract void onText(String message);
 
-	protected abstract void onSocket(f_2 webSocketMessage);
+	protected abstract void onSocket(ByteString webSocketMessage);
 
 	protected abstract void onClosed();
 

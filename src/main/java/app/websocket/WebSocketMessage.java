@@ -1,16 +1,16 @@
 package app.websocket;
 
-import g.f0;
+import okhttp3.WebSocket;
 
-import h.f_2;
+import okio.ByteString;
 
 /**
  * Each message carries one kind of payload: opened, a socket, text, or the closed flag. Unused
  * fields stay null or false.
  */
 public class WebSocketMessage {
-	private f0 response;
-	private f_2 webSocket;
+	private WebSocket response;
+	private ByteString webSocket;
 	private String text;
 	private boolean closed;
 	private boolean opened;
@@ -27,22 +27,22 @@ public class WebSocketMessage {
 		return socketMessage;
 	}
 
-	WebSocketMessage(f0 response, f_2 webSocketMessage) {
+	WebSocketMessage(WebSocket response, ByteString webSocketMessage) {
 		this.response = response;
 		this.webSocket = webSocketMessage;
 	}
 
-	WebSocketMessage(f0 response, String text) {
+	WebSocketMessage(WebSocket response, String text) {
 		this.response = response;
 		this.text = text;
 	}
 
-	WebSocketMessage(f0 response, boolean close) {
+	WebSocketMessage(WebSocket response, boolean close) {
 		this.response = response;
 		this.closed = close;
 	}
 
-	public f_2 getWebSocket() {
+	public ByteString getWebSocket() {
 		return webSocket;
 	}
 
@@ -50,7 +50,7 @@ public class WebSocketMessage {
 		return text;
 	}
 
-	public f0 getResponse() {
+	public WebSocket getResponse() {
 		return response;
 	}
 

@@ -19,7 +19,7 @@ import tv.trapemn.android.zapster.tv.R;
  * Vertical list of horizontal tile rows that keeps each row's horizontal scroll position across
  * recycling, keyed by row position.
  */
-public class AppRowsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class AppRowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<ArrayList<Tile>> rows;
     private Context context;
@@ -31,7 +31,7 @@ public class AppRowsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         if (rows == null) {
             return 0;
         }
@@ -39,9 +39,9 @@ public class AppRowsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Context is captured here because the holder constructor below uses it to build the
-        // layout manager and TileAdapter.
+        // layout manager and AppListAdapter.
         context = parent.getContext();
 
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vertical_app,
@@ -51,17 +51,17 @@ public class AppRowsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public void x(RecyclerView.e0 holder) {
-        int position = holder.l();
-        // Saves the first visible item index from b2() when the holder is recycled, so a rebound
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        // Saves the first visible item index from findFirstVisibleItemPosition() when the holder is recycled, so a rebound
         // row can return to it.
-        int offset = ((AppRowViewHolder) holder).layoutManager.b2();
+        int offset = ((AppRowViewHolder) holder).layoutManager.findFirstVisibleItemPosition();
         scrollPositions.put(position, offset);
-        super.x(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         AppRowViewHolder viewHolder = (AppRowViewHolder) holder;
         viewHolder.bindApps(rows.get(position));
@@ -70,35 +70,35 @@ public class AppRowsAdapter extends RecyclerView.h_2<RecyclerView.e0> {
         // Rows that were never saved default to 0; a saved negative value, such as when the row
         // was empty, is skipped.
         if (offset >= 0) {
-            viewHolder.layoutManager.B2(offset, 0);
+            viewHolder.layoutManager.scrollToPositionWithOffset(offset, 0);
         }
 
     }
 
-    private class AppRowViewHolder extends RecyclerView.e0 {
+    private class AppRowViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView recycler;
-        private TileAdapter adapter;
+        private AppListAdapter adapter;
         private LinearLayoutManager layoutManager;
 
         public AppRowViewHolder(View itemView) {
             super(itemView);
             recycler = (RecyclerView) itemView.findViewById(R.id.vertical_app);
-            // Each row owns its own horizontal layout manager and TileAdapter, created once for
+            // Each row owns its own horizontal layout manager and AppListAdapter, created once for
             // each holder and reused by every row bound to it.
             recycler.setHasFixedSize(true);
 
             layoutManager = new LinearLayoutManager(context);
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             recycler.setLayoutManager(layoutManager);
 
-            adapter = new TileAdapter(context, null);
+            adapter = new AppListAdapter(context, null);
             recycler.setAdapter(adapter);
             recycler.setNestedScrollingEnabled(false);
         }
 
         public void bindApps(ArrayList<Tile> apps) {
-            adapter.setTiles(apps);
+            adapter.setApps(apps);
         }
     }
 }

@@ -15,7 +15,7 @@ import app.model.Video;
 import app.support.AppState;
 import app.support.AppUtils;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -128,10 +128,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     loadChannel(channel, false);
                     playbackFragment.loadChannel();
 
-                    GlideLoader.fromContext(context)
-                            .u(channel.getImage())
-                            .a((new f_2()).h())
-                            .t0(logo);
+                    GlideLoader.with(context)
+                            .load(channel.getImage())
+                            .apply((new RequestOptions()).dontAnimate())
+                            .into(logo);
                 }
             });
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -143,10 +143,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         Video channel = channels.get(currentPos % channels.size());
                         loadChannel(channel, true);
 
-                        GlideLoader.fromContext(context)
-                                .u(channel.getImage())
-                                .a((new f_2()).h())
-                                .t0(logo);
+                        GlideLoader.with(context)
+                                .load(channel.getImage())
+                                .apply((new RequestOptions()).dontAnimate())
+                                .into(logo);
                     }
                 }
             });
@@ -154,11 +154,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     }
 
     public ChannelListAdapter(Context context, Video channel, PlaybackFragment playbackFragment){
-        // Walks parents from the channel after the given one, adding each until the current one's
-        // parent has the start's season. That final channel is added after the loop.
+        // Walks parents from the ring's first channel (getNext), adding each until the current one's
+        // parent has the start's number. That final channel is added after the loop.
         Video start = channel.getNext(), currentChannel = start;
         this.playbackFragment = playbackFragment;
-        while (currentChannel != null && currentChannel.getParent().getSeason() != start.getSeason()) {
+        while (currentChannel != null && currentChannel.getParent().getYear() != start.getYear()) {
             channels.add(currentChannel);
             currentChannel = currentChannel.getParent();
         }
@@ -177,7 +177,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         int currentPosition = position % channels.size();
         String name = channels.get(currentPosition).getTitle();
         holder.title.setText(name);
-        GlideLoader.fromView(holder.itemView).u(channels.get(currentPosition).getImage()).t0(holder.image);
+        GlideLoader.with(holder.itemView).load(channels.get(currentPosition).getImage()).into(holder.image);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         // The base URL needs at least four characters for the substring below.
         String url = AppState.getInstance().getBaseUrl();
         // the last four characters of the base URL are replaced by the channel's EPG path
-        url = url.substring(0, url.length()-4) + sessionManager.getAppPath() + "/" + video.getId() + ".json";
+        url = url.substring(0, url.length()-4) + sessionManager.getAppPath() + "/" + video.getChannelId() + ".json";
         // There is no error listener, so a failed request leaves the placeholder texts.
         StringRequest blogRequest = new StringRequest(Request.Method.GET, url,
                 epgListener, null);
@@ -233,9 +233,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         startTime.setText("");
         endTime.setText("");
         progressBar.setProgress(0);
-        // Concatenation turns the season into text. Passing an int to setText would be read as a
+        // Concatenation turns the channel number into text. Passing an int to setText would be read as a
         // resource id.
-        channelNumber.setText("" + video.getSeason());
+        channelNumber.setText("" + video.getYear());
         // cancel previous
         if(updateGUI && !sessionManager.getReady()) {
             // The filter accepts everything, so every pending request in the shared queue is

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.model.Video;
 import app.support.AppUtils;
 
-import c.c.a.e_2;
-import c.c.a.s.f_2;
+import com.example.android.tvleanback.utils.glide.GlideLoader;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -63,10 +63,10 @@ public class GridAdapter extends BaseAdapter {
         int maxWidth = AppUtils.getScreenSize(context).x/3;
         int maxHeight = maxWidth * 3 / 4;
         channels.get(position).setLocked((((int) (Math.random() * 100)) % 2) == 0);
-        e_2.t(context)
-                .u(channels.get(position).getImage())
-                .a((new f_2()).S(maxWidth, maxHeight).h())
-                .t0(ivImage);
+        GlideLoader.with(context)
+                .load(channels.get(position).getImage())
+                .apply((new RequestOptions()).override(maxWidth, maxHeight).dontAnimate())
+                .into(ivImage);
         // The premium badge is set only for locked videos.
         if(channels.get(position).isLocked())
             ivPremium.setImageResource(R.drawable.premium);
@@ -75,9 +75,9 @@ public class GridAdapter extends BaseAdapter {
         // Only the first item gets the "nuevo" badge.
         if(position == 0) {
             ImageView ivNuevo = (ImageView) gridView.findViewById(R.id.nuevo);
-            e_2.t(context)
-                    .s(R.drawable.nuevo_capitulo)
-                    .t0(ivNuevo);
+            GlideLoader.with(context)
+                    .load(R.drawable.nuevo_capitulo)
+                    .into(ivNuevo);
         }
         return gridView;
     }

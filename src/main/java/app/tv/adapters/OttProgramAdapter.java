@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.j_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.model.Video;
 import app.support.AppState;
@@ -46,14 +46,14 @@ public class OttProgramAdapter extends BaseAdapter {
     private void loadVideos(){
 
         String urlCategory = AppState.getInstance().getBaseUrl();
-        // Drops the last four characters of the base URL before adding the package id, so the base
+        // Drops the last four characters of the base URL before adding the app path, so the base
         // URL must be at least four characters long.
-        urlCategory = urlCategory.substring(0, urlCategory.length() - 4) + appState.getPackageId() + "/";
-        String url = urlCategory + appState.getSelectedChannel().getPlaylistId() + ".json";
+        urlCategory = urlCategory.substring(0, urlCategory.length() - 4) + appState.getAppPath() + "/";
+        String url = urlCategory + appState.getSelectedChannel().getChannelId() + ".json";
 
-        j_2 request = new j_2(0, url, new o.b_2<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                 JSONArray values = new JSONObject(s).getJSONArray("videos");
                 ArrayList<Video> categories = new ArrayList<>();
@@ -75,7 +75,7 @@ public class OttProgramAdapter extends BaseAdapter {
                         // Year is the 1-based position and duration is the 0-based position, so
                         // the first item gets year 1 and duration 0.
                         video.setYear((i + 1));
-                        video.setVideoUrl(jsonItem.getString("url"));
+                        video.setSynopsis(jsonItem.getString("url"));
                         video.setImage(jsonItem.getString("img"));
                         video.setDuration(i);
                         video.setPrevious(previousVideo);
@@ -99,7 +99,7 @@ public class OttProgramAdapter extends BaseAdapter {
                     previousVideo.setParent(firstVideo);
                     firstVideo.setPrevious(previousVideo);
 
-                    OttVideoAdapter adapter = new OttVideoAdapter(categories, activity);
+                    GridAdapter adapter = new GridAdapter(categories, activity);
                     activity.getOttGd().setAdapter(adapter);
 
                 } catch (Exception  e){
@@ -107,9 +107,9 @@ public class OttProgramAdapter extends BaseAdapter {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -174,8 +174,8 @@ public class OttProgramAdapter extends BaseAdapter {
         View root = inflater.inflate(R.layout.item_programa_ott, null);
         ImageView imagen = (ImageView) root.findViewById(R.id.grid_image);
 
-        c.c.a.e_2.v(activity).u(videos.get(position).getImage()).a( new c.c.a.s.f_2()
-                .h()).t0(imagen);
+        com.example.android.tvleanback.utils.glide.GlideLoader.with(activity).load(videos.get(position).getImage()).apply( new com.bumptech.glide.request.RequestOptions()
+                .dontAnimate()).into(imagen);
 
 
         return root;

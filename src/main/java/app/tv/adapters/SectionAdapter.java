@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.m;
-import c.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import com.bumptech.glide.load.q.c.o;
-import com.bumptech.glide.load.q.c.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.BaseItem;
 import app.model.Catalog;
 import app.model.Section;
@@ -33,7 +34,7 @@ import java.util.List;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewHolder> {
+public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionViewHolder> {
     private Context context;
     private List<BaseItem> sections;
     private int layoutId = 0;
@@ -48,26 +49,26 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
     }
 
     @Override
-    public SectionViewHolder s(ViewGroup parent, int i) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         final View view = LayoutInflater.from(context).inflate(layoutId,
                 parent, false);
         return new SectionViewHolder(view);
     }
 
     @Override
-    public void q(SectionViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(SectionViewHolder viewHolder, final int i) {
         // An empty list binds nothing; this also keeps the modulo below from dividing by zero.
         if( sections.size() == 0) return ;
-        // f() can report ten times the real size, so the adapter position wraps around; for
+        // getItemCount() can report ten times the real size, so the adapter position wraps around; for
         // example, with 6 sections position 13 shows section 1.
         final int index = i % sections.size();
 
         BaseItem section = sections.get(index);
         // Uses the subtitle as the image source when there is no icon.
-        String logometa = section.getIcon() != null ? section.getIcon() :section.getSubtitle();
+        Object logometa = section.getIcon() != null ? section.getIcon() :section.getSubtitle();
 
-        GlideLoader.with(context).F(logometa).a(new c.c.a.s.f_2()
-                .g0(new o(), new t(15))).S(195, 110).t0(viewHolder.image);
+        GlideLoader.with(context).load(logometa).apply(new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(15))).override(195, 110).into(viewHolder.image);
 
         // Only the text before the first underscore is shown; "Movies_HD" shows as "Movies".
         String[] divided = sections.get(index).getTitle().split("_");
@@ -80,7 +81,7 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
             viewHolder.title.setVisibility(View.GONE);
         }
 
-        viewHolder.a.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.d("SECCION PADRE", "focus");
@@ -95,7 +96,7 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
             }
         });
 
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseItem section = sections.get(index);
@@ -154,9 +155,9 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
 
                 // Cancels every pending request in the queue before leaving, because the filter
                 // accepts all requests.
-                RequestQueueManager.getInstance(context).getRequestQueue().b(new n.b_2() {
+                RequestQueueManager.getInstance(context).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(m<?> request) {
+                    public boolean apply(Request<?> request) {
                         return true;
                     }
                 });
@@ -170,7 +171,7 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // Fewer than 5 items, or infiniteScroll turned off, gives the real count; otherwise the
         // count is multiplied by 10 so the row appears to loop, for example 6 items become 60
         // positions.
@@ -178,14 +179,14 @@ public class SectionAdapter extends RecyclerView.h_2<SectionAdapter.SectionViewH
     }
 
     @Override
-    public long g(int i) {
+    public long getItemId(int i) {
         // Item ids are adapter positions, so repeated copies of a section get different ids.
         return i;
     }
 
     public void setInfiniteScroll(boolean infiniteScroll) { this.infiniteScroll = infiniteScroll; }
 
-    public static class SectionViewHolder extends RecyclerView.e0 {
+    public static class SectionViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
         public final ImageView image;
 

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.ContentInfo;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
@@ -16,9 +19,9 @@ import java.util.List;
 import tv.trapemn.android.zapster.tv.R;
 
 /**
- * Pager of slider images in which each page's view is itself the key object returned from g.
+ * Pager of slider images in which each page's view is itself the key object returned from instantiateItem.
  */
-public class SliderPagerAdapter extends androidx.viewpager.widget.a_2 {
+public class SliderPagerAdapter extends PagerAdapter {
 
 	private LayoutInflater inflater;
 	private Context context;
@@ -30,23 +33,23 @@ public class SliderPagerAdapter extends androidx.viewpager.widget.a_2 {
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return sliders.size();
 	}
 
 	@Override
-	public boolean h(View view, Object object) {
-		// The check is valid only because g returns the inflated view as the page key.
+	public boolean isViewFromObject(View view, Object object) {
+		// The check is valid only because instantiateItem returns the inflated view as the page key.
 		return view == object;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public Object g(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View root = inflater.inflate(R.layout.slider, null);
@@ -54,8 +57,8 @@ public class SliderPagerAdapter extends androidx.viewpager.widget.a_2 {
 
 		ImageView imghiv = (ImageView) root.findViewById(R.id.slider);
 		// The image is loaded from getTitle(), which holds the image location for slider items.
-		GlideLoader.with(container).u(slider.getTitle()).a(new c.c.a.s.f_2()
-				  .h()).t0(imghiv);
+		GlideLoader.with(container).load(slider.getTitle()).apply(new RequestOptions()
+				  .fitCenter()).into(imghiv);
 		((ViewPager) container).addView(root, 0);
 		return root;
 	}

@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.c.a.s.c_2;
-import c.c.a.s.j.g_2;
-import c.c.a.s.j.h_2;
-import c.c.a.s.k.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Accepts any view-like object and applies a loaded drawable to it according to its runtime class;
- * every lifecycle callback except c is a no-op.
+ * every lifecycle callback except onResourceReady is a no-op.
  */
-public class ViewBackgroundTarget implements h_2<Drawable> {
+public class ViewBackgroundTarget implements Target<Drawable> {
 
     private Object target;
     private boolean useForeground = false;
@@ -26,33 +26,33 @@ public class ViewBackgroundTarget implements h_2<Drawable> {
     }
 
     @Override
-    public c_2 g() { return null; }
+    public Request getRequest() { return null; }
 
     @Override
-    public void h(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
 
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
 
     }
 
     @Override
-    public void f(Drawable drawable) { }
+    public void onLoadCleared(Drawable drawable) { }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void e() {
+    public void onStop() {
 
     }
 
     @Override
-    public void c(Drawable resource, b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
         // PlayerView, ViewGroup, the leanback b_2 and LinearLayout match by exact class, so
         // subclasses of them are ignored; only ImageView also accepts subclasses.
@@ -62,8 +62,8 @@ public class ViewBackgroundTarget implements h_2<Drawable> {
         }else{
             if(target.getClass().equals(ViewGroup.class))
                 ((ViewGroup) target).setBackground(resource);
-            if(target.getClass().equals(androidx.leanback.app.b_2.class))
-                ((androidx.leanback.app.b_2) target).t(resource);
+            if(target.getClass().equals(androidx.leanback.app.BackgroundManager.class))
+                ((androidx.leanback.app.BackgroundManager) target).setDrawable(resource);
             if(target instanceof ImageView) {
                 // useForeground is never set to true here, so ImageView targets always get the
                 // drawable as background.
@@ -77,22 +77,22 @@ public class ViewBackgroundTarget implements h_2<Drawable> {
     }
 
     @Override
-    public void j(c_2 request) {
+    public void setRequest(Request request) {
 
     }
 
     @Override
-    public void k() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void i(g_2 cb) {
+    public void getSize(SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void b(g_2 cb) {
+    public void removeCallback(SizeReadyCallback cb) {
 
     }
 }

@@ -16,26 +16,26 @@ import com.example.android.tvleanback.ui.CategoriasGuiaFragment;
 import com.example.android.tvleanback.ui.PreviewCanalFragment;
 import com.example.android.tvleanback.ui.ProgGuiaFragment;
 
-import d.a.a.a.g_2;
+import androidx.fragment.app.DialogFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class GuiaDialog extends g_2 {
+public class GuiaDialog extends DialogFragment {
 
   private static View guiaView;
 
   @Override
-  public void C0() {
-    super.C0();
-    z1().setOnKeyListener(new DialogInterface.OnKeyListener() {
+  public void onResume() {
+    super.onResume();
+    requireDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) q().X
+        CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) getChildFragmentManager().findFragmentById
             (R.id.menu_canales);
-        ProgGuiaFragment menu_prog_fragment = (ProgGuiaFragment) q().X(R.id.programacion);
+        ProgGuiaFragment menu_prog_fragment = (ProgGuiaFragment) getChildFragmentManager().findFragmentById(R.id.programacion);
         switch (keyCode) {
           case KeyEvent.KEYCODE_DPAD_RIGHT:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -44,7 +44,7 @@ public class GuiaDialog extends g_2 {
             break;
           case KeyEvent.KEYCODE_DPAD_LEFT:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-              if (menu_prog_fragment.isAtStart()){
+              if (!menu_prog_fragment.isAtStart()){
                 menu_canales_fragment.navigateBack();
                 return true;
               }
@@ -67,23 +67,23 @@ public class GuiaDialog extends g_2 {
   }
 
   public void setCategorySelected(int position, Boolean isFocused) {
-    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) q().X
+    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.menu_categorias);
-    menu_categorias_fragment.setCategorySelected(position,isFocused);
+    menu_categorias_fragment.selectCategory(position,isFocused);
   }
   public void showChannelPreview(String program, String preview) {
-    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) q().X
+    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) getChildFragmentManager().findFragmentById
         (R.id.preview_canal);
-    menu_preview_fragment.showPreview(program,preview);
+    menu_preview_fragment.setProgramInfo(program,preview);
   }
 
   public void showChannelGuide(int position, String jsonGuide, Boolean play) {
-    CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) q().X
+    CanalesGuiaFragment menu_canales_fragment= (CanalesGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.menu_canales);
     Log.d("GuiaDialog", "entro");
-    menu_canales_fragment.loadGuide(position,jsonGuide,play);
+    menu_canales_fragment.loadChannels(position,jsonGuide,play);
 
-    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.programacion);
     menu_prog_fragment.setGuide(jsonGuide);
     int aWeek=0;
@@ -100,18 +100,18 @@ public class GuiaDialog extends g_2 {
   }
 
   public void selectProgram(String canal,int position) {
-    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.programacion);
     menu_prog_fragment.selectProgram(canal,position);
   }
 
   public void filterPrograms(String id) {
-    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) q().X
+    ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.programacion);
     menu_prog_fragment.filterPrograms(id);
   }
   @Override
-  public View l0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     if (guiaView != null) {
       ViewGroup parent = (ViewGroup) guiaView.getParent();
@@ -119,20 +119,20 @@ public class GuiaDialog extends g_2 {
         parent.removeView(guiaView);
     }
     try {
-      z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
-      guiaView = inflater.inflate(R.layout.dialog_guia, container, false);
+      requireDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+      guiaView = getLayoutInflater(savedInstanceState).inflate(R.layout.dialog_guia, container, false);
     } catch (InflateException e) {
       // keep the previously inflated view
     }
 
-    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) q().X
+    CategoriasGuiaFragment menu_categorias_fragment= (CategoriasGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.menu_categorias);
-    menu_categorias_fragment.loadCategories();
+    menu_categorias_fragment.requestGuide();
 
 
-    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) q().X
+    PreviewCanalFragment menu_preview_fragment= (PreviewCanalFragment) getChildFragmentManager().findFragmentById
         (R.id.preview_canal);
-    menu_preview_fragment.initPreview();
+    menu_preview_fragment.updateNow();
 
     return guiaView;
   }

@@ -14,21 +14,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.v.j_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.support.AppState;
 import app.support.AppUtils;
 
 import com.example.android.tvleanback.servicio.AppUpdateInfo;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
 
-import io.realm.n;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,9 +39,9 @@ import org.json.JSONObject;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class LoginActivity extends d_2 {
+public class LoginActivity extends FragmentActivity {
 
-    private n realm;
+    private Realm realm;
 
     @BindView(R.id.frameLogin)
     RelativeLayout frameLogin;
@@ -75,8 +76,8 @@ public class LoginActivity extends d_2 {
         }
     }
 
-    private void handleAccessHistoryError(c.a.a.t error) {
-        if (error.c == null) {
+    private void handleAccessHistoryError(VolleyError error) {
+        if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
         session.setAppPath(null);
@@ -95,18 +96,18 @@ public class LoginActivity extends d_2 {
 
                 if (user_data_obj.has("token")) {
 
-                    if (!realm.m0()) realm.beginTransaction();
+                    if (!realm.isInTransaction()) realm.beginTransaction();
 
                     if(getString(R.string.catalog_url).contains("bantel")){
                         sendAccessHistory(user);
-                        AppUpdateInfo myInfo = realm.A0(AppUpdateInfo.class).i();
+                        AppUpdateInfo myInfo = realm.where(AppUpdateInfo.class).findFirst();
 
                         if (myInfo == null) {
-                            myInfo = realm.r0(AppUpdateInfo.class, String.valueOf(this.user));
+                            myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                         }else{
                             if(!myInfo.getCurrentTitle().contains(user)){
-                                myInfo.c();
-                                myInfo = realm.r0(AppUpdateInfo.class, String.valueOf(this.user));
+                                myInfo.deleteFromRealm();
+                                myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                             }
                         }
 
@@ -121,16 +122,16 @@ public class LoginActivity extends d_2 {
                         }
 
                     }else{
-                        AppUpdateInfo myInfo = realm.A0(AppUpdateInfo.class).i();
+                        AppUpdateInfo myInfo = realm.where(AppUpdateInfo.class).findFirst();
 
                         if (myInfo == null) {
-                            myInfo = realm.r0(AppUpdateInfo.class, String.valueOf(this.user));
+                            myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                         }
 
                         myInfo.setSubtitleText(user_data_obj.getString("token"));
                     }
 
-                    realm.z();
+                    realm.commitTransaction();
 
                     session.setAppPath(user_data_obj.getString("token"));
                     session.setPlaceholder(password);
@@ -158,8 +159,8 @@ public class LoginActivity extends d_2 {
         }
     }
 
-    private void handleLoginError(c.a.a.t error) {
-        if (error.c == null) {
+    private void handleLoginError(VolleyError error) {
+        if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
         session.setAppPath(null);
@@ -168,12 +169,12 @@ public class LoginActivity extends d_2 {
 
     private void sendAccessHistory(final String user) {
         // 1 = POST
-        j_2 myreq = new j_2(
+        StringRequest myreq = new StringRequest(
                 1, "https://middleware.example/api/client/access-history",
                 response -> handleAccessHistoryResponse(response),
                 error -> handleAccessHistoryError(error)) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("usuario", user);
@@ -193,26 +194,26 @@ public class LoginActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         frameLogin.setVisibility(View.GONE);
 
         session = AppState.getInstance();
 
         session.setBaseUrl(getString(R.string.catalog_url));
 
-        n.x0(this);
-        q.a_2 build = new q.a_2();
-        build.d("dbCanal2.0");
-        build.e(1L);
-        build.b();
+        Realm.init(this);
+        RealmConfiguration.Builder build = new RealmConfiguration.Builder();
+        build.name("dbCanal2.0");
+        build.schemaVersion(1L);
+        build.deleteRealmIfMigrationNeeded();
 
-        n.z0(build.a());
-        realm = n.v0();
+        Realm.setDefaultConfiguration(build.build());
+        realm = Realm.getDefaultInstance();
 
         String baseUrl = session.getBaseUrl().substring(0, session.getBaseUrl().length()-4);
-        GlideLoader.with(logo_login.getContext()).u(baseUrl+"img/logo-android.png").t0(logo_login);
+        GlideLoader.with(logo_login.getContext()).load(baseUrl+"img/logo-android.png").into(logo_login);
 
-        AppUpdateInfo myInfo = realm.A0(AppUpdateInfo.class).i();
+        AppUpdateInfo myInfo = realm.where(AppUpdateInfo.class).findFirst();
         Log.d("login_user", "onCreate: " + myInfo);
 
         if(getString(R.string.catalog_url).contains("bantel")){
@@ -276,12 +277,12 @@ public class LoginActivity extends d_2 {
         Log.d("requestdebug", url);
 
         // 1 = POST
-        j_2 myreq = new j_2(
+        StringRequest myreq = new StringRequest(
                 1, url,
                 response -> handleLoginResponse(user, password, response),
                 error -> handleLoginError(error)) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("usuario", user);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.v.j_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.tv.adapters.SectionAdapter;
 import app.tv.adapters.SliderPagerAdapter;
@@ -54,7 +57,11 @@ import com.example.android.tvleanback.ui.AppActivity;
 import com.example.android.tvleanback.ui.PlaybackActivity;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
 
-import e.a.a.h.e_2;
+import ir.mirrajabi.searchdialog.SimpleSearchDialogCompat;
+import ir.mirrajabi.searchdialog.adapters.SearchDialogAdapter;
+import ir.mirrajabi.searchdialog.core.BaseFilter;
+import ir.mirrajabi.searchdialog.core.BaseSearchDialogCompat;
+import ir.mirrajabi.searchdialog.core.SearchResultListener;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -79,27 +86,27 @@ import tv.trapemn.android.zapster.tv.R;
 
 public class MainActivity extends FragmentActivity {
 
-    @BindView()
+    @BindView(R.id.grid)
     RecyclerView rv;
 
-    @BindView()
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    @BindView()
+    @BindView(R.id.wifi_icono)
     ImageView btn_wifi;
-    @BindView()
+    @BindView(R.id.cerrarSession)
     ImageView cerrarSession;
-    @BindView()
+    @BindView(R.id.apps_icono)
     ImageView btn_aps;
-    @BindView()
+    @BindView(R.id.busqueda)
     ImageView btn_busqueda;
-    @BindView()
+    @BindView(R.id.icn_eng)
     ImageView btn_eng;
 
-    @BindView()
+    @BindView(R.id.logoPrincipal)
     ImageView logoPrincipal;
 
-    @BindView()
+    @BindView(R.id.enVivo)
     ImageView enVivo;
 
     public static boolean sectionTitlesEnabled;
@@ -109,12 +116,12 @@ public class MainActivity extends FragmentActivity {
     private SliderPagerAdapter sliderAdapter;
     private List<ContentInfo> sliderItems;
     private LinearLayoutManager layoutManager;
-    Boolean isTvDevice = false;
+    public static boolean isTvDevice = false;
     private AppState prefs;
     public static String backgroundUrl = "";
     public static String sidebarLogoUrl = "";
     public static String fingerprint = "";
-    public static int[] gradientColors;
+    public static int[] gradientColors = new int[0];
     public static int backgroundColor;
     private Video startChannel;
     private Realm realm;
@@ -130,7 +137,8 @@ public class MainActivity extends FragmentActivity {
     private ArrayList<Video> channelList;
     private ArrayList<BaseItem> sectionItems = new ArrayList<>();
     public static ArrayList<BaseItem> googleVideos;
-    public static String date;
+    public String date;
+    public static String defaultSection = "";
 
     private void loadSections(String pendingSection) {
         if (pendingSection == "" || pendingSection == null || pendingSection.isEmpty()) {
@@ -138,7 +146,7 @@ public class MainActivity extends FragmentActivity {
             String baseUrl = AppState.getInstance().getBaseUrl();
             prefs.getAppPath();
             if (prefs.getAppPath() == null) {
-                AppUpdateInfo updateInfo = (AppUpdateInfo) realm.A0(AppUpdateInfo.class).i();
+                AppUpdateInfo updateInfo = (AppUpdateInfo) realm.where(AppUpdateInfo.class).findFirst();
                 if (updateInfo.getSubtitleText() == null) {
                     AppUtils.logoutToLogin(getString(R.string.catalog_url));
                     return;
@@ -149,7 +157,7 @@ public class MainActivity extends FragmentActivity {
             Log.d("seguimiento_handler2", "link" + homeUrl);
             Log.d("seguimiento_handler2",prefs.getAppPath());
 
-            j_2 request = new j_2(
+            StringRequest request = new StringRequest(
                     0, homeUrl,
                     response -> {
                         MainActivity.this.parseSections(response);
@@ -171,7 +179,7 @@ public class MainActivity extends FragmentActivity {
     private void checkForUpdate() {
         Log.d("UpdateApp", "checkNewVersionAvailable 0 ");
 
-        j_2 request = new j_2(
+        StringRequest request = new StringRequest(
                 0, this.getString(R.string.catalog_url)+"playstore/version?id=tv.trapemn.android.zapster.tv",
                 response -> {
                     MainActivity.this.handleVersionResponse(response);
@@ -192,7 +200,7 @@ public class MainActivity extends FragmentActivity {
         String canalesUrl = baseUrl.substring(0, baseUrl.length() - 4) + this.prefs.getAppPath() + "/";
         String canalesInicioUrl = canalesUrl + "0.json";
         Log.d("requestdebug_home",canalesInicioUrl);
-        j_2 request = new j_2(
+        StringRequest request = new StringRequest(
                 0, canalesInicioUrl,
                 response -> MainActivity.this.parseChannels(response)
                 ,
@@ -200,11 +208,11 @@ public class MainActivity extends FragmentActivity {
         );
         RequestQueueManager.getInstance(context).addToRequestQueue(request);
     }
-    private void handleConnectionError(c.a.a.t error) {
-        c.a.a.k response = error.c;
+    private void handleConnectionError(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
         if (response == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
-        } else if (response.a == 404) {
+        } else if (response.statusCode == 404) {
             AppUtils.logoutToLogin(getString(R.string.catalog_url));
         }
 
@@ -235,9 +243,9 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private void handleVersionError(c.a.a.t error) {
+    private void handleVersionError(VolleyError error) {
         Log.d("UpdateApp", "ex: " + error.getMessage());
-        if (error.c == null) {
+        if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
         prefs.setAppPath(null);
@@ -259,49 +267,49 @@ public class MainActivity extends FragmentActivity {
                 JSONObject channelJson = data.getJSONObject(count);
                 currentChannel = new Video();
                 currentChannel.setTitle(channelJson.getString("title"));
-                currentChannel.setCardImageUrl(channelJson.getString("card"));
-                currentChannel.setDescription(channelJson.getString("description"));
-                currentChannel.setNumber(channelJson.getInt("number"));
-                currentChannel.setStudio(channelJson.getString("studio"));
+                currentChannel.setImage(channelJson.getString("card"));
+                currentChannel.setCategory(channelJson.getString("description"));
+                currentChannel.setYear(channelJson.getInt("number"));
+                currentChannel.setChannelId(channelJson.getString("studio"));
                 currentChannel.setPosition(count);
-                currentChannel.setOrder(count2);
+                currentChannel.setSeason(count2);
 
                 boolean isVivo = channelJson.getInt("vivo") == 1;
 
-                currentChannel.setLive(isVivo);
+                currentChannel.setVisible(isVivo);
                 if (channelJson.has("padrepremium")) {
-                    currentChannel.setParentPremium(channelJson.getInt("padrepremium") == 1);
+                    currentChannel.setWatched(channelJson.getInt("padrepremium") == 1);
                 }
-                if (currentChannel.getNumber() != 0) {
+                if (currentChannel.getYear() != 0) {
                     previousChannel = (Video) currentChannel.clone();
-                    if (firstOriginalChannel == null && currentChannel.isLive()) {
+                    if (firstOriginalChannel == null && currentChannel.isVisible()) {
                         firstOriginalChannel = currentChannel;
                     }
                     if (firstVideo == null) {
                         firstVideo = previousChannel;
                     }
                     if (lastOriginalChannel != null) {
-                        lastOriginalChannel.setNext(currentChannel);
+                        lastOriginalChannel.setParent(currentChannel);
                         currentChannel.setPrevious(lastOriginalChannel);
                     }
                     if (lastVideo != null) {
-                        lastVideo.setNext(previousChannel);
+                        lastVideo.setParent(previousChannel);
                         previousChannel.setPrevious(lastVideo);
                     }
-                    if (currentChannel.isLive()) {
-                        currentChannel.setFirst(firstOriginalChannel);
+                    if (currentChannel.isVisible()) {
+                        currentChannel.setNext(firstOriginalChannel);
                         lastOriginalChannel = currentChannel;
                     }
-                    previousChannel.setFirst(firstVideo);
+                    previousChannel.setNext(firstVideo);
                     lastVideo = previousChannel;
                 }
                 count++;
                 count2++;
             }
             firstOriginalChannel.setPrevious(lastOriginalChannel);
-            lastOriginalChannel.setNext(firstOriginalChannel);
+            lastOriginalChannel.setParent(firstOriginalChannel);
             firstVideo.setPrevious(lastVideo);
-            lastVideo.setNext(firstVideo);
+            lastVideo.setParent(firstVideo);
             firstChannel = firstOriginalChannel;
             startChannel = firstVideo;
             this.prefs.setMainChannel(firstOriginalChannel);
@@ -322,9 +330,9 @@ public class MainActivity extends FragmentActivity {
             Video video = null;
             this.channelList = new ArrayList();
             channel = video = this.startChannel;
-            while (channel != null && channel.getNext().getNumber() != video.getNumber()) {
+            while (channel != null && channel.getParent().getYear() != video.getYear()) {
                 this.channelList.add(channel);
-                channel = channel.getNext();
+                channel = channel.getParent();
             }
             channelList.add(channel);
         } else {
@@ -336,13 +344,13 @@ public class MainActivity extends FragmentActivity {
                     firstChannel = currentChannel;
                 }
                 if (lastChannel != null) {
-                    lastChannel.setNext(currentChannel);
+                    lastChannel.setParent(currentChannel);
                     currentChannel.setPrevious(lastChannel);
                 }
                 lastChannel = currentChannel;
             }
             firstChannel.setPrevious(lastChannel);
-            lastChannel.setNext(firstChannel);
+            lastChannel.setParent(firstChannel);
         }
         return this.channelList;
     }
@@ -437,7 +445,7 @@ public class MainActivity extends FragmentActivity {
                 if (defaultInfo.has("api_url")) {
                     String apiUrl = defaultInfo.getString("api_url");
                     if (!apiUrl.isEmpty() && !apiUrl.equals(prefs.getBaseUrl())) {
-                        RealmStore realmStore = new RealmStore(Realm.v0());
+                        RealmStore realmStore = new RealmStore(Realm.getDefaultInstance());
                         testApiUrl(apiUrl, realmStore);
                     }
                 }
@@ -465,24 +473,24 @@ public class MainActivity extends FragmentActivity {
                 for (int i = 0; i < data.length(); ++i) {
                     Catalog catalog = new Catalog();
                     JSONObject video = data.getJSONObject(i);
-                    catalog.setId(video.getInt("id"));
-                    catalog.setName(video.getString("name"));
-                    catalog.setCardUrl(video.getString("card"));
-                    catalog.setSidebarLogo(MainActivity.sidebarLogoUrl);
+                    catalog.setCount2(video.getInt("id"));
+                    catalog.setTitle(video.getString("name"));
+                    catalog.setSubtitle(video.getString("card"));
+                    catalog.setDescription(MainActivity.sidebarLogoUrl);
 
-                    catalog.setBackgroundUrl(video.getString("background"));
-                    catalog.setIconUrl(video.getString("icono"));
-                    catalog.setOtt(video.getInt("ott") == 1);
+                    catalog.setName(video.getString("background"));
+                    catalog.setSummary(video.getString("icono"));
+                    catalog.setEnabled(video.getInt("ott") == 1);
 
                     if (video.has("slider")) {
                         JSONArray slidesArray = video.getJSONArray("slider");
                         for (int q = 0; q < slidesArray.length(); ++q) {
                             JSONObject sliderData = slidesArray.getJSONObject(q);
-                            catalog.addSlide(sliderData.getString("slider"));
+                            catalog.addTag(sliderData.getString("slider"));
                         }
                     }
                     if (video.has("vod")) {
-                        catalog.setVod(video.getInt("vod"));
+                        catalog.setCount(video.getInt("vod"));
                     }
                     List<String> colores = new ArrayList<>();
                     JSONArray ocolores = video.getJSONArray("color");
@@ -492,7 +500,7 @@ public class MainActivity extends FragmentActivity {
                         }
                     }
                     catalog.setColors(colores.toArray(new String[colores.size()]));
-                    if (catalog.isOtt()) {
+                    if (catalog.isEnabled()) {
                         googleVideos.add(catalog);
                     }
                     else {
@@ -509,10 +517,10 @@ public class MainActivity extends FragmentActivity {
 
             if (!googleVideos.isEmpty()) {
                 Section section = new Section();
-                section.setName("OnDemand");
+                section.setTitle("OnDemand");
                 section.setIcon(getDrawable( R.drawable.icn_ondemand));
-                section.setType(2);
-                section.setActivityClass("com.example.android.tvleanback.ui.OnDemandActivity");
+                section.setPosition(2);
+                section.setTagline("com.example.android.tvleanback.ui.OnDemandActivity");
                 this.sectionItems.add(section);
                 Log.d("demand:","hayott");
             }
@@ -524,7 +532,7 @@ public class MainActivity extends FragmentActivity {
                 for(int i = 0; i < slider.length(); i++){
                     ContentInfo contentInfo = new ContentInfo();
                     try {
-                        contentInfo.setImageUrl(slider.getJSONObject(i).getString("imagen"));
+                        contentInfo.setTitle(slider.getJSONObject(i).getString("imagen"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -549,13 +557,13 @@ public class MainActivity extends FragmentActivity {
         Log.d("GRIDARRAY", sectionItems.toString());
         rv.setAdapter(new SectionAdapter(this , sectionItems , R.layout.section));
         rv.setFocusableInTouchMode(true);
-        rv.getLayoutManager().z1(rv.getAdapter().getItemCount()/2);
+        rv.getLayoutManager().scrollToPosition(rv.getAdapter().getItemCount()/2);
         Runnable r = () -> focusRecycler();
         new Handler().postDelayed(r, 250);
     }
 
     private void testApiUrl(String newBaseUrl, RealmStore realmStore) {
-        j_2 request = new j_2(
+        StringRequest request = new StringRequest(
                 newBaseUrl + "test",
                 response -> {
                     try {
@@ -573,20 +581,20 @@ public class MainActivity extends FragmentActivity {
     }
 
 
-    @OnClick()
+    @OnClick(R.id.busqueda)
     void busqueda() {
-        e.a.a.d_2 dialog = new e.a.a.d_2<>(this, "Buscando...", "¿Qué estás buscando?", null, getChannelList(), new e_2<Video>() {
+        SimpleSearchDialogCompat dialog = new SimpleSearchDialogCompat<>(this, "Buscando...", "¿Qué estás buscando?", null, getChannelList(), new SearchResultListener<Video>() {
             @Override
-            public void a(e.a.a.h.b_2 bottomSheet, Video item, int position) {
+            public void onSelected(BaseSearchDialogCompat bottomSheet, Video item, int position) {
                 prefs.setMainChannel(item);
                 Intent intent = new Intent(getApplicationContext(), PlaybackActivity.class);
                 bottomSheet.dismiss();
                 startActivity(intent);
             }
         });
-        e.a.a.h.a_2 myFilter = new e.a.a.h.a_2() {
+        BaseFilter myFilter = new BaseFilter() {
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
-                b();
+                doBeforeFiltering();
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 ArrayList<Video> tempList = new ArrayList();
                 filterResults.values = new ArrayList();
@@ -599,16 +607,18 @@ public class MainActivity extends FragmentActivity {
                             tempFirstChannel = t;
                         }
                         if (tempFirstVideo != null) {
-                            tempFirstVideo.setNext(t);
+                            tempFirstVideo.setParent(t);
                             t.setPrevious(tempFirstVideo);
                         }
-                        t.setFirst(tempFirstChannel);
+                        t.setNext(tempFirstChannel);
                         tempList.add(t);
                         tempFirstVideo = t;
                     }
                 }
+                if (tempFirstChannel != null) {
                 tempFirstChannel.setPrevious(tempFirstVideo);
-                tempFirstVideo.setNext(tempFirstChannel);
+                tempFirstVideo.setParent(tempFirstChannel);
+                }
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();
                 return filterResults;
@@ -618,11 +628,11 @@ public class MainActivity extends FragmentActivity {
                 if (results != null) {
                     ArrayList<Video> list = (ArrayList<Video>) results.values;
                     if (list != null) {
-                        dialog.h().a(list);
+                        dialog.getFilterResultListener().onFilter(list);
                     }
-                    a();
-                    final RecyclerView rv = dialog.u();
-                    dialog.v().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    doAfterFiltering();
+                    final RecyclerView rv = dialog.getRecyclerView();
+                    dialog.getSearchBox().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         public void onFocusChange(View view, boolean hasFocus) {
                             if (!hasFocus) {
                                 requestFirstFocus(new Handler(), rv);
@@ -633,15 +643,17 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         };
+        dialog.setFilter(myFilter);
+        dialog.show();
     }
 
     protected void applyFocusHighlight(Handler handler, final RecyclerView recyclerView) {
         handler.post(new Runnable() {
             public void run() {
-                e.a.a.g.a_2 adapter = (e.a.a.g.a_2) recyclerView.getAdapter();
-                if (!recyclerView.z0()) {
+                SearchDialogAdapter adapter = (SearchDialogAdapter) recyclerView.getAdapter();
+                if (!recyclerView.isComputingLayout()) {
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        final View childView = ((e.a.a.g.a_2.c_2) recyclerView.a0(i)).a;
+                        final View childView = ((SearchDialogAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(i)).itemView;
                         childView.setFocusable(true);
                         childView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             public void onFocusChange(View view, boolean hasFocus) {
@@ -658,9 +670,9 @@ public class MainActivity extends FragmentActivity {
     protected void requestFirstFocus(Handler handler, final RecyclerView recyclerView) {
         handler.post(new Runnable() {
             public void run() {
-                e.a.a.g.a_2 adapter = (e.a.a.g.a_2)recyclerView.getAdapter();
-                if (!recyclerView.z0()) {
-                    ((e.a.a.g.a_2.c_2) recyclerView.a0(0)).a.requestFocus();
+                SearchDialogAdapter adapter = (SearchDialogAdapter)recyclerView.getAdapter();
+                if (!recyclerView.isComputingLayout()) {
+                    ((SearchDialogAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).itemView.requestFocus();
                 }
                 else {
                     requestFirstFocus(handler, recyclerView);
@@ -669,14 +681,14 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.icn_eng)
     void expandir() {
         ExpandableLayout expandableLayout = findViewById(R.id.masIcn);
-        boolean newFocusable = !expandableLayout.g();
+        boolean newFocusable = !expandableLayout.isExpanded();
         btn_aps.setFocusable(newFocusable);
         btn_wifi.setFocusable(newFocusable);
         btn_busqueda.setFocusable(newFocusable);
-        expandableLayout.i();
+        expandableLayout.toggle();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -692,15 +704,16 @@ public class MainActivity extends FragmentActivity {
         Intent intent = getIntent();
         super.onCreate(savedInstanceState);
         MainActivity.sectionTitlesEnabled = getResources().getBoolean(R.bool.titulo_secciones);
-        Realm.x0(this);
+        Realm.init(this);
         RealmConfiguration.Builder realmConfiguration = new RealmConfiguration.Builder();
-        realmConfiguration.d("dbCanal2.0");
-        realmConfiguration.e(1);
-        realmConfiguration.b();
-        Realm.z0(realmConfiguration.a());
-        realm = Realm.v0();
+        realmConfiguration.name("dbCanal2.0");
+        realmConfiguration.schemaVersion(1);
+        realmConfiguration.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(realmConfiguration.build());
+        realm = Realm.getDefaultInstance();
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        startService(new Intent(this, com.example.android.tvleanback.servicio.Socket2.class));
         getWindow().addFlags(128);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(layoutManager);
@@ -751,14 +764,14 @@ public class MainActivity extends FragmentActivity {
                 String crashUrl = baseUrl + "crash";
                 Log.d("requestdebug", crashUrl);
 
-                j_2 stringRequest = new j_2(1, crashUrl,
+                StringRequest stringRequest = new StringRequest(1, crashUrl,
                         response -> handleCrashResponse(baseUrl, response),
                         error -> handleCrashError(error)) {
                     @Override
-                    protected Map<String, String> p() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("devid", Build.SERIAL + Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-                        map.put("usuario", prefs.getPackageId());
+                        map.put("usuario", prefs.getAppPath());
                         map.put("version", new AppVersion().getVersionName());
                         map.put("code", new AppVersion().getVersionCode());
                         map.put("data", data);
@@ -769,8 +782,8 @@ public class MainActivity extends FragmentActivity {
                 RequestQueueManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
             }
 
-            private void handleCrashError(c.a.a.t error) {
-                if (error.c == null) {
+            private void handleCrashError(VolleyError error) {
+                if (error.networkResponse == null) {
                     Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
                 }
             }
@@ -806,7 +819,7 @@ public class MainActivity extends FragmentActivity {
             public void onClick(View v)
             {
                 GuiaDialog dialog = new GuiaDialog();
-                dialog.F1(p(), GuiaDialog.class.getSimpleName());
+                dialog.show(getSupportFragmentManager(), GuiaDialog.class.getSimpleName());
             }
         });
 
@@ -815,20 +828,20 @@ public class MainActivity extends FragmentActivity {
         public void onClick(View v)
                 {
         AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext(), R.style.Theme_AppCompat_Dialog_MinWidth);
-        dialog.l("Cerrar sesión");
-        dialog.g("¿Está seguro que desea cerrar sesión en este dispositivo?");
-        dialog.h("Si", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Cerrar sesión");
+        dialog.setMessage("¿Está seguro que desea cerrar sesión en este dispositivo?");
+        dialog.setNegativeButton("Si", new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int which) {
         String urlRequest = AppState.getInstance().getBaseUrl() + "desvincular";
 
-        j_2 stringRequest = new j_2(
+        StringRequest stringRequest = new StringRequest(
                 1,
                 urlRequest,
                 response -> handleLogoutResponse(response),
                 error -> handleLogoutError(error)
         ) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", prefs.getAppPath());
                 return params;
@@ -836,8 +849,8 @@ public class MainActivity extends FragmentActivity {
         };
 
         RequestQueueManager.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
-    }private void handleLogoutError(c.a.a.t error) {
-        if (error.c == null) {
+    }private void handleLogoutError(VolleyError error) {
+        if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
     }
@@ -861,27 +874,27 @@ public class MainActivity extends FragmentActivity {
         }
     }
 });
-        dialog.j("No", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("No", new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 });
-        dialog.a().show();
+        dialog.create().show();
     }
     });
         prefs = AppState.getInstance();
         if (prefs.getAppPath() == null) {
             btn_eng.requestFocus();
         }
-        RealmStore realmStore = new RealmStore(Realm.v0());
+        RealmStore realmStore = new RealmStore(Realm.getDefaultInstance());
         if (realmStore.querySetting() == null) {
             realmStore.saveSetting(getString(R.string.catalog_url));
         }
-        prefs.setBaseUrl(realmStore.querySetting().getUrl());
+        prefs.setBaseUrl(realmStore.querySetting().getLabel());
         if (MainActivity.sectionTitlesEnabled) {
             logoPrincipal.setVisibility(View.GONE);
             btn_eng.setVisibility(View.GONE);
-            ((ExpandableLayout) findViewById(R.id.masIcn)).e();
+            ((ExpandableLayout) findViewById(R.id.masIcn)).expand();
             LinearLayout linearLayout = findViewById(R.id.main_iconos_linearlayout);
             linearLayout.setBackgroundColor(Color.parseColor("#48000000"));
             btn_aps.setFocusable(true);
@@ -928,7 +941,7 @@ public class MainActivity extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             GuiaDialog dialog = new GuiaDialog();
-            dialog.F1(p(), GuiaDialog.class.getSimpleName());
+            dialog.show(getSupportFragmentManager(), GuiaDialog.class.getSimpleName());
             return true; // Indicate that we've consumed the event.
         }
         return super.onKeyUp(keyCode, event);
@@ -936,7 +949,7 @@ public class MainActivity extends FragmentActivity {
 
     protected void onPause() {
         super.onPause();
-        RequestQueueManager.getInstance(this).getRequestQueue().c("UPDATE");
+        RequestQueueManager.getInstance(this).getRequestQueue().cancelAll("UPDATE");
         if(sliderHandler!=null){
             sliderHandler.removeCallbacksAndMessages(null);
         }
@@ -954,8 +967,8 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         AppUtils.setContext(this);
-        if (b.g.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.j(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if(sliderHandler == null){
             sliderHandler = new Handler();

@@ -1,29 +1,41 @@
 package com.example.android.tvleanback.principal;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.v.b_2;
-import c.a.a.v.d_2;
-import c.a.a.v.g_2;
-import c.a.a.v.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 public class RequestQueueManager {
 
     private static RequestQueueManager instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private static Context context;
 
     private RequestQueueManager(Context context) {
         this.context = context;
         requestQueue = getRequestQueue();
 
-        new h_2(requestQueue,
-                new h_2.a_2() {
+        new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
+                    private LruCache<String, Bitmap> cache;
                     {
-                        new LruCache<>(50);
+                        cache = new LruCache<>(50);
+                    }
+
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
                     }
                 });
     }
@@ -35,16 +47,16 @@ public class RequestQueueManager {
         return instance;
     }
 
-    public  void addToRequestQueue(m request) {
-        getRequestQueue().a(request);
+    public  void addToRequestQueue(Request request) {
+        getRequestQueue().add(request);
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            d_2 cache = new d_2(context.getCacheDir(), 10 * 1024 * 1024);
-            b_2 network = new b_2(new g_2());
-            requestQueue = new n(cache, network);
-            requestQueue.f();
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
         return requestQueue;
     }

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.l;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.v.j_2;
+import com.android.volley.toolbox.StringRequest;
 import app.model.Video;
 import app.support.AppState;
 
@@ -28,35 +28,35 @@ import org.json.JSONObject;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class VodActivity extends d_2
+public class VodActivity extends FragmentActivity
         implements MenuVodFragment.OnMenuSelectListener,
         ContenidoVodFragment.SectionListener {
-    l fragmentManager;
+    FragmentManager fragmentManager;
     private AppState session;
 
-    private void showConnectionError(c.a.a.t error) {
-        if (error.c == null) {
+    private void showConnectionError(com.android.volley.VolleyError error) {
+        if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
     }
 
 
     public void showVodVideo(int section, int index, JSONObject section_obj) throws JSONException {
-        ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) p().X(R.id.contenido_vod);
-        VerVodFragment verVodFragment = (VerVodFragment) p().X(R.id.ver_vod);
-        EventosVodFragment eventosVodFragment = (EventosVodFragment) p().X(R.id.eventos_vod);
-        CanalesVodFragment canalesVodFragment = (CanalesVodFragment) p().X(R.id.canales_vod);
+        ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) getSupportFragmentManager().findFragmentById(R.id.contenido_vod);
+        VerVodFragment verVodFragment = (VerVodFragment) getSupportFragmentManager().findFragmentById(R.id.ver_vod);
+        EventosVodFragment eventosVodFragment = (EventosVodFragment) getSupportFragmentManager().findFragmentById(R.id.eventos_vod);
+        CanalesVodFragment canalesVodFragment = (CanalesVodFragment) getSupportFragmentManager().findFragmentById(R.id.canales_vod);
 
 
-        fragmentManager = p();
-        s ft = fragmentManager.j();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.n(contenidoVodFragment);
-        ft.n(eventosVodFragment);
-        ft.n(canalesVodFragment);
+        ft.hide(contenidoVodFragment);
+        ft.hide(eventosVodFragment);
+        ft.hide(canalesVodFragment);
 
-        ft.s(verVodFragment);
-        ft.h();
+        ft.show(verVodFragment);
+        ft.commit();
         verVodFragment.selectedSeason = section;
         verVodFragment.selectedChapter = index;
         verVodFragment.bindVod(section_obj);
@@ -64,21 +64,21 @@ public class VodActivity extends d_2
 
     @Override
     public void onItemSelected(final int typeSelected, int seccionSelect, int indexSelect) {
-        ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) p().X(R.id.contenido_vod);
-        VerVodFragment verVodFragment = (VerVodFragment) p().X(R.id.ver_vod);
-        EventosVodFragment eventosVodFragment = (EventosVodFragment) p().X(R.id.eventos_vod);
-        CanalesVodFragment canalesVodFragment = (CanalesVodFragment) p().X(R.id.canales_vod);
+        ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) getSupportFragmentManager().findFragmentById(R.id.contenido_vod);
+        VerVodFragment verVodFragment = (VerVodFragment) getSupportFragmentManager().findFragmentById(R.id.ver_vod);
+        EventosVodFragment eventosVodFragment = (EventosVodFragment) getSupportFragmentManager().findFragmentById(R.id.eventos_vod);
+        CanalesVodFragment canalesVodFragment = (CanalesVodFragment) getSupportFragmentManager().findFragmentById(R.id.canales_vod);
 
 
         if (typeSelected == 0) {
-            fragmentManager = p();
-            s ft = fragmentManager.j();
+            fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.n(verVodFragment);
-            ft.n(eventosVodFragment);
-            ft.n(canalesVodFragment);
-            ft.s(contenidoVodFragment);
-            ft.h();
+            ft.hide(verVodFragment);
+            ft.hide(eventosVodFragment);
+            ft.hide(canalesVodFragment);
+            ft.show(contenidoVodFragment);
+            ft.commit();
             if (seccionSelect >= 0 && indexSelect >= 0) {
                 contenidoVodFragment.onChildSelected(seccionSelect, indexSelect);
 
@@ -86,14 +86,14 @@ public class VodActivity extends d_2
         }
 
         if (typeSelected == 1) {
-            fragmentManager = p();
-            s ft = fragmentManager.j();
+            fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.n(verVodFragment);
-            ft.n(contenidoVodFragment);
-            ft.n(eventosVodFragment);
-            ft.s(canalesVodFragment);
-            ft.h();
+            ft.hide(verVodFragment);
+            ft.hide(contenidoVodFragment);
+            ft.hide(eventosVodFragment);
+            ft.show(canalesVodFragment);
+            ft.commit();
             if (seccionSelect >= 0) {
                 canalesVodFragment.selectItem(seccionSelect);
             }
@@ -101,14 +101,14 @@ public class VodActivity extends d_2
         }
 
         if (typeSelected == 2) {
-            fragmentManager = p();
-            s ft = fragmentManager.j();
+            fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.n(verVodFragment);
-            ft.n(contenidoVodFragment);
-            ft.n(canalesVodFragment);
-            ft.s(eventosVodFragment);
-            ft.h();
+            ft.hide(verVodFragment);
+            ft.hide(contenidoVodFragment);
+            ft.hide(canalesVodFragment);
+            ft.show(eventosVodFragment);
+            ft.commit();
             if (seccionSelect >= 0) {
                 eventosVodFragment.refreshItem(seccionSelect);
             }
@@ -117,8 +117,8 @@ public class VodActivity extends d_2
 
     @Override
     public void onBackPressed() {
-        VerVodFragment verVodFragment = (VerVodFragment) p().X(R.id.ver_vod);
-        if (verVodFragment.Z()) {
+        VerVodFragment verVodFragment = (VerVodFragment) getSupportFragmentManager().findFragmentById(R.id.ver_vod);
+        if (verVodFragment.isVisible()) {
             this.onItemSelected(0, verVodFragment.selectedSeason, verVodFragment.selectedChapter);
         } else {
             super.onBackPressed();
@@ -132,23 +132,23 @@ public class VodActivity extends d_2
         setContentView(R.layout.activity_vod);
         session = AppState.getInstance();
         final String logo_url = getIntent().getStringExtra("url_logosidebar");
-        final IntroVodFragment introVodFragment = (IntroVodFragment) p().X(R.id.intro_vod);
-        final MenuVodFragment menuVodFragment = (MenuVodFragment) p().X(R.id.menu_vod);
-        final ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) p().X(R.id.contenido_vod);
-        final VerVodFragment verVodFragment = (VerVodFragment) p().X(R.id.ver_vod);
-        final EventosVodFragment eventosVodFragment = (EventosVodFragment) p().X(R.id.eventos_vod);
-        final CanalesVodFragment canalesVodFragment = (CanalesVodFragment) p().X(R.id.canales_vod);
+        final IntroVodFragment introVodFragment = (IntroVodFragment) getSupportFragmentManager().findFragmentById(R.id.intro_vod);
+        final MenuVodFragment menuVodFragment = (MenuVodFragment) getSupportFragmentManager().findFragmentById(R.id.menu_vod);
+        final ContenidoVodFragment contenidoVodFragment = (ContenidoVodFragment) getSupportFragmentManager().findFragmentById(R.id.contenido_vod);
+        final VerVodFragment verVodFragment = (VerVodFragment) getSupportFragmentManager().findFragmentById(R.id.ver_vod);
+        final EventosVodFragment eventosVodFragment = (EventosVodFragment) getSupportFragmentManager().findFragmentById(R.id.eventos_vod);
+        final CanalesVodFragment canalesVodFragment = (CanalesVodFragment) getSupportFragmentManager().findFragmentById(R.id.canales_vod);
 
-        fragmentManager = p();
-        s ft = fragmentManager.j();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.n(contenidoVodFragment);
-        ft.n(verVodFragment);
-        ft.n(eventosVodFragment);
-        ft.n(canalesVodFragment);
+        ft.hide(contenidoVodFragment);
+        ft.hide(verVodFragment);
+        ft.hide(eventosVodFragment);
+        ft.hide(canalesVodFragment);
 
-        ft.s(introVodFragment);
-        ft.h();
+        ft.show(introVodFragment);
+        ft.commit();
 
         introVodFragment.loadImage(logo_url);
 
@@ -156,15 +156,15 @@ public class VodActivity extends d_2
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                s ft = fragmentManager.j();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.n(introVodFragment);
-                ft.n(verVodFragment);
-                ft.n(eventosVodFragment);
-                ft.n(canalesVodFragment);
+                ft.hide(introVodFragment);
+                ft.hide(verVodFragment);
+                ft.hide(eventosVodFragment);
+                ft.hide(canalesVodFragment);
 
-                ft.s(contenidoVodFragment);
-                ft.h();
+                ft.show(contenidoVodFragment);
+                ft.commit();
 
                 menuVodFragment.resetSelection(logo_url);
             }
@@ -188,7 +188,7 @@ public class VodActivity extends d_2
         String requestURLVod = AppState.getInstance().getBaseUrl() + "get-vod";
 
         // 0 = GET
-        j_2 jsArrayRequest = new j_2(
+        StringRequest jsArrayRequest = new StringRequest(
                 0, requestURLVod,
                 response -> {
                     JSONArray vod = null;

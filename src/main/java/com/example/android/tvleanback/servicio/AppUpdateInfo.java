@@ -1,6 +1,7 @@
 package com.example.android.tvleanback.servicio;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -8,6 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * only forward to the active, highlighted, url and subtitle fields.
  */
 public class AppUpdateInfo extends RealmObject {
+    @PrimaryKey
     private String title;
     private String subtitle;
     private String url;

@@ -42,7 +42,7 @@ public class PlaystoreReceiver extends Worker {
         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(dialogIntent);
         // Indicate whether the work finished successfully with the Result
-        return Result.c();
+        return Result.success();
     }
 
 

@@ -28,7 +28,7 @@ public class RealmStore {
         realm.beginTransaction();
         Item setting =  realm.createObject(Item.class, 1);
         setting.setLabel(url);
-        realm.z();
+        realm.commitTransaction();
         return  setting;
     }
 
@@ -41,7 +41,7 @@ public class RealmStore {
         } else {
             realm.beginTransaction();
             setting.setCountValue(value);
-            realm.z();
+            realm.commitTransaction();
         }
     }
 
@@ -55,7 +55,7 @@ public class RealmStore {
         } else {
             realm.beginTransaction();
             setting.setLabel(url);
-            realm.z();
+            realm.commitTransaction();
         }
     }
 
@@ -68,7 +68,7 @@ public class RealmStore {
         }
         realm.beginTransaction();
         setting.setLabelText(String.valueOf(value));
-        realm.z();
+        realm.commitTransaction();
     }
 
 
@@ -76,7 +76,7 @@ public class RealmStore {
         realm.beginTransaction();
         Slot setting =  realm.createObject(Slot.class, String.valueOf(rating));
         setting.setCountValue(value);
-        realm.z();
+        realm.commitTransaction();
         return  setting;
     }
 
@@ -86,14 +86,14 @@ public class RealmStore {
 
     public Slot queryChannel(Object rating){
         RealmQuery<Slot> channelRealmQuery  = realm.where(Slot.class);
-        channelRealmQuery.d("id", String.valueOf(rating));
-        return channelRealmQuery.i();
+        channelRealmQuery.equalTo("id", String.valueOf(rating));
+        return channelRealmQuery.findFirst();
     }
 
     public Item querySetting(){
         RealmQuery<Item> settingRealmQuery  = realm.where(Item.class);
-        settingRealmQuery.c("id", 1);
-        return settingRealmQuery.i();
+        settingRealmQuery.equalTo("id", 1);
+        return settingRealmQuery.findFirst();
     }
 
 }

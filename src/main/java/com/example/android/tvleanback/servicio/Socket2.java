@@ -7,13 +7,15 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
 
+import app.support.AppState;
 import app.support.AppUtils;
+import app.websocket.WebSocketClient;
+import app.websocket.WebSocketListener;
+import app.websocket.WebSocketManager;
 
-import c.d.a.e_2;
-import c.h.a.c_2;
-import c.h.a.d_2;
+import com.tapadoo.alerter.Alerter;
 
-import g.f0;
+import okhttp3.WebSocket;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,20 +31,20 @@ import tv.trapemn.android.zapster.tv.R;
  */
 public class Socket2 extends Service {
 
-    private c.d.a.a_2 client;
+    private WebSocketClient client;
 
     /**
-     * The client is built once here and passed to c.d.a.b_2.b before onStartCommand runs, so each
-     * start reuses the same configured client.
+     * The client is built once here and passed to WebSocketManager.applyConfig before
+     * onStartCommand runs, so each start reuses the same configured client.
      */
     public Socket2() {
-        c.d.a.a_2.b_2 b =  new c.d.a.a_2.b_2();
-        b.c(true);
-        b.b(5,TimeUnit.SECONDS);
+        WebSocketClient.WebSocketClientBuilder b =  new WebSocketClient.WebSocketClientBuilder();
+        b.debug(true);
+        b.timeout(5,TimeUnit.SECONDS);
 
-        client = b.a();
+        client = b.build();
 
-        c.d.a.b_2.b(client);
+        WebSocketManager.applyConfig(client);
     }
 
     @Override
@@ -53,32 +55,32 @@ public class Socket2 extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        c.d.a.b_2
-                .a("ws://192.168.120.125/stream?token=YOUR_TOKEN")
-                .w(new e_2() {
+        WebSocketManager
+                .connect(getString(R.string.socket_url) + AppState.getInstance().getAppPath())
+                .subscribe(new WebSocketListener() {
                     @Override
-                    public void o(f0 webSocketResponse) {
+                    public void onOpen(WebSocket webSocketResponse) {
                         Log.d( "MainActivity", "onOpen1:");
                     }
 
                     @Override
-                    public void m(ByteString webSocketMessage) {
+                    public void onSocket(ByteString webSocketMessage) {
 
                     }
 
                     @Override
-                    protected void k() {
+                    protected void onComplete() {
                         // when connection is closed here!!
                         Log.d( "MainActivity", "onClose:");
                     }
 
                     @Override
-                    protected void p() {
+                    protected void onClosed() {
                         Log.d( "MainActivity", "");
                     }
 
                     @Override
-                    public void l(String text) {
+                    public void onText(String text) {
                     // A frame missing "title" or "message", or one that is not JSON, lands in the
                     // catch and shows nothing.
                     try {
@@ -96,12 +98,12 @@ public class Socket2 extends Service {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                d_2 dialog = c_2.b(activity);
-                                dialog.d(t);
-                                dialog.b(m);
-                                dialog.e(R.color.default_title_color);
-                                dialog.c(Gravity.TOP);
-                                dialog.f();
+                                Alerter dialog = Alerter.create(activity);
+                                dialog.setTitle(t);
+                                dialog.setText(m);
+                                dialog.setBackgroundColorRes(R.color.default_title_color);
+                                dialog.setContentGravity(Gravity.TOP);
+                                dialog.show();
                             }
                         });
 

@@ -1,9 +1,9 @@
 package com.example.android.tvleanback.ui;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
- * An empty base for fragments that extend d_2.
+ * An empty base for activities that extend FragmentActivity.
  */
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends FragmentActivity {
 }

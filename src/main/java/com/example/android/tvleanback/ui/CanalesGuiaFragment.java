@@ -49,12 +49,12 @@ public class CanalesGuiaFragment extends Fragment {
         // Forwarding happens only while the list has focus, so key handling elsewhere does not
         // move the guide.
         if(channelList.isFocused())
-            ((GuiaDialog)B()).filterPrograms("atras");
+            ((GuiaDialog)getParentFragment()).filterPrograms("atras");
     }
 
     public void selectChannel(int index) {
         selectedIndex = index;
-        ((GuiaDialog)B()).selectProgram("seleccion", index);
+        ((GuiaDialog)getParentFragment()).selectProgram("seleccion", index);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class CanalesGuiaFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         repository = AppState.getInstance();
     }
 
@@ -77,7 +77,7 @@ public class CanalesGuiaFragment extends Fragment {
 
         channelList = (ListView) view.findViewById(R.id.list_canales);
         channels = new ArrayList<Chapter>();
-        adapter = new GuideChannelAdapter(r(), channels);
+        adapter = new GuideChannelAdapter(getContext(), channels);
         channelList.setAdapter(adapter);
 
         channelList.setItemsCanFocus(true);
@@ -86,7 +86,7 @@ public class CanalesGuiaFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 repository.setMainChannel(channels.get(position).getDetail());
-                Intent intent = new Intent(r(), PlaybackActivity.class);
+                Intent intent = new Intent(getContext(), PlaybackActivity.class);
                 startActivity(intent);
             }
         });
@@ -114,8 +114,8 @@ public class CanalesGuiaFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -222,7 +222,7 @@ public class CanalesGuiaFragment extends Fragment {
             // number plus 1.
             if(((channels.size()-1) == selectedIndex )){
                 int nextCat = (channels.get(selectedIndex).getNumber()) + 1;
-                ((GuiaDialog)B()).setCategorySelected(nextCat, false);
+                ((GuiaDialog)getParentFragment()).setCategorySelected(nextCat, false);
                 selectedIndex = 0;
             }
         }
@@ -234,14 +234,14 @@ public class CanalesGuiaFragment extends Fragment {
             // opens on its last row.
             if(selectedIndex == 0){
                 int prevCat = (channels.get(selectedIndex).getNumber()) - 1;
-                ((GuiaDialog)B()).setCategorySelected(prevCat, true);
+                ((GuiaDialog)getParentFragment()).setCategorySelected(prevCat, true);
             }
         }
     }
 
     public void navigateForward() {
         if(channelList.isFocused())
-            ((GuiaDialog)B()).filterPrograms("avanza");
+            ((GuiaDialog)getParentFragment()).filterPrograms("avanza");
     }
 
 
@@ -263,7 +263,7 @@ public class CanalesGuiaFragment extends Fragment {
             TextView num_canal = (TextView) v.findViewById(R.id.num_canal);
             TextView nombre_canal = (TextView) v.findViewById(R.id.nombre_canal);
 
-            GlideLoader.with(getContext()).u(items.get(position).getTitle()).t0(icono);
+            GlideLoader.with(getContext()).load(items.get(position).getTitle()).into(icono);
             num_canal.setText(String.valueOf(items.get(position).getDuration()));
             nombre_canal.setText(items.get(position).getImageUrl());
             return v;

@@ -42,15 +42,15 @@ public class CanalesVodFragment extends Fragment {
     LinearLayoutManager categoryLayoutManager;
     ChannelCategoryAdapter categoryAdapter;
 
-    ArrayList<Category> sections = new ArrayList<Category>();
+    ArrayList<Season> sections = new ArrayList<Season>();
 
     public CanalesVodFragment() {
         // Required empty public constructor
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class CanalesVodFragment extends Fragment {
         vodList.setDrawingCacheEnabled(true);
         vodList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         vodItems = new ArrayList<Channel>();
-        vodAdapter = new ChannelAdapter(k(), vodItems);
-        vodLayoutManager = new LinearLayoutManager(g1(), RecyclerView.HORIZONTAL, false);
+        vodAdapter = new ChannelAdapter(getActivity(), vodItems);
+        vodLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         vodList.setLayoutManager(vodLayoutManager);
         vodList.setAdapter(vodAdapter);
         // Without an item animator, whole-list reloads from loadSection cause no change
@@ -80,7 +80,7 @@ public class CanalesVodFragment extends Fragment {
         vodList.setItemAnimator(null);
 
         categoryList = (RecyclerView) view.findViewById(R.id.rvCatCanales);
-        categoryLayoutManager = new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false);
+        categoryLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new ChannelCategoryAdapter(sections, this);
         categoryList.setAdapter(categoryAdapter);
@@ -105,7 +105,7 @@ public class CanalesVodFragment extends Fragment {
             banners.add(slideInfo);
         }
 
-        bannerAdapter = new SliderPagerAdapter(banners, r());
+        bannerAdapter = new SliderPagerAdapter(banners, getContext());
         pager.setAdapter(bannerAdapter);
         // Any missing field in an entry throws JSONException and stops the load, leaving only the
         // items built so far.
@@ -139,7 +139,7 @@ public class CanalesVodFragment extends Fragment {
 
             for(int i=0; i<displays.length(); i++) {
                 JSONObject obj = displays.getJSONObject(i);
-                Category category = new Category(
+                Season category = new Season(
                         obj.getInt("st_id"),
                         obj.getString("nombre"),
                         obj.getJSONArray("videos"),
@@ -165,8 +165,8 @@ public class CanalesVodFragment extends Fragment {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.s(0);
-                scrollView.N(0, position);
+                scrollView.fling(0);
+                scrollView.smoothScrollTo(0, position);
             }
         });
     }

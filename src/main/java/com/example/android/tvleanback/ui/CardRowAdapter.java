@@ -37,7 +37,7 @@ class CardRowAdapter extends RecyclerView.Adapter<CardRowAdapter.CardRowHolder> 
     public void addRow(VodSection row) {
         rows.add(row);
         // After appending, the whole adapter is refreshed rather than only the new row.
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -46,7 +46,7 @@ class CardRowAdapter extends RecyclerView.Adapter<CardRowAdapter.CardRowHolder> 
     public void clearRows() {
         int size = rows.size();
         rows.clear();
-        o(0, size);
+        notifyItemRangeRemoved(0, size);
     }
 
 
@@ -72,7 +72,7 @@ class CardRowAdapter extends RecyclerView.Adapter<CardRowAdapter.CardRowHolder> 
         // The row scrolls only when the focused card is past index 2, because the first cards are
         // already on screen.
         if(position == focusedRow && focusedPosition > 2){
-            holder.cardList.n1(focusedPosition); //scroll to the focused card
+            holder.cardList.scrollToPosition(focusedPosition); //scroll to the focused card
         }
 
     }
@@ -90,7 +90,7 @@ class CardRowAdapter extends RecyclerView.Adapter<CardRowAdapter.CardRowHolder> 
     public void setFocus(int row, int position) {
         focusedRow = row;
         focusedPosition = position;
-        l(row);
+        notifyItemChanged(row);
     }
 
     @Override

@@ -54,16 +54,16 @@ public class CategoriasGuiaFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        Realm.init(r());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Realm.init(getContext());
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.d("dbCanal2.0");
-        builder.e(1L);
-        builder.b();
-        Realm.z0(builder.a());
+        builder.name("dbCanal2.0");
+        builder.schemaVersion(1L);
+        builder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(builder.build());
 
-        realm = Realm.v0();
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CategoriasGuiaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_categorias_guia, container, false);
         listView = view.findViewById(R.id.list_categorias);
         categories = new ArrayList<>();
-        adapter = new CategoryAdapter(k(), categories);
+        adapter = new CategoryAdapter(getActivity(), categories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view1, position, id) -> {
             selectedIndex = position;
@@ -86,8 +86,8 @@ public class CategoriasGuiaFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -148,9 +148,9 @@ public class CategoriasGuiaFragment extends Fragment {
      * Nothing happens for an empty array. The host activity must be a GuiaDialog, or the cast
      * throws.
      */
-    public void openChannels (int category, JSONArray items, Boolean goToFirstTile) {
+    public void openChannels (int category, JSONArray items, Boolean goToFirstTile) throws JSONException {
         if (items.length() > 0) {
-            ((GuiaDialog) B()).showChannelGuide(category, items.toString(), goToFirstTile);
+            ((GuiaDialog) getParentFragment()).showChannelGuide(category, items.toString(), goToFirstTile);
         }
     }
 
@@ -159,7 +159,7 @@ public class CategoriasGuiaFragment extends Fragment {
      * is empty, and it is sent as the "usuario" form field.
      */
     public void requestGuide () {
-        AppUpdateInfo credentials = realm.A0(AppUpdateInfo.class).i();
+        AppUpdateInfo credentials = realm.where(AppUpdateInfo.class).findFirst();
         if (credentials != null) {
             if (!credentials.getCurrentTitle().isEmpty()) {
                 userName = credentials.getCurrentTitle();
@@ -172,14 +172,14 @@ public class CategoriasGuiaFragment extends Fragment {
                 response -> parseResponse(response),
                 error -> showConnectionError(error)) {
             @Override
-            protected Map<String, String> p() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("usuario", userName);
                 return params;
             }
         };
 
-        RequestQueueManager.getInstance(r()).addToRequestQueue(jsonObjReq);
+        RequestQueueManager.getInstance(getContext()).addToRequestQueue(jsonObjReq);
     }
 
     /**
@@ -197,9 +197,9 @@ public class CategoriasGuiaFragment extends Fragment {
     }
 
     private void showConnectionError(VolleyError error) {
-        // The toast is shown only when the error has no field c set; other failures stay silent.
-        if (error.c == null) {
-            Toast.makeText(r(), "Error de Conexión", Toast.LENGTH_LONG).show();
+        // The toast is shown only when the error has no networkResponse set; other failures stay silent.
+        if (error.networkResponse == null) {
+            Toast.makeText(getContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
     }
 

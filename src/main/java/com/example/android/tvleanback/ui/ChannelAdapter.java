@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.android.tvleanback.principal.VodActivity;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
@@ -36,7 +36,7 @@ class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> 
         int size = channels.size();
         channels.clear();
         // The size is taken before the clear, so every removed item is notified.
-        o(0, size);
+        notifyItemRangeRemoved(0, size);
     }
     @SuppressLint("ResourceAsColor")
     @Override
@@ -45,14 +45,14 @@ class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> 
         holder.nameView.setText(channels.get(position).getName());
 
         // The image is loaded with a transform built from the value 6 before it is shown.
-        GlideLoader.load(holder.imageView.getContext())
+        GlideLoader.with(holder.imageView.getContext())
                     .load(channels.get(position).getImageUrl())
-                    .apply( f_2.i0( new com.bumptech.glide.load.q.c.t(6)) )
+                    .apply( RequestOptions.bitmapTransform( new com.bumptech.glide.load.resource.bitmap.RoundedCorners(6)) )
                     .into(holder.imageView);
 
         // The click handler casts activity to VodActivity; with any other activity it throws
         // ClassCastException.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((VodActivity) activity).openPlayback( channels.get(position).getVod() );
@@ -62,7 +62,7 @@ class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> 
         // The card at focusedIndex requests focus when bound; setFocus rebinds that card so this
         // runs.
         if(focusedIndex == position ){
-            holder.a.requestFocus();
+            holder.itemView.requestFocus();
         }
 
     }
@@ -80,7 +80,7 @@ class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> 
      */
     public void setFocus(int position){
         focusedIndex = position;
-        l(position);
+        notifyItemChanged(position);
     }
     @Override
     public int getItemCount() {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import tv.trapemn.android.zapster.tv.R;
 
 class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategoryAdapter.CategoryViewHolder> {
-    ArrayList<Category> categories;
+    ArrayList<Season> categories;
     CanalesVodFragment fragment;
     int selectedIndex=0;
 
@@ -48,12 +48,12 @@ class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategoryAdapter
                     // The old row is refreshed first so it loses its highlight, then the new one
                     // is refreshed to gain it.
                     if(selectedIndex >=0){
-                        l(selectedIndex);
+                        notifyItemChanged(selectedIndex);
                     }
                     // Reads the holder's current position, which can differ from the captured
                     // position once items move.
-                    selectedIndex=holder.l();
-                    l(selectedIndex);
+                    selectedIndex=holder.getAdapterPosition();
+                    notifyItemChanged(selectedIndex);
 
 
                 } catch (JSONException e) {

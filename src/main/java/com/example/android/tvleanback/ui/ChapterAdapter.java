@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.android.tvleanback.principal.VodActivity;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
@@ -35,7 +35,7 @@ class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHold
         chapters.clear();
         // Tells the view the removed rows were the whole old list, so the size is read before
         // clear(); read after, it would always be 0.
-        o(0, size);
+        notifyItemRangeRemoved(0, size);
     }
     @Override
     public void onBindViewHolder(final ChapterViewHolder holder,  @SuppressLint("RecyclerView") final int position) {
@@ -43,8 +43,8 @@ class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHold
         holder.description.setText(chapters.get(position).getDescription());
         GlideLoader.with(holder.image.getContext())
             .load(chapters.get(position).getImageUrl())
-            .a(f_2.i0(new com.bumptech.glide.load.q.c.t(6)))
-            .t0(holder.image);
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(6)))
+            .into(holder.image);
 
         // The first row asks for focus on every bind, so a rebind of row 0 can pull focus back to
         // it.

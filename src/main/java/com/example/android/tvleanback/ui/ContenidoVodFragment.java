@@ -60,7 +60,7 @@ public class ContenidoVodFragment extends Fragment {
     CardRowAdapter contentAdapter;
     LinearLayoutManager horizontalLayoutManager;
     LinearLayoutManager contentLayoutManager;
-    ArrayList<Category> sections = new ArrayList<>();
+    ArrayList<Season> sections = new ArrayList<>();
 
     List<ContentInfo> sliderItems;
 
@@ -88,8 +88,8 @@ public class ContenidoVodFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -118,7 +118,7 @@ public class ContenidoVodFragment extends Fragment {
         }
 
         categoriesView = v.findViewById(R.id.rvCategoriasVod);
-        horizontalLayoutManager= new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL,false);
+        horizontalLayoutManager= new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false);
         categoriesView.setLayoutManager(horizontalLayoutManager);
         categoriesAdapter = new ContentCategoryAdapter(sections, ContenidoVodFragment.this);
         categoriesView.setAdapter(categoriesAdapter);
@@ -133,15 +133,15 @@ public class ContenidoVodFragment extends Fragment {
         contentView.setDrawingCacheEnabled(true);
         contentView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         contentRows = new ArrayList<>();
-        contentAdapter = new CardRowAdapter(k(), contentRows);
-        contentLayoutManager = new LinearLayoutManager(r());
+        contentAdapter = new CardRowAdapter(getActivity(), contentRows);
+        contentLayoutManager = new LinearLayoutManager(getContext());
         contentView.setLayoutManager(contentLayoutManager);
         contentView.setAdapter(contentAdapter);
         contentView.setItemAnimator(null);
         contentView.setNestedScrollingEnabled(false);
-        ViewCompat.x0(contentView, false);
+        ViewCompat.setNestedScrollingEnabled(contentView, false);
 
-        // The timer fires right away and then every 10 seconds. It is cancelled in m0, so
+        // The timer fires right away and then every 10 seconds. It is cancelled in onDestroy, so
         // startAutoSlide must not run again without cancelling first, or a second timer keeps
         // paging.
         startAutoSlide(10);
@@ -159,9 +159,9 @@ public class ContenidoVodFragment extends Fragment {
             }
         });
 
-        pager.c(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // sliderItems is null until populateSection runs, so a page change before that
                 // would throw here.
                 if (sliderItems.size() > 0) {
@@ -186,14 +186,14 @@ public class ContenidoVodFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         timer.cancel();
-        super.m0();
+        super.onDestroy();
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -213,8 +213,8 @@ public class ContenidoVodFragment extends Fragment {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.s(0);
-                scrollView.N(0, finalNewOffset);
+                scrollView.fling(0);
+                scrollView.smoothScrollTo(0, finalNewOffset);
             }
         });
     }
@@ -235,7 +235,7 @@ public class ContenidoVodFragment extends Fragment {
                 }else{
                     items = section.getJSONArray("videos");
                 }
-                sections.add(new Category(section.getInt("st_id"), section.getString("nombre"), items, section.getJSONArray("sliders")));
+                sections.add(new Season(section.getInt("st_id"), section.getString("nombre"), items, section.getJSONArray("sliders")));
             }
             populateSection(0);
         } catch (JSONException e) {
@@ -265,9 +265,9 @@ public class ContenidoVodFragment extends Fragment {
 
 
             if(slideStringObj.has("vod_id")) {
-                for (int j = 0; j < sections.get(index).getItems().length(); j++) {
+                for (int j = 0; j < sections.get(index).getVideos().length(); j++) {
 
-                    JSONObject categoryObject = (JSONObject) (sections.get(index).getItems().get(j));
+                    JSONObject categoryObject = (JSONObject) (sections.get(index).getVideos().get(j));
 
 
                     // Visibility is set on every item, so in a non-Series category the slider text
@@ -305,7 +305,7 @@ public class ContenidoVodFragment extends Fragment {
                                         videoSVideo.setImage(videoblah.getString("imagen"));
                                         videoSVideo.setCategory(videoblah.getString("descripcion"));
                                         videoSVideo.setYear(videoblah.getInt("numero"));
-                                        videoSVideo.setId(videoblah.getString("cn_id"));
+                                        videoSVideo.setChannelId(videoblah.getString("cn_id"));
                                         videoSVideo.setSynopsis(videoblah.getString("link"));
                                         videoSVideo.setVisible(false);
                                         contentInfo.setVideo(videoSVideo);
@@ -319,7 +319,7 @@ public class ContenidoVodFragment extends Fragment {
                                     videoSVideo.setImage(videoblah.getString("imagen"));
                                     videoSVideo.setCategory(videoblah.getString("descripcion"));
                                     videoSVideo.setYear(videoblah.getInt("numero"));
-                                    videoSVideo.setId(videoblah.getString("cn_id"));
+                                    videoSVideo.setChannelId(videoblah.getString("cn_id"));
                                     videoSVideo.setSynopsis(videoblah.getString("link"));
                                     videoSVideo.setVisible(false);
                                     contentInfo.setVideo(videoSVideo);
@@ -358,15 +358,15 @@ public class ContenidoVodFragment extends Fragment {
             sliderDetail.setText(sliderItems.get(0).getPoster());
             sliderDesc.setText(sliderItems.get(0).getRating());
         }
-        sliderAdapter = new SliderPagerAdapter(sliderItems, r());
+        sliderAdapter = new SliderPagerAdapter(sliderItems, getContext());
 
         pager.setAdapter(sliderAdapter);
 
 
         // One content row per category of the section
-        for (int j = 0; j < sections.get(index).getItems().length(); j++) {
+        for (int j = 0; j < sections.get(index).getVideos().length(); j++) {
 
-            JSONObject categorySection = (JSONObject) (sections.get(index).getItems().get(j));
+            JSONObject categorySection = (JSONObject) (sections.get(index).getVideos().get(j));
             ArrayList<VodCard> videos = new ArrayList<>();
 
             if (sections.get(index).getName().equals("Series")) {
@@ -390,7 +390,7 @@ public class ContenidoVodFragment extends Fragment {
                     video.setImage(videoArray.getString("imagen"));
                     video.setCategory(videoArray.getString("descripcion"));
                     video.setYear(videoArray.getInt("numero"));
-                    video.setId(videoArray.getString("cn_id"));
+                    video.setChannelId(videoArray.getString("cn_id"));
                     video.setSynopsis(videoArray.getString("link"));
                     video.setVisible(false);
                     videos.add(new VodCard(0, videoArray.getString("nombre"), videoArray.getString("imagen"), videoArray, video));
@@ -428,14 +428,14 @@ public class ContenidoVodFragment extends Fragment {
 
             // As the TimerTask run on a separate thread from UI thread we have
             // to call runOnUiThread to do work on UI thread.
-            k().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (sliderAdapter != null) {
                         // Uses a strict greater-than, so currentPage goes one past the last index
                         // before it wraps back to 0. The post-increment shows the current page
                         // first and then moves the counter on.
-                        if (currentPage > sliderAdapter.d()) {
+                        if (currentPage > sliderAdapter.getCount()) {
                             currentPage = 0;
                             pager.setCurrentItem(0);
                         } else {

@@ -16,12 +16,12 @@ import org.json.JSONException;
 import tv.trapemn.android.zapster.tv.R;
 
 class ContentCategoryAdapter extends RecyclerView.Adapter<ContentCategoryAdapter.ContentCategoryViewHolder> {
-    ArrayList<Category> categories;
+    ArrayList<Season> categories;
     ContenidoVodFragment fragment;
     int selectedIndex=0;
 
 
-        public ContentCategoryAdapter(ArrayList<Category> categories, ContenidoVodFragment fragment){
+        public ContentCategoryAdapter(ArrayList<Season> categories, ContenidoVodFragment fragment){
             this.categories=categories;
             this.fragment=fragment;
         }
@@ -50,13 +50,13 @@ class ContentCategoryAdapter extends RecyclerView.Adapter<ContentCategoryAdapter
                         // The old row is refreshed so it drops its highlight before the new index
                         // is set.
                         if(selectedIndex >=0){
-                            l(selectedIndex);
+                            notifyItemChanged(selectedIndex);
                         }
                         // The holder's current position is used, which stays valid even when the
                         // captured position has gone stale.
-                        selectedIndex=holder.l();
+                        selectedIndex=holder.getAdapterPosition();
                         // Rebinds the new row so it gets the selected background.
-                        l(selectedIndex);
+                        notifyItemChanged(selectedIndex);
 
 
                     } catch (JSONException e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.android.tvleanback.principal.VodActivity;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
@@ -35,7 +35,7 @@ class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
         int size = events.size();
         events.clear();
         // The old size is read before clear() so the whole former range is reported as removed.
-        o(0, size);
+        notifyItemRangeRemoved(0, size);
     }
     @Override
     @SuppressLint("ResourceAsColor")
@@ -44,8 +44,8 @@ class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
         holder.date.setText(events.get(position).getDate());
         GlideLoader.with(holder.image.getContext())
                 .load(events.get(position).getImageUrl())
-                .a(f_2.i0(new com.bumptech.glide.load.q.c.t(6)))
-                .t0(holder.image);
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(6)))
+                .into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
      */
     public void setFocusedPosition(int position) {
         focusedPosition = position;
-        l(position);
+        notifyItemChanged(position);
 
     }
 

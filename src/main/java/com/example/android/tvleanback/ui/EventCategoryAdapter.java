@@ -15,7 +15,7 @@ import org.json.JSONException;
 import tv.trapemn.android.zapster.tv.R;
 
 class EventCategoryAdapter extends RecyclerView.Adapter<EventCategoryAdapter.EventCategoryViewHolder> {
-    ArrayList<Category> categories;
+    ArrayList<Season> categories;
     EventosVodFragment fragment;
     int selectedIndex=0;
 
@@ -50,13 +50,13 @@ class EventCategoryAdapter extends RecyclerView.Adapter<EventCategoryAdapter.Eve
                     // selectedIndex starts at 0 and is only set from the holder, so this guard
                     // always holds unless a holder returns a negative value.
                     if(selectedIndex >=0){
-                        l(selectedIndex);
+                        notifyItemChanged(selectedIndex);
                     }
                     // Uses the holder's position, not the one captured at bind, so it stays right
                     // after items move.
-                    selectedIndex=holder.l();
+                    selectedIndex=holder.getAdapterPosition();
                     // Refreshing the new index rebinds that row with the selected background.
-                    l(selectedIndex);
+                    notifyItemChanged(selectedIndex);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.tv.adapters.SliderPagerAdapter;
 import app.model.ContentInfo;
-import com.example.android.tvleanback.model.Video;
+import app.model.Video;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,14 +55,14 @@ public class EventosVodFragment extends Fragment{
     EventCategoryAdapter categoryAdapter;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    ArrayList<Category> sections = new ArrayList<>();
+    ArrayList<Season> sections = new ArrayList<>();
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_eventos_vod, container, false);
         scrollView = (NestedScrollView) v.findViewById(R.id.scrollEventos);
 
@@ -81,16 +81,16 @@ public class EventosVodFragment extends Fragment{
         todayList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         todayItems = new ArrayList<>();
-        todayAdapter = new EventAdapter(k(), todayItems);
+        todayAdapter = new EventAdapter(getActivity(), todayItems);
         // Two columns per row; nested scrolling is off below so the outer scroll view moves the
         // whole page instead of each grid.
-        todayLayoutManager = new GridLayoutManager(r(), 2);
+        todayLayoutManager = new GridLayoutManager(getContext(), 2);
         todayList.setLayoutManager(todayLayoutManager);
         todayList.setAdapter(todayAdapter);
 
         todayList.setItemAnimator(null);
         todayList.setNestedScrollingEnabled(false);
-        b.g.m.s.x0(todayList, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(todayList, false);
 
         upcomingList.setHasFixedSize(true);
         upcomingList.setItemViewCacheSize(20);
@@ -98,17 +98,17 @@ public class EventosVodFragment extends Fragment{
         upcomingList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         upcomingItems = new ArrayList<>();
-        upcomingAdapter = new EventAdapter(k(), upcomingItems);
-        upcomingLayoutManager = new GridLayoutManager(r(), 2);
+        upcomingAdapter = new EventAdapter(getActivity(), upcomingItems);
+        upcomingLayoutManager = new GridLayoutManager(getContext(), 2);
         upcomingList.setLayoutManager(upcomingLayoutManager);
         upcomingList.setAdapter(upcomingAdapter);
 
         upcomingList.setItemAnimator(null);
         upcomingList.setNestedScrollingEnabled(false);
-        b.g.m.s.x0(upcomingList, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(upcomingList, false);
 
         categoryList = (RecyclerView) v.findViewById(R.id.rvCatEventos);
-        categoryLayoutManager = new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false);
+        categoryLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new EventCategoryAdapter(sections, this);
         categoryList.setAdapter(categoryAdapter);
@@ -124,8 +124,8 @@ public class EventosVodFragment extends Fragment{
     public void loadSection (int seccion) throws JSONException {
         // The adapters are cleared before refilling, and both titles are hidden until an event
         // lands in their list, so an empty group shows no heading.
-        todayAdapter.clear();
-        upcomingAdapter.clear();
+        todayAdapter.clearItems();
+        upcomingAdapter.clearItems();
         sliderItems = new ArrayList<>();
 
         todayTitle.setVisibility(View.GONE);
@@ -138,10 +138,10 @@ public class EventosVodFragment extends Fragment{
         {
             JSONObject imagenes = (JSONObject) imagenesSecciones.get(i);
             ContentInfo item = new ContentInfo();
-            item.setImage(imagenes.getString("imagen"));
+            item.setTitle(imagenes.getString("imagen"));
             sliderItems.add(item);
         }
-        sliderAdapter = new SliderPagerAdapter(sliderItems, r());
+        sliderAdapter = new SliderPagerAdapter(sliderItems, getContext());
         sliderPager.setAdapter(sliderAdapter);
 
         for (int i = 0; i < sections.get(seccion).getVideos().length(); i++)
@@ -149,12 +149,12 @@ public class EventosVodFragment extends Fragment{
             JSONObject json = sections.get(seccion).getVideos().getJSONObject(i);
             Video item = new Video();
             item.setTitle(json.getString("nombre"));
-            item.setCardImageUrl(json.getString("imagen"));
-            item.setDescription(json.getString("descripcion"));
-            item.setNumber(json.getInt("numero"));
-            item.setSource(json.getString("cn_id"));
-            item.setLink(json.getString("link"));
-            item.setEvent(true);
+            item.setImage(json.getString("imagen"));
+            item.setCategory(json.getString("descripcion"));
+            item.setYear(json.getInt("numero"));
+            item.setChannelId(json.getString("cn_id"));
+            item.setSynopsis(json.getString("link"));
+            item.setVisible(true);
             // The "hh" pattern is the 12-hour field, so an hour of 13 to 23 parses only because
             // the format is lenient; "MMM dd, HH:mm" then prints 24-hour time, e.g. "Mar 05,
             // 21:30".
@@ -195,7 +195,7 @@ public class EventosVodFragment extends Fragment{
         // Adapters are notified once after the loop rather than per item; the layout params are
         // then rebuilt so each grid sits below its title with content-wrapping height inside the
         // scroll view.
-        todayAdapter.k();
+        todayAdapter.notifyDataSetChanged();
         todayList.setNestedScrollingEnabled(false);
         RelativeLayout.LayoutParams todayParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -204,7 +204,7 @@ public class EventosVodFragment extends Fragment{
         todayParam.addRule(RelativeLayout.BELOW, R.id.tituloHoy);
         todayList.setLayoutParams(todayParam);
 
-        upcomingAdapter.k();
+        upcomingAdapter.notifyDataSetChanged();
         upcomingList.setNestedScrollingEnabled(false);
         RelativeLayout.LayoutParams upcomingParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -225,7 +225,7 @@ public class EventosVodFragment extends Fragment{
             for (int i = 0; i < sect.length(); i++)
             {
                 JSONObject sObject = sect.getJSONObject(i);
-                sections.add(new Category(sObject.getInt("st_id"), sObject.getString("nombre"), sObject.getJSONArray("videos"), section.getJSONArray("sliders")));
+                sections.add(new Season(sObject.getInt("st_id"), sObject.getString("nombre"), sObject.getJSONArray("videos"), section.getJSONArray("sliders")));
             }
 
             loadSection(0);
@@ -255,8 +255,8 @@ public class EventosVodFragment extends Fragment{
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.s(0);
-                scrollView.N(0, top);
+                scrollView.fling(0);
+                scrollView.smoothScrollTo(0, top);
             }
         });
     }

@@ -18,12 +18,12 @@ public class IntroVodFragment extends Fragment {
     ImageView logoView;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_intro_vod, container, false);
         TextView titulo = (TextView) v.findViewById(R.id.titulo_intro);
         // Only the logo is kept in a field; the title view is looked up but not used further.
@@ -32,10 +32,10 @@ public class IntroVodFragment extends Fragment {
     }
 
     /**
-     * Needs l0 to have run first, since logoView is set only there.
+     * Needs onCreateView to have run first, since logoView is set only there.
      */
     public void loadImage (String url)
     {
-        GlideLoader.with(logoView.getContext()).u(url).t0(logoView);
+        GlideLoader.with(logoView.getContext()).load(url).into(logoView);
     }
 }

@@ -16,22 +16,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.leanback.app.b_2;
-import androidx.leanback.app.f_2;
-import androidx.leanback.app.g_2;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.k0;
-import androidx.leanback.widget.p0;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.v0;
-import androidx.leanback.widget.y0;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.app.HeadersSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-import c.a.a.v.j_2;
+import com.android.volley.toolbox.StringRequest;
 
 import app.model.BackgroundFragment;
 import app.model.PremiumRow;
 import app.model.Slot;
-import com.example.android.tvleanback.model.Video;
+import app.model.Video;
 import app.presenter.CardPresenter;
 import app.presenter.CustomListRowPresenter;
 import app.presenter.HeaderPresenter;
@@ -57,13 +57,13 @@ import tv.trapemn.android.zapster.tv.R;
 /**
  * Loads a grid of cards with movies to browse.
  */
-public class MainFragment extends f_2 {
+public class MainFragment extends BrowseSupportFragment {
 
 	private static final String TAG = "MainFragment";
 
-	private b_2 backgroundManager;
-	private c_2 rowsAdapter;
-	private c_2 rowsAdapterCategories;
+	private BackgroundManager backgroundManager;
+	private ArrayObjectAdapter rowsAdapter;
+	private ArrayObjectAdapter rowsAdapterCategories;
 
 	private Timer timer;
 	private DisplayMetrics displayMetrics;
@@ -79,10 +79,10 @@ public class MainFragment extends f_2 {
 	private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
 
 	@Override
-	public void b0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
 
-		super.b0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		prepareBackgroundManager();
 
@@ -90,37 +90,37 @@ public class MainFragment extends f_2 {
 
 		setupEventListeners();
 
-		N1();
+		prepareEntranceTransition();
 
-		rowsAdapter = new c_2(cardPresenter);
-		rowsAdapterCategories = new c_2(cardPresenter);
+		rowsAdapter = new ArrayObjectAdapter(cardPresenter);
+		rowsAdapterCategories = new ArrayObjectAdapter(cardPresenter);
 		setupAdapters(rowsAdapter, rowsAdapterCategories);
 
 
-		View view = k().getWindow().getDecorView().findViewById(android.R.id.content);
+		View view = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 		LinearLayout linearLayoutDisable =
 				(LinearLayout) view.findViewById(R.id.textoDescripcion);
 		linearLayoutDisable.setVisibility(View.INVISIBLE);
 		TextView titulo = view.findViewById(R.id.titulo_seccion);
-		titulo.setTypeface(Typeface.createFromAsset(k().getAssets(), "fonts/Raleway-Bold.ttf"));
+		titulo.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Raleway-Bold.ttf"));
 	}
 
 	@Override
-	public void F0() {
-		backgroundManager.r();
-		super.F0();
+	public void onStop() {
+		backgroundManager.release();
+		super.onStop();
 	}
 
 	@Override
-	public void e0(Context context) {
-		super.e0(context);
-		k().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		super.g2(new f_2.n() {
+		super.setBrowseTransitionListener(new BrowseSupportFragment.BrowseTransitionListener() {
 			@Override
-			public void a(boolean b) {
+			public void onHeadersTransitionStart(boolean b) {
 				MainActivity.headersVisible = b;
-				View vista = MainFragment.this.k().getWindow().getDecorView().findViewById(android.R.id.content);
+				View vista = MainFragment.this.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 				LinearLayout linearLayoutDisable = (LinearLayout) vista.findViewById(R.id.textoDescripcion);
 				linearLayoutDisable.setVisibility(View.INVISIBLE);
 
@@ -144,7 +144,7 @@ public class MainFragment extends f_2 {
 
 			@Override
 			public void onLoaded(JSONArray response) {
-				ListenerHelper.handleStatus(this, response);
+				ListenerHelper.deliver(this, response);
 			}
 
 			@Override
@@ -160,27 +160,27 @@ public class MainFragment extends f_2 {
 		session = AppState.getInstance();
 		// The store is bound to a Realm opened on the main thread, so the store is used only from
 		// main-thread callbacks such as the request listener.
-		io.realm.n mainThreadRealm = io.realm.n.v0();
+		io.realm.Realm mainThreadRealm = io.realm.Realm.getDefaultInstance();
 		progressStore = new RealmStore(mainThreadRealm);
 
 	}
 
 	@Override
-	public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = super.l0(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
 
 		final FrameLayout frameLayout = rootView.findViewById(R.id.browse_headers_dock);
 		ViewGroup.MarginLayoutParams marginParams =
 				(ViewGroup.MarginLayoutParams) frameLayout.getLayoutParams();
 		// Shifts the header dock 50 dp left of its default place.
-		marginParams.leftMargin = AppUtils.dpToPx(r(), -50);
+		marginParams.leftMargin = AppUtils.dpToPx(getContext(), -50);
 
 		return rootView;
 	}
 
 	@Override
-	public void m0() {
+	public void onDestroy() {
 		// Clean up resources (e.g., stop timers)
 		if (timer != null) {
 			timer.cancel();
@@ -191,28 +191,28 @@ public class MainFragment extends f_2 {
 			handler.removeCallbacksAndMessages(null);
 		if (scheduler != null)
 			scheduler.shutdown();
-		super.m0();
+		super.onDestroy();
 	}
 
 	public void showParentalDialog(long id) {
-		if (!Q())
+		if (!isAdded())
 			return;
-		androidx.fragment.app.c_2 newFragment = ParentalDialog.newInstance(this, id);
-		newFragment.F1(w(), newFragment.getClass().getSimpleName());
+		androidx.fragment.app.DialogFragment newFragment = ParentalDialog.newInstance(this, id);
+		newFragment.show(getFragmentManager(), newFragment.getClass().getSimpleName());
 	}
 
 	public void showPremiumDialog(String msg, String image) {
-		if (!Q())
+		if (!isAdded())
 			return;
-		androidx.fragment.app.c_2 newFragment = PremiumDialog.newInstance(this, msg, image);
+		androidx.fragment.app.DialogFragment newFragment = PremiumDialog.newInstance(this, msg, image);
 
-		newFragment.D1(true);
-		newFragment.F1(w(), newFragment.getClass().getSimpleName());
+		newFragment.setCancelable(true);
+		newFragment.show(getFragmentManager(), newFragment.getClass().getSimpleName());
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onResume() {
+		super.onResume();
 		// A ready flag means a hidden channel was opened through loadVideos; the channel that list
 		// came from becomes the main channel again on return.
 		if (session.getReady()) {
@@ -228,8 +228,8 @@ public class MainFragment extends f_2 {
 				Video lastVideo = session.getMainChannel();
 				Log.d("mainfragment", "onResume: selectedposition");
 
-				r2(lastVideo.getDuration(), true,
-						new androidx.leanback.widget.d0.d_2(lastVideo.getSeason()));
+				setSelectedPosition(lastVideo.getDuration(), true,
+						new androidx.leanback.widget.ListRowPresenter.SelectItemViewHolderTask(lastVideo.getSeason()));
 			}
 		} catch (Exception e) {
 		}
@@ -244,7 +244,7 @@ public class MainFragment extends f_2 {
 
 	public void closeParentalDialog() {
 		Log.d(TAG, "cerrarDialogParental: ");
-		u2(true);
+		startHeadersTransition(true);
 		// The granted id is reset after 300 ms, giving the grid time to refresh while the grant is
 		// still in place.
 		handler.postDelayed(new Runnable() {
@@ -257,7 +257,7 @@ public class MainFragment extends f_2 {
 
 	public void closePremiumDialog() {
 		Log.d(TAG, "cerrarDialogPremium: ");
-		u2(true);
+		startHeadersTransition(true);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -273,17 +273,17 @@ public class MainFragment extends f_2 {
 		url = url.substring(0, url.length() - 4);
 		url = url + session.getAppPath() + "/";
 
-		url += "st" + session.getCategory().getId() + ".json";
+		url += "st" + session.getCategory().getCount2() + ".json";
 
 		Log.d("requestdebug_getSec", url);
 
-		j_2 request = new j_2(0, url, new c.a.a.o.b_2<String>() {
+		StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				// Both adapters are cleared before parsing, so a failed parse leaves the screen
 				// empty rather than showing stale rows.
-				rowsAdapter.q();
-				rowsAdapterCategories.q();
+				rowsAdapter.clear();
+				rowsAdapterCategories.clear();
 				try {
 					JSONArray sections = new JSONArray(response);
 					int row = 0;
@@ -294,17 +294,17 @@ public class MainFragment extends f_2 {
 						JSONObject JSONsection = sections.getJSONObject(s).getJSONObject("section");
 						JSONArray videos = JSONsection.getJSONArray("videos");
 
-						androidx.leanback.widget.s b = new androidx.leanback.widget.s(JSONsection.getInt("id"),
+						androidx.leanback.widget.HeaderItem b = new androidx.leanback.widget.HeaderItem(JSONsection.getInt("id"),
 								JSONsection.getString("name"));
 						CardPresenter cardPresenter = new CardPresenter();
-						c_2 listRowAdapter = new c_2(cardPresenter);
+						ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
-						// Cards are ordered by level, lowest first; equal levels have no fixed
+						// Cards are ordered by number, lowest first; equal numbers have no fixed
 						// order in the queue.
 						Comparator<Video> videoComparator = new Comparator<Video>() {
 							@Override
 							public int compare(Video videoLHS, Video videoRHS) {
-								return videoLHS.getLevel() - videoRHS.getLevel();
+								return videoLHS.getYear() - videoRHS.getYear();
 							}
 						};
 
@@ -321,15 +321,15 @@ public class MainFragment extends f_2 {
 							JSONObject vid = videos.getJSONObject(v);
 							Video video = new Video();
 							video.setTitle(vid.getString("title"));
-							video.setSource(vid.getString("studio"));
-							video.setCardImageUrl(vid.getString("card"));
+							video.setChannelId(vid.getString("studio"));
+							video.setImage(vid.getString("card"));
 							video.setSectionId(section_id);
-							video.setDescription(vid.getString("description"));
-							video.setNumber(vid.getInt("number"));
-							video.setPremium(section_premium);
+							video.setCategory(vid.getString("description"));
+							video.setYear(vid.getInt("number"));
+							video.setWatched(section_premium);
 							if (vid.has("playlist"))
-								video.setPlaylist(vid.getInt("playlist") == 1);
-							video.setViewPosition(s); //posicion dentro de la vista
+								video.setHidden(vid.getInt("playlist") == 1);
+							video.setDuration(s); //posicion dentro de la vista
 
 							numberQueue.add(video);
 						}
@@ -341,34 +341,34 @@ public class MainFragment extends f_2 {
 							Video item = numberQueue.poll();
 							if (firstVideo == null)
 								firstVideo = item;
-							item.setFirst(firstVideo);
-							item.setCategoryPosition(pos); //posicion dentro de la categoria
-							item.setSectionPosition(row); //posicion en la vista de secciones
+							item.setNext(firstVideo);
+							item.setSeason(pos); //posicion dentro de la categoria
+							item.setPosition(row); //posicion en la vista de secciones
 							// Every video from every section is linked into one chain in display
 							// order.
 							if (lastVideo != null) {
 								item.setPrevious(lastVideo);
-								lastVideo.setNext(item);
+								lastVideo.setParent(item);
 							}
-							listRowAdapter.p(item);
+							listRowAdapter.add(item);
 							pos++;
 							row++;
 							lastVideo = item;
 						}
 
 						PremiumRow item = new PremiumRow(b, listRowAdapter);
-						item.setCardImageUrl(JSONsection.getString("card"));
+						item.setImageUrl(JSONsection.getString("card"));
 
 						PremiumRow category =
 								new PremiumRow(listRowAdapter);
-						category.setName(JSONsection.getString("name"));
-						category.setCardImageUrl(JSONsection.getString("card"));
+						category.setTitle(JSONsection.getString("name"));
+						category.setImageUrl(JSONsection.getString("card"));
 						category.setPremium(section_premium);
-						category.setAdult(section_adult);
-						category.setSectionId(section_id);
+						category.setLocked(section_adult);
+						category.setId(section_id);
 
-						rowsAdapterCategories.p(category);
-						rowsAdapter.p(item);
+						rowsAdapterCategories.add(category);
+						rowsAdapter.add(item);
 					}
 
 					// Closing the chain makes next of the last video wrap to the first and
@@ -376,7 +376,7 @@ public class MainFragment extends f_2 {
 					// linked.
 					if (firstVideo != null) {
 						firstVideo.setPrevious(lastVideo);
-						lastVideo.setNext(firstVideo);
+						lastVideo.setParent(firstVideo);
 					}
 
 				} catch (Exception e) {
@@ -384,35 +384,35 @@ public class MainFragment extends f_2 {
 				}
 
 			}
-		}, new c.a.a.o.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(c.a.a.t error) {
-				c.a.a.k error1 = error.c;
+			public void onErrorResponse(com.android.volley.VolleyError error) {
+				com.android.volley.NetworkResponse error1 = error.networkResponse;
 				if (error1 == null) {
-					Toast.makeText(MainFragment.this.k(), "Error de Conexión", Toast.LENGTH_LONG).show();
+					Toast.makeText(MainFragment.this.getActivity(), "Error de Conexión", Toast.LENGTH_LONG).show();
 				} else {
 					// Only a 404 is reported; other HTTP statuses are ignored, and no response at
 					// all shows a connection toast.
-					if (error1.a == 404) {
-						AppUtils.reportNotFound(MainFragment.this.K(R.string.catalog_url));
+					if (error1.statusCode == 404) {
+						AppUtils.logoutToLogin(MainFragment.this.getString(R.string.catalog_url));
 					}
 				}
 			}
 		});
-		RequestQueueManager.getInstance(k()).addToRequestQueue(request);
+		RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
 	}
 
 	/**
 	 * The second adapter feeds the headers column and the first feeds the rows on the right.
 	 */
-	public void setupAdapters(androidx.leanback.widget.g0 adapter1, androidx.leanback.widget.g0 adapter2) {
-		f2(adapter2);
+	public void setupAdapters(androidx.leanback.widget.ObjectAdapter adapter1, androidx.leanback.widget.ObjectAdapter adapter2) {
+		setAdapter(adapter2);
 
-		T1().E1(adapter1);
+		getHeadersSupportFragment().setAdapter(adapter1);
 	}
 
 	@Override
-	public g_2 a2() {
+	public HeadersSupportFragment onCreateHeadersSupportFragment() {
 		return new BackgroundFragment();
 	}
 
@@ -422,44 +422,44 @@ public class MainFragment extends f_2 {
 	private void prepareBackgroundManager() {
 
 
-		backgroundManager = b_2.i(k());
-		backgroundManager.a(k().getWindow());
+		backgroundManager = BackgroundManager.getInstance(getActivity());
+		backgroundManager.attach(getActivity().getWindow());
 
 		displayMetrics = new DisplayMetrics();
-		k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 	}
 
 	private void setupEventListeners() {
-		p2(new ItemClickListener());
+		setOnItemViewClickedListener(new ItemClickListener());
 	}
 
 	private void setupRowPresenters() {
-		j2(new q0() {
+		setHeaderPresenterSelector(new PresenterSelector() {
 			@Override
-			public p0 a(Object item) {
-				return new HeaderPresenter(item, MainFragment.this.r());
+			public Presenter getPresenter(Object item) {
+				return new HeaderPresenter(item, MainFragment.this.getContext());
 			}
 		});
 	}
 
-	private final class ItemClickListener implements k0 {
+	private final class ItemClickListener implements OnItemViewClickedListener {
 
 		@Override
-		public void a(
-				p0.a_2 itemViewHolder,
+		public void onItemClicked(
+				Presenter.ViewHolder itemViewHolder,
 				Object item,
-				y0.b_2 rowViewHolder,
-				v0 row) {
+				RowPresenter.ViewHolder rowViewHolder,
+				Row row) {
 			Video video = (Video) item;
 			session.setMainChannel(video);
-			// A hidden video opens a list of items instead of playing; the ready flag lets C0
+			// A hidden video opens a list of items instead of playing; the ready flag lets onResume
 			// restore the parent channel when playback ends.
 			if (video.isHidden()) {
 				session.setReady(video.isHidden());
 				loadVideos();
 			} else {
-				Intent intent = new Intent(k(), PlaybackActivity.class);
-				s1(intent);
+				Intent intent = new Intent(getActivity(), PlaybackActivity.class);
+				startActivity(intent);
 			}
 		}
 	}
@@ -468,14 +468,14 @@ public class MainFragment extends f_2 {
 		String url = AppState.getInstance().getBaseUrl();
 		url = url.substring(0, url.length() - 4);
 		url = url + session.getAppPath() + "/";
-		url += session.getMainChannel().getSource() + ".json";
+		url += session.getMainChannel().getChannelId() + ".json";
 
-		j_2 request = new j_2(0, url, new c.a.a.o.b_2<String>() {
+		StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				try {
 					Slot slot =
-							progressStore.getChannel(session.getMainChannel().getSource());
+							progressStore.getChannel(session.getMainChannel().getChannelId());
 					JSONObject response_obj = new JSONObject(response);
 					JSONArray videos = response_obj.getJSONArray("videos");
 					Video previousVideo = null;
@@ -486,55 +486,55 @@ public class MainFragment extends f_2 {
 						JSONObject vid = videos.getJSONObject(v);
 						Video video = new Video();
 						video.setTitle(session.getMainChannel().getTitle());
-						video.setNumber(vid.getInt("n"));
+						video.setYear(vid.getInt("n"));
 						// Each item's id becomes a YouTube watch URL, which is also the key
 						// compared with the saved last source.
-						video.setSource("https://youtube.com/watch?v=" + vid.getString("id"));
-						video.setCardImageUrl(session.getMainChannel().getCardImageUrl());
-						video.setDescription(vid.getString("title"));
-						video.setViewPosition(v); //posicion en la seccion
-						video.setEvent(false);
+						video.setChannelId("https://youtube.com/watch?v=" + vid.getString("id"));
+						video.setImage(session.getMainChannel().getImage());
+						video.setCategory(vid.getString("title"));
+						video.setDuration(v); //posicion en la seccion
+						video.setVisible(false);
 						video.setPrevious(previousVideo);
 						// The number read from "n" is overwritten with the loop index.
-						video.setNumber(v);
-						video.setSectionPosition(v);
+						video.setYear(v);
+						video.setPosition(v);
 						if (firstVideo == null)
 							firstVideo = video;
-						video.setFirst(firstVideo);
+						video.setNext(firstVideo);
 						if (previousVideo != null)
-							previousVideo.setNext(video);
+							previousVideo.setParent(video);
 
 						// The stored slot for this channel picks which item resumes; without a
 						// match playback starts at the first item.
-						if (slot != null && slot.getLastSource() != null &&
-								slot.getLastSource().equals(video.getSource()))
+						if (slot != null && slot.getLabel() != null &&
+								slot.getLabel().equals(video.getChannelId()))
 							lastVideo = video;
 						previousVideo = video;
 					}
 					// An empty "videos" array leaves these null, and the exception is only logged,
 					// so nothing plays.
-					previousVideo.setNext(firstVideo);
+					previousVideo.setParent(firstVideo);
 					firstVideo.setPrevious(previousVideo);
-					// The opened channel is kept as selected so C0 can restore it after playback.
+					// The opened channel is kept as selected so onResume can restore it after playback.
 					session.setSelectedChannel(session.getMainChannel());
 					session.setMainChannel(
 							lastVideo == null ? firstVideo : lastVideo);
-					Intent intent = new Intent(MainFragment.this.k(), PlaybackActivity.class);
-					MainFragment.this.s1(intent);
+					Intent intent = new Intent(MainFragment.this.getActivity(), PlaybackActivity.class);
+					MainFragment.this.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-		}, new c.a.a.o.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(c.a.a.t error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 			}
 		});
-		RequestQueueManager.getInstance(k()).addToRequestQueue(request);
+		RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
 	}
 
 	private void checkUserStatus(final LoadCallback callback) {
 		Log.d("respuesta_util", "mtickerUsuarioDesabilitado");
-		AppUtils.validateUser(callback, K(R.string.catalog_url));
+		AppUtils.checkUserStatus(callback, getString(R.string.catalog_url));
 	}
 }

@@ -53,8 +53,8 @@ public class MenuVodFragment extends Fragment{
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MenuVodFragment extends Fragment{
         menuItems = new ArrayList<>();
         // The adapter wraps this same list, so items added through the adapter also appear in
         // menuItems.
-        adapter = new MenuAdapter(r(), menuItems);
+        adapter = new MenuAdapter(getContext(), menuItems);
         adapter.addItem(new MenuItem("VOD", R.drawable.icon_menuvod_vod));
         adapter.addItem(new MenuItem("Canales", R.drawable.icon_menuvod_canales));
         adapter.addItem(new MenuItem("Streaming", R.drawable.icon_menuvod_streaming));
@@ -133,8 +133,8 @@ public class MenuVodFragment extends Fragment{
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach.
         listener = null;
     }
@@ -151,9 +151,9 @@ public class MenuVodFragment extends Fragment{
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 int val = (Integer)animation.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = M().getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = getView().getLayoutParams();
                 layoutParams.width = val;
-                M().setLayoutParams(layoutParams);
+                getView().setLayoutParams(layoutParams);
 
             }
         });
@@ -165,9 +165,9 @@ public class MenuVodFragment extends Fragment{
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 int val = (Integer) animation.getAnimatedValue();
-                ViewGroup.LayoutParams layoutParams = M().getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = getView().getLayoutParams();
                 layoutParams.width = val;
-                M().setLayoutParams(layoutParams);
+                getView().setLayoutParams(layoutParams);
 
             }
         });
@@ -182,7 +182,7 @@ public class MenuVodFragment extends Fragment{
     public void resetSelection(String section){
         // Moves the highlight back to the first entry; rows are not redrawn here.
         selectedPosition = 0;
-        M().setTranslationZ(1);
+        getView().setTranslationZ(1);
     }
 
     /**
@@ -216,15 +216,15 @@ public class MenuVodFragment extends Fragment{
             // Selected row: white title, untinted icon and a celeste line; other rows get a grey
             // title, an icon multiplied by gris_vod and a transparent line.
             if (position == selectedPosition) {
-                selectedIcon = ContextCompat.getDrawable(k(), items.get(position).getIcon());
+                selectedIcon = ContextCompat.getDrawable(getActivity(), items.get(position).getIcon());
                 // Clears any tint so the selected icon shows its own colours.
                 selectedIcon.setColorFilter(null);
                 titulo_itemvod.setTextColor(Color.parseColor("#FFFFFF"));
                 icon_itemvod.setImageDrawable(selectedIcon);
                 line_celeste.setBackgroundResource(R.color.celeste);
             } else {
-                unselectedIcon = ContextCompat.getDrawable(k(), items.get(position).getIcon());
-                unselectedIcon.setColorFilter(ContextCompat.getColor(k(), R.color.gris_vod), PorterDuff.Mode.MULTIPLY);
+                unselectedIcon = ContextCompat.getDrawable(getActivity(), items.get(position).getIcon());
+                unselectedIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gris_vod), PorterDuff.Mode.MULTIPLY);
                 titulo_itemvod.setTextColor(Color.parseColor("#909090"));
                 icon_itemvod.setImageDrawable(unselectedIcon);
                 line_celeste.setBackgroundResource(R.color.transparente);

@@ -16,7 +16,7 @@ class NonScrollingLinearLayoutManager extends LinearLayoutManager {
      * Returning false here blocks scrolling along one axis.
      */
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
@@ -24,7 +24,7 @@ class NonScrollingLinearLayoutManager extends LinearLayoutManager {
      * Returning false here blocks scrolling along the other axis too.
      */
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import app.support.AppState;
 
-import d.a.a.a.g_2;
+import androidx.fragment.app.DialogFragment;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class ParentalDialog extends g_2 {
+public class ParentalDialog extends DialogFragment {
 
     EditText pinInput;
     Button continueButton;
@@ -43,10 +43,10 @@ public class ParentalDialog extends g_2 {
         String pin = pinInput.getText().toString();
         // A wrong PIN keeps the dialog open; only a match closes it.
         if(!AppState.getInstance().matchesFilter(pin)){
-            Toast.makeText(k(),"PIN INCORRECTO", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"PIN INCORRECTO", Toast.LENGTH_SHORT).show();
         }else{
             Log.d("ParentalDialog","parental:"+parentalControl.getFavoriteIds());
-            x1();
+            dismiss();
         }
     }
 
@@ -69,7 +69,7 @@ public class ParentalDialog extends g_2 {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = new Dialog(k(),A1()){
+        Dialog dialog = new Dialog(getActivity(),getTheme()){
             @Override
             public void onBackPressed(){ // close when back is pressed
                 Log.d("onBackPressed","botonatras: ");
@@ -88,23 +88,23 @@ public class ParentalDialog extends g_2 {
      * Registra un listener de teclas para detectar el botón "←" y cerrar el diálogo.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // The window's key listener is set here, once the dialog exists.
-        z1().setOnKeyListener(new Dialog.OnKeyListener() {
+        getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
 
 
-                MainFragment frag =  (MainFragment) w().X(R.id.main_frame);
+                MainFragment frag =  (MainFragment) getFragmentManager().findFragmentById(R.id.main_frame);
                 // Key code 21 is the left D-pad key; only ACTION_DOWN acts, so one press closes
                 // the dialog once.
                 if(keyCode == 21){
                     if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
                         Log.d("onresume","teclaizquierda: ");
-                        x1();
+                        dismiss();
                         mainFragment.closeParentalDialog();
 
                     }
@@ -127,7 +127,7 @@ public class ParentalDialog extends g_2 {
         // possibly null.
         try {
             // The transparent window background lets the layout's own shape be seen.
-            z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
             cachedView = inflater.inflate(R.layout.dialog_parental, container, false); // Inflate the layout
             pinInput =  cachedView.findViewById(R.id.input_code);
             continueButton = cachedView.findViewById(R.id.btn_continuar);
@@ -147,7 +147,7 @@ public class ParentalDialog extends g_2 {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        x1();
+        dismiss();
         // Cancel calls closePremiumDialog, not closeParentalDialog.
         mainFragment.closePremiumDialog();
     }

@@ -22,13 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.adapters.ChannelPresenter;
+import app.tv.adapters.ChannelListAdapter;
 import app.model.Video;
 import app.support.AppState;
 import app.support.AppUtils;
 import app.support.LoadCallback;
 
-import c.g.a.a.q1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -133,11 +133,11 @@ public class PlaybackActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (expChannelInfo) {
-                    ep.c();
+                    ep.collapse();
                 } else {
-                    v.F();
+                    v.showController();
                 }
-                epCanalInfo.c();
+                epCanalInfo.collapse();
             }
         };
         return hideTask;
@@ -181,14 +181,14 @@ public class PlaybackActivity extends FragmentActivity {
     private void checkStatus(final LoadCallback loadCallback) {
         Log.d("respuesta_util", " verificaEstadoa");
         String cat = getString(R.string.catalog_url);
-        AppUtils.verifyStatus(loadCallback, channelState, cat);
+        AppUtils.loadChannelData(loadCallback, channelState, cat);
     }
 
 
     private void checkUserDisabled(final LoadCallback loadCallback) {
         Log.d("respuesta_util", "mtickerUsuarioDesabilitado");
         String catalog = getString(R.string.catalog_url);
-        AppUtils.verifyUser(loadCallback, catalog);
+        AppUtils.checkUserStatus(loadCallback, catalog);
     }
 
 
@@ -236,13 +236,13 @@ public class PlaybackActivity extends FragmentActivity {
         numeroCanal.setText("" + channel.getYear());
         Log.d("studio", channel.getChannelId());
 
-        if (delay && !channelState.hasLocalGuide()) {
-            GlideLoader.with(this).load(channel.getLogoUrl()).into(imagenCanal);
+        if (delay && !channelState.getReady()) {
+            GlideLoader.with(this).load(channel.getImage()).into(imagenCanal);
             String cat = AppState.getInstance().getBaseUrl();
             // Drops the last 4 characters of the base URL before the EPG folder is appended. A
             // base URL shorter than 4 characters would throw here.
             cat = cat.substring(0, cat.length() - 4);
-            cat += channelState.getEpgFolder() + "/" + channel.getChannelId() + ".json";
+            cat += channelState.getAppPath() + "/" + channel.getChannelId() + ".json";
             StringRequest jor = new StringRequest(Request.Method.GET, cat, epgListener, null);
             // Cancels every queued request, not only earlier EPG requests, so a slow answer for
             // the previous channel cannot overwrite this one.
@@ -255,9 +255,9 @@ public class PlaybackActivity extends FragmentActivity {
             RequestQueueManager.getInstance(this).addToRequestQueue(jor);
         }
 
-        if (channelState.hasLocalGuide()) {
-            ahora.setText(channelState.getMainChannel().getProgramTitle());
-            siguiente.setText(channelState.getMainChannel().getParent().getProgramTitle());
+        if (channelState.getReady()) {
+            ahora.setText(channelState.getMainChannel().getCategory());
+            siguiente.setText(channelState.getMainChannel().getParent().getCategory());
         }
 
     }
@@ -272,10 +272,10 @@ public class PlaybackActivity extends FragmentActivity {
         // the controller and the channel info and schedules a 5 s hide. Returning false stops the
         // event from reaching the normal dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            if (!fragment.playerView.w() && !ep.g()) {
-                fragment.playerView.F();
+            if (!fragment.playerView.isControllerVisible() && !ep.isExpanded()) {
+                fragment.playerView.showController();
                 fragment.playerView.setControllerShowTimeoutMs(5000);
-                epCanalInfo.e();
+                epCanalInfo.expand();
                 showChannelInfo(channelState.getMainChannel(), true);
                 overlayHandler.removeCallbacksAndMessages(null);
                 overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
@@ -326,21 +326,21 @@ public class PlaybackActivity extends FragmentActivity {
 
                 // If the URL currently playing is no longer listed as a primary link, the player
                 // is rebuilt for the same main channel.
-                if (fragment.player != null && fragment.player.U() != null) {
+                if (fragment.player != null && fragment.player.getCurrentMediaItem() != null) {
 
-                    String url = fragment.player.U().b.a.toString();
+                    String url = fragment.player.getCurrentMediaItem().playbackProperties.uri.toString();
                     boolean isPrimaryValid = isPrimaryLink(jsonArray, url);
 
                     if (!isPrimaryValid) {
-                        q1 player = fragment.player;
+                        SimpleExoPlayer player = fragment.player;
 
                             Video channel = channelState.getMainChannel();
                             channelState.setMainChannel(channel);
 
-                            fragment.currentChannel = channel;
+                            fragment.channel = channel;
                             if (player != null)
                                 fragment.releasePlayer();
-                            fragment.initializePlayer();
+                            fragment.initPlayer();
                             overlayHandler.removeCallbacksAndMessages(null);
                             overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
                     }
@@ -363,6 +363,9 @@ public class PlaybackActivity extends FragmentActivity {
         };
 
 
+        // channelState is assigned first: the executors scheduled below with zero delay
+        // already read it.
+        channelState = AppState.getInstance();
         // Status checks run every 15 s and user checks every 60 s, starting at once on pool
         // threads. The callback then touches the fragment and views from those threads.
         refreshExecutor.scheduleAtFixedRate(() -> {
@@ -380,10 +383,7 @@ public class PlaybackActivity extends FragmentActivity {
             }
         };
 
-        // channelState is first assigned here. The executors scheduled above with zero delay may
-        // already be reading it.
-        channelState = AppState.getInstance();
-        epCanalInfo.e();
+        epCanalInfo.expand();
 
         // This first call fixes the shared hide task to collapse the channels panel.
         overlayHandler.postDelayed(buildHideTask(true, null), 5000);
@@ -391,7 +391,7 @@ public class PlaybackActivity extends FragmentActivity {
         timerHandler.postDelayed(waterToggleTask, waterDelayMs);
 
         Video channel = channelState.getMainChannel();
-        GlideLoader.with(this).load(channel.getLogoUrl()).into(imagenCanal);
+        GlideLoader.with(this).load(channel.getImage()).into(imagenCanal);
         Typeface realDigit = Typeface.createFromAsset(getAssets(), "fonts/jersey_m54.ttf");
         numeroCanal.setTypeface(realDigit);
         agua.setText(MainActivity.fingerprint);
@@ -399,30 +399,31 @@ public class PlaybackActivity extends FragmentActivity {
         showChannelInfo(channel, false);
         PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
 
-        ChannelPresenter presenter = new ChannelPresenter(this, channel, fragment);
-        presenter.setNameView(nombreCanal);
-        presenter.setNowView(ahora);
-        presenter.setNumberView(numeroCanal);
-        presenter.setChannelsLayout(ep);
-        presenter.setLogoView(imagenCanal);
-        presenter.setNextView(siguiente);
-        presenter.setEndTimeView(fecha_fin);
-        presenter.setStartTimeView(fecha_ini);
-        presenter.setProgressView(progreso);
+        ChannelListAdapter presenter = new ChannelListAdapter(this, channel, fragment);
+        presenter.setChannelName(nombreCanal);
+        presenter.setCurrentProgramTitle(ahora);
+        presenter.setChannelNumber(numeroCanal);
+        presenter.setExpandableLayout(ep);
+        presenter.setLogo(imagenCanal);
+        presenter.setNextProgramTitle(siguiente);
+        presenter.setEndTime(fecha_fin);
+        presenter.setStartTime(fecha_ini);
+        presenter.setProgressBar(progreso);
+        ((androidx.recyclerview.widget.RecyclerView) findViewById(R.id.lista_canales)).setAdapter(presenter);
 
         channelMap = new HashMap<>();
 
-        // Walks getParent from getNext() until it reaches a channel whose parent has the same
-        // number as the start, which assumes the list is circular. A null link ends the walk
-        // early.
+        // Walks getParent from getNext() until it comes back to a number already mapped, which
+        // assumes the list is circular, so the last channel is mapped too. A null link ends the
+        // walk early.
         Video start = channelState.getMainChannel().getNext();
-        for (Video c = start; c != null && start.getYear() != c.getParent().getYear(); c = c.getParent()) {
+        for (Video c = start; c != null && !channelMap.containsKey(c.getYear()); c = c.getParent()) {
             channelMap.put(c.getYear(), c);
         }
 
         // When the number is hidden or a local guide is in use, onCreate returns early unless
         // dummies mode is on, so exitDialogCount stays uninitialised, which is 0 by field default.
-        if (channelState.getProfile() != null && (channelState.getProfile().isNumberHidden() || channelState.hasLocalGuide())) {
+        if (channelState.getCategory() != null && (channelState.getCategory().isEnabled() || channelState.getReady())) {
             numeroCanal.setVisibility(View.GONE);
             if (!dummiesMode) {
                 return;
@@ -452,8 +453,8 @@ public class PlaybackActivity extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
-        RealmStore recents = fragment.playbackHistory;
-        q1 player = fragment.player;
+        RealmStore recents = fragment.movieRealm;
+        SimpleExoPlayer player = fragment.player;
         Video currentChannel = channelState.getMainChannel();
 
         // Any key resets the idle counter, which re-arms the inactivity dialog.
@@ -462,11 +463,11 @@ public class PlaybackActivity extends FragmentActivity {
 
 
         // Key releases are ignored while the player controller is visible.
-        if (fragment.playerView.w()) {
+        if (fragment.playerView.isControllerVisible()) {
             return false;
         }
 
-        if (ep.g()) {
+        if (ep.isExpanded()) {
              /* Handle DPAD when the channels panel is showing */
             switch (keyCode) {
              /* DPAD Left/Right keep the panel open */
@@ -480,8 +481,8 @@ public class PlaybackActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_BACK:
                     digitHandler.removeCallbacksAndMessages(null);
-                    ep.c();
-                    epCanalInfo.c();
+                    ep.collapse();
+                    epCanalInfo.collapse();
                     return false;
                 default:
                     break;
@@ -495,7 +496,7 @@ public class PlaybackActivity extends FragmentActivity {
                 // keyCode - KEYCODE_0 gives the digit; for example KEYCODE_5 (12) minus 7 gives 5,
                 // which is appended as text.
                 channelInput += keyCode - KeyEvent.KEYCODE_0;
-                epCanalInfo.f(false);
+                epCanalInfo.expand(false);
                 numeroCanal.setText(channelInput);
                 // Each new digit restarts the 1.5 s wait, so several digits can be typed before a
                 // single commit.
@@ -512,9 +513,9 @@ public class PlaybackActivity extends FragmentActivity {
             case KeyEvent.KEYCODE_DPAD_UP:
                 // Up and Down zap only when the current item is not a recording. For non-live
                 // content the playback position is saved before leaving.
-                if (currentChannel.getRecording() == null) {
+                if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.setLevel(currentChannel.getChannelId(), (int) player.Q());
+                        recents.setLevel(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getParent() != null) {
                         currentChannel = currentChannel.getParent();
@@ -526,9 +527,9 @@ public class PlaybackActivity extends FragmentActivity {
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (currentChannel.getRecording() == null) {
+                if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.setLevel(currentChannel.getChannelId(), (int) player.Q());
+                        recents.setLevel(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getPrevious() != null) {
                         currentChannel = currentChannel.getPrevious();
@@ -540,21 +541,21 @@ public class PlaybackActivity extends FragmentActivity {
             // With a recording, Right fast-forwards. Without one it falls through to the Left
             // case.
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (currentChannel.getRecording() != null) {
-                    fragment.fastForward();
+                if (currentChannel.getSynopsis() != null) {
+                    fragment.seekForward();
                     return false;
                 }
                 // Without a recording, DPAD Right opens the channels panel like DPAD Left
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // A recording is never null here when the fall-through came from Right, so this
                 // check applies only to a real Left press.
-                if (currentChannel.getRecording() != null) {
-                    fragment.rewind();
+                if (currentChannel.getSynopsis() != null) {
+                    fragment.seekBackward();
                     return false;
                 }
-                if (!fragment.playerView.w()) {
-                    ep.e();
-                    epCanalInfo.e();
+                if (!fragment.playerView.isControllerVisible()) {
+                    ep.expand();
+                    epCanalInfo.expand();
                 }
                 overlayHandler.removeCallbacksAndMessages(null);
                 overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
@@ -565,7 +566,7 @@ public class PlaybackActivity extends FragmentActivity {
                     digitHandler.removeCallbacksAndMessages(null);
                     overlayHandler.removeCallbacksAndMessages(null);
                     channelInput += keyCode - KeyEvent.KEYCODE_0;
-                    epCanalInfo.f(false);
+                    epCanalInfo.expand(false);
                     numeroCanal.setText(channelInput);
                     digitHandler.postDelayed(() -> commitDigitsSecond(fragment), 1500);
 
@@ -577,22 +578,22 @@ public class PlaybackActivity extends FragmentActivity {
         /* Channel scanning */
         channelState.setMainChannel(currentChannel);
 
-        fragment.currentChannel = currentChannel;
+        fragment.channel = currentChannel;
         if (player != null)
             fragment.releasePlayer();
-        fragment.initializePlayer();
+        fragment.initPlayer();
 
 
 
 
         /* Update overlay */
         overlayHandler.removeCallbacksAndMessages(null);
-        if (!epCanalInfo.g()) {
-            epCanalInfo.e();
+        if (!epCanalInfo.isExpanded()) {
+            epCanalInfo.expand();
         }
         overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
 
-        GlideLoader.with(this).load(currentChannel.getLogoUrl()).into(imagenCanal);
+        GlideLoader.with(this).load(currentChannel.getImage()).into(imagenCanal);
         showChannelInfo(currentChannel,false);
 
         // Flips the watermark on every zap and queues another toggle in 15 s, while the earlier
@@ -613,13 +614,13 @@ public class PlaybackActivity extends FragmentActivity {
         if (ch != null) {
             channelState.setMainChannel(ch);
             fragment.releasePlayer();
-            fragment.currentChannel = ch;
-            fragment.initializePlayer();
+            fragment.channel = ch;
+            fragment.initPlayer();
         }
 
         Video cha = channelState.getMainChannel();
         overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
-        GlideLoader.with(this).load(cha.getLogoUrl()).into(imagenCanal);
+        GlideLoader.with(this).load(cha.getImage()).into(imagenCanal);
         showChannelInfo(cha,false);
         channelInput = "";
     }
@@ -682,7 +683,7 @@ public class PlaybackActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.handleResume(this);
+        AppUtils.setContext(this);
     }
 
     @Override
@@ -702,7 +703,7 @@ public class PlaybackActivity extends FragmentActivity {
         @Override
         public void onResponse(String response) {
             try {
-                JSONObject jsonObject = new JSONObject(AppUtils.decodeResponse(response));
+                JSONObject jsonObject = new JSONObject(AppUtils.decodeHtml(response));
                 if (jsonObject.has("epg")) {
                     // Time in epoch seconds, matching fecha_ini and fecha_fin, which are
                     // multiplied by 1000 to become Date values.

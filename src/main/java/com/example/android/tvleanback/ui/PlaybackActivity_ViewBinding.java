@@ -29,4 +29,8 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
         activity.siguiente = Utils.findRequiredViewAsType(view, R.id.siguiente, "field 'siguiente'", TextView.class);
         activity.progreso = Utils.findRequiredViewAsType(view, R.id.progreso, "field 'progreso'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

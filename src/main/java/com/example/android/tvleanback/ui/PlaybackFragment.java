@@ -18,19 +18,20 @@ import androidx.fragment.app.Fragment;
 
 import app.tv.adapters.ViewBackgroundTarget;
 import app.model.Slot;
-import app.tv.player.common.model.Video;
+import app.model.Video;
 import app.support.AppState;
 import app.support.AppUtils;
 
-import c.a.a.v.j_2;
-import app.dialog.g_2;
-import c.c.a.s.f_2;
-import c.g.a.a.a2.a.b_2;
-import c.g.a.a.f2.k0;
-import c.g.a.a.g1;
-import c.g.a.a.l0;
-import c.g.a.a.m0;
-import c.g.a.a.q1;
+import com.android.volley.toolbox.StringRequest;
+import app.dialog.CustomDialog;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.example.android.tvleanback.principal.RequestQueueManager;
 import com.example.android.tvleanback.servicio.RealmStore;
@@ -53,8 +54,8 @@ import tv.trapemn.android.zapster.tv.R;
 
 public class PlaybackFragment extends Fragment {
 
-    public q1 player;
-    private c.g.a.a.h2.f_2 trackSelector;
+    public SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     public boolean isLive = true;
 
     private AppState appConfig;
@@ -74,9 +75,9 @@ public class PlaybackFragment extends Fragment {
      * Parses the channel JSON and picks the stream whose "primario" is 1; any parse error is only
      * printed, so playback simply does not start.
      */
-    c.a.a.o.b_2<String> channelListener = new c.a.a.o.b_2<String>() {
+    com.android.volley.Response.Listener<String> channelListener = new com.android.volley.Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             JSONObject obj = null;
             try {
 
@@ -119,11 +120,11 @@ public class PlaybackFragment extends Fragment {
                 // For on-demand content the saved position is restored after the source is set, so
                 // the seek applies to the new media; a first view stores position 0.
                 if (!isLive && !appConfig.getReady()) {
-                    Slot movie = movieRealm.queryChannel(channel.getId());
+                    Slot movie = movieRealm.queryChannel(channel.getChannelId());
                     if (movie == null) {
-                        movieRealm.createChannel(channel.getId(), 0);
+                        movieRealm.createChannel(channel.getChannelId(), 0);
                     } else {
-                        player.W(movie.getCountValue());
+                        player.seekTo(movie.getCountValue());
                     }
                     playerView.setUseController(true);
                 }
@@ -131,17 +132,17 @@ public class PlaybackFragment extends Fragment {
 
                 if (obj.has("audio")) {
                     if (obj.getInt("audio") == 1) {
-                        Point size = AppUtils.getScreenSize(r());
-                        GlideLoader.with(k())
-                                .u("https://www.parsatv.com/index_files/channels/radio4.jpg")
-                                .a(new f_2().S(size.x,size.y))
-                                .q0(new ViewBackgroundTarget(playerView));
+                        Point size = AppUtils.getScreenSize(getContext());
+                        GlideLoader.with(getActivity())
+                                .load("https://www.parsatv.com/index_files/channels/radio4.jpg")
+                                .apply(new RequestOptions().override(size.x,size.y))
+                                .into(new ViewBackgroundTarget(playerView));
 
 
                         radioLogo.setVisibility(View.VISIBLE);
-                        GlideLoader.with(k())
-                                .u(appConfig.getMainChannel().getLogo())
-                                .t0(radioLogo);
+                        GlideLoader.with(getActivity())
+                                .load(appConfig.getMainChannel().getImage())
+                                .into(radioLogo);
                     } else {
                         radioLogo.setVisibility(View.GONE);
                     }
@@ -153,7 +154,7 @@ public class PlaybackFragment extends Fragment {
                     Long tsLong = (new Date().getTime()/1000);
                     JSONArray epgjson = new JSONArray(epg);
                     DateFormat sdf1 = new SimpleDateFormat("HH:mm");
-                    PlaybackActivity placeQueriesClass = (PlaybackActivity) k();
+                    PlaybackActivity placeQueriesClass = (PlaybackActivity) getActivity();
 
                     for (int i = 0; i < epgjson.length(); i++) {
                         Long fecha_ini = epgjson.getJSONObject(i).getLong("fecha_ini");
@@ -189,27 +190,27 @@ public class PlaybackFragment extends Fragment {
         }
     };
 
-    c.a.a.o.a_2 errorListener = new c.a.a.o.a_2() {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(c.a.a.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             // A null network response means no HTTP reply arrived, so only a connection toast is
             // shown.
-            c.a.a.k response = error.c;
+            com.android.volley.NetworkResponse response = error.networkResponse;
             if (response == null){
-                Toast.makeText(k(),"Error de Conexión", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"Error de Conexión", Toast.LENGTH_LONG).show();
                 return;
             }
 
             // A 404 for the channel file sends the user back to the login flow.
-            if (response.a == 404){
-                AppUtils.logoutToLogin(K(R.string.catalog_url));
+            if (response.statusCode == 404){
+                AppUtils.logoutToLogin(getString(R.string.catalog_url));
             }
 
         }
 
     };
 
-    private g_2 pinDialog;
+    private CustomDialog pinDialog;
 
     /**
      * Host check is a case-insensitive substring match, so any host containing one of these words
@@ -230,30 +231,30 @@ public class PlaybackFragment extends Fragment {
      * Locked channels queue the request only after a correct PIN; a wrong PIN shows a toast and
      * nothing is queued.
      */
-    private void requestWithPin(j_2 request, boolean isAdult) {
+    private void requestWithPin(StringRequest request, boolean isAdult) {
         if (isAdult) {
-            g_2.e_2 inputDialogBuilder = new g_2.e_2(k());
-            inputDialogBuilder.i("Mensaje");
-            inputDialogBuilder.e("Ingrese su código PIN");
-            inputDialogBuilder.h("Aceptar");
-            inputDialogBuilder.f("Cancelar");
-            c.b.a.d_2.b_2 inputSectionBuilder = inputDialogBuilder.a("InputGroup");
-            inputSectionBuilder.a("PIN");
-            inputDialogBuilder = inputSectionBuilder.d();
-            inputDialogBuilder.d(false);
-            inputDialogBuilder.g(new g_2.g_3() {
+            CustomDialog.DialogBuilder inputDialogBuilder = new CustomDialog.DialogBuilder(getActivity());
+            inputDialogBuilder.setTitle2("Mensaje");
+            inputDialogBuilder.setMessage("Ingrese su código PIN");
+            inputDialogBuilder.setPositiveButton2("Aceptar");
+            inputDialogBuilder.setNegativeButton2("Cancelar");
+            app.dialog.InputSection.InputSectionBuilder inputSectionBuilder = inputDialogBuilder.beginInputSection("InputGroup");
+            inputSectionBuilder.addInput("PIN");
+            inputDialogBuilder = inputSectionBuilder.attach();
+            inputDialogBuilder.setCancelable2(false);
+            inputDialogBuilder.setCallback(new CustomDialog.ButtonCallback() {
                 @Override
-                public boolean a(g_2.f_2 type, g_2 dialog) {
-                    if (type.equals(g_2.f_2.POSITIVE)) {
-                        c.b.a.c_2 inputField = dialog.j("InputGroup", "PIN");
+                public boolean onButtonClick(CustomDialog.ButtonType type, CustomDialog dialog) {
+                    if (type.equals(CustomDialog.ButtonType.POSITIVE)) {
+                        app.dialog.InputField inputField = dialog.getInput("InputGroup", "PIN");
                         if (inputField != null) {
 
-                            if (appConfig.checkPin(inputField.a())) {
+                            if (appConfig.matchesFilter(inputField.getText())) {
 
-                                RequestQueueManager.getInstance(k()).addToRequestQueue(request);
+                                RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
 
                             } else {
-                                Toast.makeText(k(), "PIN INCORRECTO", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "PIN INCORRECTO", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -263,10 +264,10 @@ public class PlaybackFragment extends Fragment {
                     return true;
                 }
             });
-            pinDialog = inputDialogBuilder.c();
-            pinDialog.k();
+            pinDialog = inputDialogBuilder.create2();
+            pinDialog.show2();
         } else {
-            RequestQueueManager.getInstance(k()).addToRequestQueue(request);
+            RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         }
     }
 
@@ -274,7 +275,7 @@ public class PlaybackFragment extends Fragment {
      * The source type is picked from the path extension: "/live/index.m3u8" gives HLS, and ".mpd"
      * gives DASH.
      */
-    private c.g.a.a.f2.c0 buildMediaSource(Uri uri, com.google.android.exoplayer2.upstream.v dataSourceFactory) {
+    private MediaSource buildMediaSource(Uri uri, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory) {
         String[] urlsplit = uri.getPath().split("\\.");
         int lastsplit = urlsplit.length;
 
@@ -284,32 +285,32 @@ public class PlaybackFragment extends Fragment {
             switch(videoExtension) {
                 case "M3U8":
                     // This is HLS
-                    return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                    return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 case "MPD":
                     // This is DASH MPD
-                    return new DashMediaSource.Factory(dataSourceFactory).a(uri);
+                    return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 default:
                     // Paths with some other extension and an rtmp scheme use the RTMP data source;
                     // everything else is a progressive source.
                     if (uri.getScheme().toLowerCase().startsWith("rtmp")) {
-                        b_2 rtmpDataSourceFactory = new b_2();
-                        return new SsMediaSource.Factory(rtmpDataSourceFactory).a(uri);
+                        RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
+                        return new SsMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
                     } else {
-                        return new k0.b_2(dataSourceFactory).a(uri);
+                        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                     }
             }
         } else {
             // Paths without a dot, such as "/live", always get a progressive source.
-            return new k0.b_2(dataSourceFactory).a(uri);
+            return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         }
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         // On API 23 and below the player is created here, and also when it was released; above 23
-        // it is created in E0 instead.
-        if (c.g.a.a.i2.k0.a <= 23 || player == null) {
+        // it is created in onStart instead.
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
             initPlayer();
         }
     }
@@ -318,16 +319,16 @@ public class PlaybackFragment extends Fragment {
         Long forwardSeconds = TimeUnit.SECONDS.toMillis(10);
         // Skip forward 10 s, capped at the duration; the duration check skips seeking when it is
         // unknown or tiny.
-        if (player.F() > 1) {
-            long position = player.Q() + forwardSeconds;
-            position = position > player.F() ? player.F() : position;
-            player.W(position);
+        if (player.getDuration() > 1) {
+            long position = player.getCurrentPosition() + forwardSeconds;
+            position = position > player.getDuration() ? player.getDuration() : position;
+            player.seekTo(position);
         }
     }
     @Override
-    public void E0() {
-        super.E0();
-        if (c.g.a.a.i2.k0.a > 23) {
+    public void onStart() {
+        super.onStart();
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             initPlayer();
         }
     }
@@ -335,17 +336,17 @@ public class PlaybackFragment extends Fragment {
     public void seekBackward() {
         Long rewindSeconds = TimeUnit.SECONDS.toMillis(10);
         // Rewind 10 s, clamped at 0.
-        long position = player.Q() - rewindSeconds;
+        long position = player.getCurrentPosition() - rewindSeconds;
         position = position < 0 ? 0 : position;
-        player.W(position);
+        player.seekTo(position);
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        // Above API 23 the player is released here, mirroring its creation in E0; pending retries
+    public void onStop() {
+        super.onStop();
+        // Above API 23 the player is released here, mirroring its creation in onStart; pending retries
         // are cancelled.
-        if (c.g.a.a.i2.k0.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             releasePlayer();
         }
         if (handler != null) {
@@ -354,13 +355,13 @@ public class PlaybackFragment extends Fragment {
     }
 
     @Override
-    public void G0(View view, Bundle savedInstanceState) {
-        super.G0(view, savedInstanceState);
-        M().setBackgroundColor(Color.BLACK);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getView().setBackgroundColor(Color.BLACK);
     }
 
     public void pausePlayer() {
-        player.f(false);
+        player.setPlayWhenReady(false);
     }
 
     public void loadChannel(){
@@ -371,55 +372,55 @@ public class PlaybackFragment extends Fragment {
 
         channel = appConfig.getMainChannel();
 
-        String urlid = servid + appConfig.getAppPath() +"/"+ channel.getId()  +".json";
+        String urlid = servid + appConfig.getAppPath() +"/"+ channel.getChannelId()  +".json";
 
-        if (channel.getUrl() == null){
+        if (channel.getSynopsis() == null){
             // 0 = GET
-            j_2 request = new j_2(0,
+            StringRequest request = new StringRequest(0,
                     urlid, channelListener, errorListener);
 
             // Fetches channel JSON unless a restore already has a stream link or the ready mode is
             // on.
             if ((!restoring || (restoring && streamLink == null)) && !appConfig.getReady()){
                 // Premium channels play only when their package is among the subscriptions.
-                if (!channel.isPremium() || appConfig.getSubscriptions().contains(channel.getPackageId())) {
+                if (!channel.isWatched() || appConfig.getRecentIds().contains(channel.getSectionId())) {
                      requestWithPin(request, channel.isLocked());
                 }else {
-                    Toast.makeText(k(),"Canal Premium... contratelo",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Canal Premium... contratelo",Toast.LENGTH_LONG).show();
                 }
                 
             } else {
                 if (appConfig.getReady()){
                     // In ready mode the channel id itself is used as the stream link.
-                    streamLink = channel.getId();
+                    streamLink = channel.getChannelId();
                     preparePlayback(Uri.parse(streamLink));
                 }else{
                     preparePlayback(Uri.parse(streamLink));
-                    player.f(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         } else {
 
             // Channels that already carry a URL skip the JSON request and play directly.
-            if (channel.isLiveStream()){
+            if (channel.isVisible()){
                 isLive = true;
             }else{
                 isLive = false;
             };
 
-            streamLink = channel.getUrl();
+            streamLink = channel.getSynopsis();
             preparePlayback(Uri.parse(streamLink));
             Log.d("reproducir", "url: "+streamLink);
             if (!isLive){
-                Slot movie = movieRealm.queryChannel(channel.getId());
+                Slot movie = movieRealm.queryChannel(channel.getChannelId());
                 if (movie == null) {
-                    movieRealm.createChannel(channel.getId(), 0);
+                    movieRealm.createChannel(channel.getChannelId(), 0);
                 } else {
-                    player.W(movie.getCountValue());
+                    player.seekTo(movie.getCountValue());
                 }
                 playerView.setUseController(true);
             }
-            player.f(true);
+            player.setPlayWhenReady(true);
         }
         // Restoring only lasts for one load.
         restoring = false;
@@ -431,11 +432,11 @@ public class PlaybackFragment extends Fragment {
 
         // Rebuilds the URI from its parts; a protected channel with the isWooza flag inserts the
         // app path before the path.
-        if (appConfig.getMainChannel().isProtected()) {
+        if (appConfig.getMainChannel().isPlayable()) {
 
-            if (!E().getBoolean(R.bool.isWooza)) {
+            if (!getResources().getBoolean(R.bool.isWooza)) {
 
-                if (!E().getBoolean(R.bool.isWmsAuth)) {
+                if (!getResources().getBoolean(R.bool.isWmsAuth)) {
 
                     Log.d("prepareMediaForPlaying", "woozafalse: ");
 
@@ -490,7 +491,7 @@ public class PlaybackFragment extends Fragment {
             }
 
         } else {
-            uriReal = Uri.parse(((E().getBoolean(R.bool.isWmsAuth)) ?
+            uriReal = Uri.parse(((getResources().getBoolean(R.bool.isWmsAuth)) ?
 
 
                     (uri.getScheme() + "://" +
@@ -512,9 +513,9 @@ public class PlaybackFragment extends Fragment {
 
 
         // Timeouts of 8000 ms for connect and read; the last flag is passed as true.
-        String userAgent = c.g.a.a.i2.k0.h0(k().getApplicationContext(), "VideoPlayerGlue");
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(getActivity().getApplicationContext(), "VideoPlayerGlue");
 
-        com.google.android.exoplayer2.upstream.v defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.v(userAgent,   8000,8000, true);
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent,   8000,8000, true);
 
         // Social hosts need their real stream URLs extracted first, which happens on a worker
         // thread.
@@ -526,16 +527,16 @@ public class PlaybackFragment extends Fragment {
             if (appConfig.getReady()) {
                 isLive = false;
             }else{
-                isLive = appConfig.getMainChannel().isLiveStream();
+                isLive = appConfig.getMainChannel().isVisible();
             }
             Uri finalUri = uriReal;
             // stream URLs are resolved off the main thread
             new Thread(() -> prepareMultiSource(finalUri, servid, defaultBandwidthMeter)).start();
         } else {
             Log.d("seguimiento", "no contienehost");
-            c.g.a.a.f2.c0 mediaSource = buildMediaSource(uriReal, defaultBandwidthMeter);
-            player.N0(mediaSource);
-            player.f(true);
+            MediaSource mediaSource = buildMediaSource(uriReal, defaultBandwidthMeter);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
         }
 
         // the query can carry the session token, so it is not logged
@@ -544,30 +545,30 @@ public class PlaybackFragment extends Fragment {
 
     }
 
-    private void prepareMultiSource(Uri baseUri, String servid, com.google.android.exoplayer2.upstream.v datasource) {
+    private void prepareMultiSource(Uri baseUri, String servid, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory datasource) {
         try {
             Log.d("seguimiento", "contienehost2");
             String[] urls = AppUtils.extractVideoUrls(baseUri, servid);
             // Player calls must run on the UI thread, so the sources are built and set there.
-            k().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int l = urls.length;
-                    c.g.a.a.f2.c0[] mediaSources = new c.g.a.a.f2.c0[l];
+                    MediaSource[] mediaSources = new MediaSource[l];
                     for (int i=0; i < l; i++){
                         mediaSources[i] = buildMediaSource(Uri.parse(urls[i]), datasource);
                     }
 
                     // A single URL is used directly; several are merged into one combined source.
-                    c.g.a.a.f2.c0 mediaSource = (l==1)?mediaSources[0]:new c.g.a.a.f2.h0(mediaSources);
-                    player.N0(mediaSource);
-                    player.f(true);
+                    MediaSource mediaSource = (l==1)?mediaSources[0]:new com.google.android.exoplayer2.source.MergingMediaSource(mediaSources);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
                     if (!isLive) {
-                        Slot movie = movieRealm.queryChannel(channel.getId());
+                        Slot movie = movieRealm.queryChannel(channel.getChannelId());
                         if (movie == null) {
-                            movieRealm.createChannel(channel.getId(), 0);
+                            movieRealm.createChannel(channel.getChannelId(), 0);
                         } else {
-                            player.W(movie.getCountValue());
+                            player.seekTo(movie.getCountValue());
                         }
                         Log.d("seguimiento", "run: no es en vivo");
                         playerView.setUseController(true);
@@ -583,71 +584,71 @@ public class PlaybackFragment extends Fragment {
 
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the screen on while this fragment exists.
-        k().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
 
         // The store is opened here, before any player setup needs it.
-        movieRealm = new RealmStore(io.realm.n.v0());
+        movieRealm = new RealmStore(io.realm.Realm.getDefaultInstance());
         appConfig = AppState.getInstance();
     }
 
 
-    private void initPlayer() {
-        playerView = k().findViewById(R.id.reproductor);
+    public void initPlayer() {
+        playerView = getActivity().findViewById(R.id.reproductor);
         playerView.requestFocus();
 
         if (handler != null) {
             handler.removeMessages(0);
         }
 
-        trackSelector = new c.g.a.a.h2.f_2(k());
-        c.g.a.a.h2.f_2.e_2 parameters = trackSelector.m();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(getActivity());
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
         // Track selector preferences, including the "esp" and "spa" language codes; the later call
         // of the same setter may replace the earlier one.
-        parameters.k(3, true);
-        parameters.h(1);
-        parameters.i("esp");
-        parameters.i("spa");
+        parameters.setRendererDisabled(3, true);
+        parameters.setDisabledTextTrackSelectionFlags(1);
+        parameters.setPreferredAudioLanguage("esp");
+        parameters.setPreferredAudioLanguage("spa");
 
 
-        trackSelector.L(parameters);
+        trackSelector.setParameters(parameters);
 
-        l0 trackSelectionFactory = new l0(k());
-        trackSelectionFactory.i(2);
-        q1.b_2 builder = new q1.b_2(k(), trackSelectionFactory);
-        builder.v(trackSelector);
+        DefaultRenderersFactory trackSelectionFactory = new DefaultRenderersFactory(getActivity());
+        trackSelectionFactory.setExtensionRendererMode(2);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getActivity(), trackSelectionFactory);
+        builder.setTrackSelector(trackSelector);
 
-        player = builder.u();
-        subtitleView = k().findViewById(R.id.leanback_subtitles);
+        player = builder.build();
+        subtitleView = getActivity().findViewById(R.id.leanback_subtitles);
 
         // The subtitle view is attached only when both exist.
-        player.S();
+        player.getTextComponent();
         if (player != null && subtitleView != null){
-            player.B(subtitleView);
+            player.addTextOutput(subtitleView);
         }
 
         playerView.setPlayer(player);
         playerView.setShowBuffering(2);
 
-        player.x(new g1.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void g(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 4: playback ended
                 if (playbackState == 4) {
                     // In ready mode an ended item advances to the next channel and shows its info
                     // for 5 seconds.
                     if (appConfig.getReady()) {
-                        appConfig.setMainChannel(appConfig.getMainChannel().getNext());
-                        PlaybackActivity act = (PlaybackActivity) k();
-                        act.showChannel(channel,false);                        act.epCanalInfo.e();
+                        appConfig.setMainChannel(appConfig.getMainChannel().getParent());
+                        PlaybackActivity act = (PlaybackActivity) getActivity();
+                        act.showChannelInfo(appConfig.getMainChannel(),false);                        act.epCanalInfo.expand();
 
                         act.epCanalInfo.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                act.epCanalInfo.c();
+                                act.epCanalInfo.collapse();
                             }
                         }, 5000);
                     }
@@ -657,7 +658,7 @@ public class PlaybackFragment extends Fragment {
             }
 
             @Override
-            public void o(m0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // retry the channel after a playback error
                 handler.postDelayed(() -> {
                     restoring = true;
@@ -667,9 +668,9 @@ public class PlaybackFragment extends Fragment {
             }
         });
 
-        player.f(true);
+        player.setPlayWhenReady(true);
 
-        radioLogo = k().findViewById(R.id.logo_radio);
+        radioLogo = getActivity().findViewById(R.id.logo_radio);
         startPlayback(channel);
     }
 
@@ -678,36 +679,36 @@ public class PlaybackFragment extends Fragment {
         loadChannel();
     }
 
-    private void releasePlayer() {
+    public void releasePlayer() {
         if (player != null) {
-            player.P0();
+            player.release();
             player = null;
         }
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.reproductor, container, false);
 
     }
 
     @TargetApi(24)
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
         if (player != null){
             if (!isLive) {
                 // The on-demand position is saved as an int, so very long positions in ms
                 // overflow.
-                movieRealm.setLevel(channel.getId(), (int) player.Q());
+                movieRealm.setLevel(channel.getChannelId(), (int) player.getCurrentPosition());
             }
             if (appConfig.getReady()) {
-                movieRealm.setValue(appConfig.getSelectedChannel().getId(),channel.getId());
+                movieRealm.setValue(appConfig.getSelectedChannel().getChannelId(),channel.getChannelId());
             }
             releasePlayer();
         }
-        // On API 23 and below the release happens here, since F0 only releases above 23.
-        if (c.g.a.a.i2.k0.a <= 23) {
+        // On API 23 and below the release happens here, since onStop only releases above 23.
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }

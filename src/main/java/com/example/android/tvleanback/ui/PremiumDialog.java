@@ -19,11 +19,11 @@ import app.support.AppState;
 
 import com.example.android.tvleanback.utils.glide.GlideLoader;
 
-import d.a.a.a.g_2;
+import androidx.fragment.app.DialogFragment;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class PremiumDialog extends g_2 {
+public class PremiumDialog extends DialogFragment {
     MainFragment mainFragment;
     TextView titleView;
     TextView detailView;
@@ -48,12 +48,12 @@ public class PremiumDialog extends g_2 {
     }
 
     /**
-     * Crea el diálogo con el tema A1(), que se cierra con el botón atrás.
+     * Crea el diálogo con el tema getTheme(), que se cierra con el botón atrás.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = new Dialog(k(),A1()){
+        Dialog dialog = new Dialog(getActivity(),getTheme()){
             @Override
             public void onBackPressed(){ //cerrar el diálogo con botón atrás
                 Log.d("onBackPressed","botonatras: ");
@@ -72,22 +72,22 @@ public class PremiumDialog extends g_2 {
      * Agrega un listener de teclas para cerrar el diálogo con la flecha izquierda (keyCode 21).
      */
     @Override
-    public void C0() {
-        super.C0();
-        z1().setOnKeyListener(new Dialog.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
 
 
-                MainFragment frag =  (MainFragment) w().X(R.id.main_frame);
+                MainFragment frag =  (MainFragment) getFragmentManager().findFragmentById(R.id.main_frame);
                 // Key code 21 is the left D-pad key; only ACTION_DOWN closes, and false is
                 // returned so other handling goes on.
                 if(keyCode == 21){
                     if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
                         Log.d("onresume","teclaizquierda: ");
-                        x1();
+                        dismiss();
                         mainFragment.closePremiumDialog();
 
                     }
@@ -112,7 +112,7 @@ public class PremiumDialog extends g_2 {
             }
         }
         try {
-            z1().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
             cachedView = inflater.inflate(R.layout.dialog_premium, container, false); // Inflate the layout
             titleView =  cachedView.findViewById(R.id.titulo_pack);
             imageView = cachedView.findViewById(R.id.imagen_pack);
@@ -125,7 +125,7 @@ public class PremiumDialog extends g_2 {
             // The version name is shown as HTML.
             detailView.setText( Html.fromHtml(versionName) );
             titleView.setText( title );
-            GlideLoader.load(r())
+            GlideLoader.with(getContext())
                             .load( imageUrl )
                             .into( imageView );
 
@@ -141,7 +141,7 @@ public class PremiumDialog extends g_2 {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        x1();
+        dismiss();
         mainFragment.closePremiumDialog();
     }
 

@@ -21,12 +21,12 @@ public class PreviewCanalFragment extends Fragment {
     TextView ahoraView;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview_canal, container, false);
 
         horarioView = (TextView) view.findViewById(R.id.horario_programa);
@@ -52,7 +52,7 @@ public class PreviewCanalFragment extends Fragment {
     }
 
     /**
-     * Must be called after l0, because the views are null before then.
+     * Must be called after onCreateView, because the views are null before then.
      */
     public void setProgramInfo(String horario, String nombre) {
         horarioView.setText(horario);

@@ -8,16 +8,21 @@ import org.json.JSONArray;
 class Season {
     private String name;
     private JSONArray videos;
+    private JSONArray sliders;
 
     public Season() {
     }
 
     /**
-     * The id and images arguments are dropped.
+     * The id argument is dropped.
      */
     public Season(int id, String name, JSONArray videos, JSONArray imagenes) {
         this.name = name;
         this.videos = videos;
+        this.sliders = imagenes;
+    }
+    public JSONArray getSliders() {
+        return sliders;
     }
     public JSONArray getVideos() {
         return videos;

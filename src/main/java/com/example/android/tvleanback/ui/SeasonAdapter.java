@@ -32,7 +32,8 @@ class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonHolder> {
     public void clear(){
         int size = seasons.size();
         seasons.clear();
-        o(0, size);
+        selectedIndex = 0;
+        notifyItemRangeRemoved(0, size);
     }
 
 
@@ -59,12 +60,12 @@ class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonHolder> {
                     fragment.scrollToOffset(1);
 
                     if(selectedIndex >= 0)
-                        l(selectedIndex);
+                        notifyItemChanged(selectedIndex);
 
                     // The holder's current position is used, as it can differ from the position
                     // captured at bind time.
-                    selectedIndex = holder.l();
-                    l(selectedIndex);
+                    selectedIndex = holder.getAdapterPosition();
+                    notifyItemChanged(selectedIndex);
 
 
                 } catch (JSONException e) {

@@ -60,8 +60,8 @@ public class VerVodFragment extends Fragment {
     ArrayList<Episode> chapters = new ArrayList<>();
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -77,7 +77,7 @@ public class VerVodFragment extends Fragment {
         detailView = ((TextView) view.findViewById(R.id.detalleVer));
 
         seasonList = view.findViewById(R.id.rvTemporadas);
-        seasonLayoutManager = new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false);
+        seasonLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         seasonList.setLayoutManager(seasonLayoutManager);
         // The adapter gets the fragment itself so that a tap on a season can call loadChapters and
         // scrollToOffset.
@@ -86,7 +86,7 @@ public class VerVodFragment extends Fragment {
 
 
         chapterList = view.findViewById(R.id.rvCapitulos);
-        chapterLayoutManager = new LinearLayoutManager(r());
+        chapterLayoutManager = new LinearLayoutManager(getContext());
         chapterList.setFocusable(false);
         chapterList.setHasFixedSize(true);
         chapterList.setItemViewCacheSize(20);
@@ -96,7 +96,7 @@ public class VerVodFragment extends Fragment {
         // A new list takes the place of the field's first value; ChapterAdapter must get this one,
         // because loadChapters appends to it.
         chapters = new ArrayList<>();
-        chapterAdapter = new ChapterAdapter(chapters,k());
+        chapterAdapter = new ChapterAdapter(chapters,getActivity());
 
         chapterList.setLayoutManager(chapterLayoutManager);
         chapterList.setAdapter(chapterAdapter);
@@ -146,7 +146,7 @@ public class VerVodFragment extends Fragment {
         seasonList.requestFocus();
         // Both lists are cleared first, so a second call does not append to the seasons of the
         // previous VOD.
-        chapterAdapter.clear();
+        chapterAdapter.clearItems();
         seasonAdapter.clear(); //re-initialize
         String nCap ;
         titleView.setText(vod.getString("nombre"));
@@ -160,7 +160,7 @@ public class VerVodFragment extends Fragment {
             for(int i =0; i < imagesArray.length(); i++){
                 if(i==0){
                     JSONObject imageObject = (JSONObject) imagesArray.get(i);
-                    GlideLoader.load(r())
+                    GlideLoader.with(getContext())
                             .load( imageObject.getString("imagen") )
                              .into( contentImage );
                 }
@@ -186,6 +186,7 @@ public class VerVodFragment extends Fragment {
             seasons.add(new Season(0,"Temporada 1",vod.getJSONArray("videos"),null));
             nCap = "1 Temporada";
         }
+        seasonAdapter.notifyDataSetChanged();
 
         // Shows the chapters of the first season. With an empty "sections" array there is no
         // season 0, and get(0) throws.
@@ -201,16 +202,16 @@ public class VerVodFragment extends Fragment {
      * "imagen", "descripcion", "numero", "cn_id" and "link".
      */
     public void loadChapters( int seasonNumber) throws JSONException {
-        chapterAdapter.clear();
+        chapterAdapter.clearItems();
         for(int i = 0; i< seasons.get(seasonNumber).getVideos().length(); i++){
             JSONObject sectVideos = (JSONObject) seasons.get(seasonNumber).getVideos().get(i);
 
             Video tempVideo = new Video();
-            tempVideo.setName(sectVideos.getString("nombre"));
+            tempVideo.setTitle(sectVideos.getString("nombre"));
             tempVideo.setImage(sectVideos.getString("imagen"));
             tempVideo.setCategory(sectVideos.getString("descripcion"));
             tempVideo.setYear(sectVideos.getInt("numero"));
-            tempVideo.setContentId(sectVideos.getString("cn_id"));
+            tempVideo.setChannelId(sectVideos.getString("cn_id"));
             tempVideo.setVisible(false);
             // The "link" value is stored as the synopsis of the Video.
             tempVideo.setSynopsis(sectVideos.getString("link"));
@@ -223,6 +224,7 @@ public class VerVodFragment extends Fragment {
                     tempVideo
                     ));
         }
+        chapterAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -237,8 +239,8 @@ public class VerVodFragment extends Fragment {
         // The scroll is posted so that it runs after the pending layout pass.
         scrollView.post(new Runnable() {
             public void run() {
-                scrollView.s(0);
-                scrollView.N(0, scrollY);
+                scrollView.fling(0);
+                scrollView.smoothScrollTo(0, scrollY);
 
             }
         });

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.example.android.tvleanback.principal.VodActivity;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
@@ -44,8 +44,8 @@ class VodCardAdapter extends RecyclerView.Adapter<VodCardAdapter.CardViewHolder>
         holder.container.setClipToOutline(true);
         GlideLoader.with(holder.image.getContext())
                 .load(cards.get(position).getImageUrl())
-            .a(f_2.i0(new com.bumptech.glide.load.q.c.t(6)))
-            .t0(holder.image);
+            .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(6)))
+            .into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -99,7 +99,7 @@ class VodCardAdapter extends RecyclerView.Adapter<VodCardAdapter.CardViewHolder>
         focusedSection=section;
         focusedItem = position;
         // Only the new position is rebound; the old focused card is not refreshed.
-        l(position);
+        notifyItemChanged(position);
 
     }
 

@@ -25,12 +25,12 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.j_2;
-import c.c.a.s.f_2;
-import f.a.a.a.c_2;
-import app.tv.adapters.ChannelAdapter;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.request.RequestOptions;
+import net.glxn.qrgen.android.QRCode;
+import app.tv.adapters.GridAdapter;
 import app.tv.adapters.ViewBackgroundTarget;
 import app.data.Label;
 import app.model.Catalog;
@@ -104,13 +104,13 @@ public class Ott extends FragmentActivity {
 
         Point size = AppUtils.getScreenSize(this);
 
-        f_2 imageOptions = new f_2().c().S(size.x, size.y);
+        RequestOptions imageOptions = new RequestOptions().centerCrop().override(size.x, size.y);
 
         if(!imageUrl.isEmpty()){
             GlideLoader.with(this)
-                    .u(imageUrl)
-                    .a(imageOptions)
-                    .q0(new ViewBackgroundTarget(Ll));
+                    .load(imageUrl)
+                    .apply(imageOptions)
+                    .into(new ViewBackgroundTarget(Ll));
         }else{
             Ll.setBackground(
                     getDrawable(R.drawable.fondo_onda));
@@ -118,7 +118,7 @@ public class Ott extends FragmentActivity {
     }
 
     public void expandSegmentLayout(){
-        seg_layout_ott.d(true);
+        seg_layout_ott.expand(true);
     }
 
     public TextView getNombrePlaylist(){
@@ -136,8 +136,8 @@ public class Ott extends FragmentActivity {
     public TextView getTituloSeccion() {return titulo_seccion;}
 
     public void collapseLayouts(){
-        ep.i();
-        seg_layout_ott.i();
+        ep.collapse();
+        seg_layout_ott.collapse();
     }
 
     public void loadSections(){
@@ -154,11 +154,11 @@ public class Ott extends FragmentActivity {
         // The section file name is "st" followed by the category's count2 value, for example
         // count2 7 gives ".../st7.json".
         String url = folderUrl + "st"+dataManager.getCategory().getCount2()+".json";
-        j_2 request = new j_2(0, url,
-                new o.b_2<String>() {
+        StringRequest request = new StringRequest(0, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
 
                             JSONArray jsonArray = new JSONArray(response);
@@ -175,8 +175,8 @@ public class Ott extends FragmentActivity {
                                 JSONArray videosArray = sectionObj.getJSONArray("videos");
                                 Catalog section = new Catalog();
 
-                                section.setCard(sectionObj.getString("card"));
-                                section.setName(sectionObj.getString("name"));
+                                section.setSubtitle(sectionObj.getString("card"));
+                                section.setTitle(sectionObj.getString("name"));
                                 section.setVideos(AppUtils.parseVideos(videosArray, 0));
                                 sections.add(section);
                             }
@@ -209,9 +209,9 @@ public class Ott extends FragmentActivity {
                     }
                 },
 
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 });
@@ -223,7 +223,7 @@ public class Ott extends FragmentActivity {
 
     /**
      * Back moves down the nesting first: an open segment layout collapses back to the section
-     * strip, otherwise the segment layout expands over the programme grid. Only when ep is
+     * strip, otherwise the image panel (ep) expands again. Only when ep is
      * expanded does back leave the activity.
      */
     @Override
@@ -234,7 +234,7 @@ public class Ott extends FragmentActivity {
                 collapseLayouts();
                 rv.requestFocus();
             }else{
-                seg_layout_ott.e();
+                ep.expand();
                 programas.requestFocus();
             }
         }else {
@@ -286,8 +286,8 @@ public class Ott extends FragmentActivity {
             return;
         }
         GlideLoader.with(this)
-                .u(dataManager.getCategory().getSummary())
-                .t0(logoOtt);
+                .load(dataManager.getCategory().getSummary())
+                .into(logoOtt);
 
         /* Animación del slider */
         slideHandler = new Handler();
@@ -314,7 +314,7 @@ public class Ott extends FragmentActivity {
         // Each category tag is treated as one slider image URL.
         for(String tag : dataManager.getCategory().getTags()){
             Label label = new Label();
-            label.setImageUrl(tag);
+            label.setText(tag);
             sliderItems.add(label);
         }
 
@@ -332,7 +332,7 @@ public class Ott extends FragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 
-                ChannelAdapter canales = (ChannelAdapter)ott_gd.getAdapter();
+                GridAdapter canales = (GridAdapter)ott_gd.getAdapter();
 
                 if(canales == null) {
                     return;
@@ -352,20 +352,20 @@ public class Ott extends FragmentActivity {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                     View view = inflate.inflate(R.layout.qr, null);
 
-                    Bitmap qrBitMap = c_2.c("http://unlock.example/3434").b();
+                    Bitmap qrBitMap = QRCode.from("http://unlock.example/3434").bitmap();
                     ((ImageView)view.findViewById(R.id.qr)).setImageBitmap(qrBitMap);
-                    alertDialogBuilder.m(view);
-                    alertDialogBuilder.l("Contenido Premium");
-                    alertDialogBuilder.g("Este contenido es Premium. Escanea este código para habilitarlo.");
-                    alertDialogBuilder.d(true);
-                    alertDialogBuilder.j("Aceptar", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setView(view);
+                    alertDialogBuilder.setTitle("Contenido Premium");
+                    alertDialogBuilder.setMessage("Este contenido es Premium. Escanea este código para habilitarlo.");
+                    alertDialogBuilder.setCancelable(true);
+                    alertDialogBuilder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
 
                     alertDialogBuilder
-                            .n();
+                            .show();
                 }else{
                     Intent channelIntent = new Intent(Ott.this, PlaybackActivity.class);
                     startActivity(channelIntent);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -22,16 +22,16 @@ import tv.trapemn.android.zapster.tv.R;
  */
 public class Ott_ViewBinding implements Unbinder {
   public Ott_ViewBinding(Ott target, View source) {
-    target.nombrePlaylist = c_2.e(source, R.id.nombre_playlist, "field 'nombrePlaylist'", TextView.class);
-    target.rv = c_2.e(source, R.id.grid, "field 'rv'", RecyclerView.class);
-    target.titulo_seccion = c_2.e(source, R.id.titulo_seccion, "field 'titulo_seccion'", TextView.class);
-    target.programas = c_2.e(source, R.id.ott_programas, "field 'programas'", GridView.class);
-    target.ott_gd = c_2.e(source, R.id.ott_gd, "field 'ott_gd'", GridView.class);
-    target.Ll = c_2.e(source, R.id.ottActividad, "field 'Ll'", LinearLayout.class);
-    target.viewPager = c_2.e(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.logoOtt = c_2.e(source, R.id.logoOtt, "field 'logoOtt'", ImageView.class);
-    target.ep = c_2.e(source, R.id.expandable_Imagen, "field 'ep'", ExpandableLayout.class);
-    target.seg_layout_ott = c_2.e(source, R.id.seg_layout_ott, "field 'seg_layout_ott'", ExpandableLayout.class);
+    target.nombrePlaylist = Utils.findRequiredViewAsType(source, R.id.nombre_playlist, "field 'nombrePlaylist'", TextView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.grid, "field 'rv'", RecyclerView.class);
+    target.titulo_seccion = Utils.findRequiredViewAsType(source, R.id.titulo_seccion, "field 'titulo_seccion'", TextView.class);
+    target.programas = Utils.findRequiredViewAsType(source, R.id.ott_programas, "field 'programas'", GridView.class);
+    target.ott_gd = Utils.findRequiredViewAsType(source, R.id.ott_gd, "field 'ott_gd'", GridView.class);
+    target.Ll = Utils.findRequiredViewAsType(source, R.id.ottActividad, "field 'Ll'", LinearLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.logoOtt = Utils.findRequiredViewAsType(source, R.id.logoOtt, "field 'logoOtt'", ImageView.class);
+    target.ep = Utils.findRequiredViewAsType(source, R.id.expandable_Imagen, "field 'ep'", ExpandableLayout.class);
+    target.seg_layout_ott = Utils.findRequiredViewAsType(source, R.id.seg_layout_ott, "field 'seg_layout_ott'", ExpandableLayout.class);
   }
 
   @Override

@@ -6,18 +6,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import tv.trapemn.android.zapster.tv.R;
 
 public class HorizontalRecyclerViewAdapter$HorizontalViewHolder_ViewBinding implements Unbinder {
   public HorizontalRecyclerViewAdapter$HorizontalViewHolder_ViewBinding(HorizontalRecyclerViewAdapter$HorizontalViewHolder target,
       View source) {
-    target.txtTitle = c_2.e(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-    target.imagen = c_2.e(source, R.id.ivThumb, "field 'imagen'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.imagen = Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'imagen'", ImageView.class);
     // premium and lly are bound as optional and may stay null; txtTitle and imagen are required.
-    target.premium = c_2.c(source, R.id.premium, "field 'premium'", ImageView.class);
-    target.lly = c_2.c(source, R.id.texto_destacado, "field 'lly'", LinearLayout.class);
+    target.premium = Utils.findOptionalViewAsType(source, R.id.premium, "field 'premium'", ImageView.class);
+    target.lly = Utils.findOptionalViewAsType(source, R.id.texto_destacado, "field 'lly'", LinearLayout.class);
   }
 
   @Override

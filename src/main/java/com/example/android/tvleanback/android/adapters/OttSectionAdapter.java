@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.s.f_2;
-import app.tv.adapters.ChannelAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import app.tv.adapters.GridAdapter;
 import app.tv.adapters.OttProgramAdapter;
 import app.model.Catalog;
 
@@ -62,14 +62,14 @@ public class OttSectionAdapter extends RecyclerView.Adapter<OttSectionAdapter.Im
     public void onBindViewHolder(final ImageViewHolder holder, final int i) {
 
         // Uses the holder's own position value rather than the bind index i.
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
 
         final Catalog catalog = sections.get(position);
 
         GlideLoader.with(ott)
-                .u(catalog.getImageUrl())
-                .a(new f_2().h())
-                .t0(holder.image);
+                .load(catalog.getSubtitle())
+                .apply(new RequestOptions().dontAnimate())
+                .into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +91,7 @@ public class OttSectionAdapter extends RecyclerView.Adapter<OttSectionAdapter.Im
 
                 // Empties the channel grid and playlist name so nothing from the previously opened
                 // section stays visible.
-                ChannelAdapter videoGridViewAdapter = (ChannelAdapter) ott.getOttGd().getAdapter();
+                GridAdapter videoGridViewAdapter = (GridAdapter) ott.getOttGd().getAdapter();
 
                 if(videoGridViewAdapter != null) {
                     videoGridViewAdapter.clear();

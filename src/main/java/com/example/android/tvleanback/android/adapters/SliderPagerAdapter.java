@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.data.Label;
 
@@ -57,7 +57,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
         ImageView image = (ImageView)view.findViewById(R.id.slider);
 
-        GlideLoader.with(viewGroup).u(item.getImageUrl()).a(new f_2().h()).t0(image);
+        GlideLoader.with(viewGroup).load(item.getText()).apply(new RequestOptions().dontAnimate()).into(image);
 
         ((ViewPager) viewGroup).addView(view, 0);
 
@@ -75,7 +75,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
     @Override
 
-    public void a(ViewGroup viewGroup, int position, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
 
         ((ViewPager) viewGroup).removeView((View)object);
 
