@@ -117,11 +117,12 @@ public class ProgGuiaFragment extends Fragment {
                     long fechaFin = entry.getLong("fecha_fin");
                     row.add(new Video(channelId, number, fechaFin - fechaIni, entry.getString("titulo"), name, 0, fechaIni, fechaFin));
                 }
+                adapter.notifyDataSetChanged();
+                showPreview();
             } catch (Exception e) {
+                // As in ChannelListAdapter, a bad answer (or one after the guide closed) is only logged.
                 e.printStackTrace();
             }
-            adapter.notifyDataSetChanged();
-            showPreview();
         }, null);
         RequestQueueManager.getInstance(getContext()).addToRequestQueue(request);
     }
