@@ -89,8 +89,9 @@ public class AppState extends Application implements Configuration.Provider {
             }
 
         } catch (IOException e) {
-            // An IOException from exec (no logcat on the device) only leaves the log file as it is.
-            e.printStackTrace();
+            // An IOException from exec is rethrown unchecked, so callers get a crash instead of a
+            // silent failure.
+            throw new RuntimeException(e);
         }
     }
 
