@@ -413,7 +413,7 @@ public final class CatalogServer {
                 mp3 = new byte[417 * 1149];
                 for (int i = 0; i < mp3.length; i += 417) { mp3[i] = (byte) 0xFF; mp3[i + 1] = (byte) 0xFB; mp3[i + 2] = (byte) 0x90; mp3[i + 3] = (byte) 0xC0; }
             }
-            return bytes("audio/mpeg", mp3);
+            return bytes("audio/mpeg", mp3).throttleBody(16000, 1, java.util.concurrent.TimeUnit.SECONDS); // sent as fast as it plays
         }
         if (wav == null) { // PCM 16 bit, 8 kHz, mono
             int n = 8000 * 30;
@@ -423,7 +423,7 @@ public final class CatalogServer {
             for (int i = 0; i < n; i++) b.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
             wav = b.array();
         }
-        return bytes("audio/wav", wav);
+        return bytes("audio/wav", wav).throttleBody(16000, 1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** One small solid PNG for any image path, its colour taken from the path. */

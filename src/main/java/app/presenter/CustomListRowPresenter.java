@@ -95,8 +95,8 @@ public class CustomListRowPresenter extends ListRowPresenter {
     protected void onSelectLevelChanged(RowPresenter.ViewHolder holder) {
         super.onSelectLevelChanged(holder);
         ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) holder;
-        boolean view = rowViewHolder.isExpanded();
-        // Hides the row content while the header is not shown.
+        boolean view = rowViewHolder.isSelected();
+        // Hides the row content while the row is not selected.
         rowViewHolder.getGridView().setVisibility(view ? View.VISIBLE : View.GONE);
     }
 }

@@ -327,6 +327,7 @@ public class MainFragment extends BrowseSupportFragment {
 							video.setCategory(vid.getString("description"));
 							video.setYear(vid.getInt("number"));
 							video.setWatched(section_premium);
+							video.setLocked(section_adult);
 							if (vid.has("playlist"))
 								video.setHidden(vid.getInt("playlist") == 1);
 							video.setDuration(s); //posicion dentro de la vista
