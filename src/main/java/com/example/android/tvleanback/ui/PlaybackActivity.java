@@ -326,7 +326,7 @@ public class PlaybackActivity extends FragmentActivity {
 
                 // If the URL currently playing is no longer listed as a primary link, the player
                 // is rebuilt for the same main channel.
-                if (fragment.player != null && fragment.player.getCurrentMediaItem() != null) {
+                if (fragment.player != null && fragment.player.getCurrentMediaItem() != null && fragment.player.getCurrentMediaItem().playbackProperties != null) {
 
                     String url = fragment.player.getCurrentMediaItem().playbackProperties.uri.toString();
                     boolean isPrimaryValid = isPrimaryLink(jsonArray, url);
