@@ -61,6 +61,9 @@ public class Tv {
         RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-mdpi");
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Tv tv = new Tv();
+        // this TV's network ends at this machine: https links to other hosts (a playlist's YouTube pages) meet a closed port
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         // a TV has a device id; the app sends it (encoded) with the login
         android.provider.Settings.Secure.putString(tv.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e3f");
         shadowOf((UiModeManager) tv.app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);

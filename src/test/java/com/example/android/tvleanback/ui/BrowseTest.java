@@ -41,9 +41,6 @@ public class BrowseTest {
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
         Realm.getDefaultInstance().delete(AppUpdateInfo.class);
         Realm.getDefaultInstance().delete(Slot.class);
-        // This TV's network ends at this machine: https links to other hosts (the playlist's YouTube pages) meet a closed port
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
     }
 
     @After
@@ -51,8 +48,6 @@ public class BrowseTest {
         if (tv != null) tv.stop();
         tv = null;
         CatalogServer.setDisabled("beto", false);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
     }
 
     /** Logs in and opens this home section. */
