@@ -1,0 +1,133 @@
+package com.example.android.tvleanback.principal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.support.AppState;
+import com.example.android.tvleanback.servicio.AppUpdateInfo;
+import com.example.android.tvleanback.ui.PlaybackActivity;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.CatalogServer;
+import stubs.Tv;
+
+/** Issue 8: the VOD screen (VodActivity and its fragments), opened from home's "Películas y series". */
+@RunWith(RobolectricTestRunner.class)
+public class VodTest {
+    private Tv tv;
+
+    @Before
+    public void noStoredSession() { // a stored session would skip the login form
+        Realm.init(null);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
+        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+    }
+
+    @After
+    public void close() {
+        if (tv != null) tv.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) tv.waitSeconds(0.25);
+    }
+
+    /** Logs in as ana and opens the VOD section; the catalogue shows once the intro is over. */
+    private void vod() {
+        tv = Tv.start().type("login_usr", "ana").type("login_pass", "ana123").click("login_btn");
+        waitFor(() -> tv.texts().contains("OnDemand"));
+        tv.click("Películas y series");
+        assertEquals(VodActivity.class, tv.front().getClass());
+        waitFor(() -> tv.texts().contains("tituloPadreContenido"));
+    }
+
+    /** The player asks the server for this media file. */
+    private void plays(String media) {
+        waitFor(() -> CatalogServer.requests().contains("GET /media/" + media));
+        assertEquals(PlaybackActivity.class, tv.front().getClass());
+        assertTrue(media, CatalogServer.requests().contains("GET /media/" + media));
+    }
+
+    private boolean shows(String line) {
+        return tv.texts().contains(line);
+    }
+
+    @Test
+    public void introLogoThenTheMenuSwitchesThePages() {
+        vod();
+        ImageView logo = (ImageView) tv.front().findViewById(tv.app.getResources().getIdentifier("logo_intro", "id", tv.app.getPackageName()));
+        assertNotNull(logo.getDrawable()); // the section's logo was loaded into the intro
+        assertFalse(logo.isShown());
+        assertTrue(tv.texts(), shows("titulo_itemvod: VOD") && shows("titulo_itemvod: Canales") && shows("titulo_itemvod: Streaming"));
+        tv.click("Canales");
+        assertTrue(tv.texts(), shows("tx_nombre: Nacionales") && shows("nombreCanalVod: Canal Uno"));
+        assertFalse(tv.texts(), shows("tituloPadreContenido"));
+        tv.click("Streaming");
+        assertTrue(tv.texts(), shows("tx_nombre: Fútbol") && shows("tituloEvento: Final de copa"));
+        assertFalse(tv.texts(), shows("nombreCanalVod"));
+        tv.click("VOD");
+        assertTrue(tv.texts(), shows("tituloPadreContenido: Estrenos"));
+        assertFalse(tv.texts(), shows("tituloEvento"));
+    }
+
+    @Test
+    public void seriesCardOpensItsPageASeasonsChapterPlaysBackReturns() {
+        vod();
+        tv.click("Series");
+        waitFor(() -> shows("tituloPadreContenido: Drama"));
+        assertTrue(tv.texts(), shows("tituloSlider: La Casa") && shows("detalleSlider: Drama - 2 Temporadas"));
+        for (int time = 0; time < 2; time++) { // a second opening shows the series once, not twice
+            tv.click("card_vod_ancho");
+            String texts = tv.texts();
+            assertTrue(texts, texts.contains("tituloVer: La Casa") && texts.contains("descripcionVer: Una familia y sus secretos"));
+            assertTrue(texts, texts.contains("detalleVer: Drama - 2 Temporadas"));
+            assertTrue(texts, texts.contains("tx_nombre: Temporada 1") && texts.contains("tx_nombre: Temporada 2"));
+            assertEquals(2, ((RecyclerView) tv.find("rvTemporadas")).getAdapter().getItemCount());
+            assertTrue(texts, texts.contains("tituloCap: Capítulo 2") && texts.contains("descripcionCap: El secreto"));
+            assertEquals(2, ((RecyclerView) tv.find("rvCapitulos")).getAdapter().getItemCount());
+            tv.key("BACK");
+            assertTrue(tv.texts(), shows("tituloPadreContenido: Drama"));
+            assertFalse(tv.texts(), shows("tituloVer"));
+        }
+        tv.click("card_vod_ancho").click("Temporada 2");
+        assertTrue(tv.texts(), shows("descripcionCap: El regreso"));
+        assertFalse(tv.texts(), shows("El secreto"));
+        tv.click("btReproducir");
+        plays("casa21.wav");
+        assertEquals("Capítulo 1", AppState.getInstance().getMainChannel().getTitle());
+    }
+
+    @Test
+    public void channelsPageCategoriesAndACardPlays() {
+        vod();
+        tv.click("Canales");
+        assertTrue(tv.texts(), shows("tx_nombre: Premium") && shows("nombreCanalVod: Canal Dos"));
+        tv.click("Canal Dos");
+        waitFor(() -> tv.front() instanceof PlaybackActivity);
+        assertEquals("Canal Dos", AppState.getInstance().getMainChannel().getTitle());
+        assertTrue(CatalogServer.requests().contains("GET /" + AppState.getInstance().getAppPath() + "/102.json"));
+    }
+
+    @Test
+    public void eventsPageTodayAndUpcomingAndAnEventPlays() {
+        vod();
+        tv.click("Streaming");
+        ViewGroup today = (ViewGroup) tv.find("rvEventos"), upcoming = (ViewGroup) tv.find("rvEventosProx");
+        assertEquals(1, today.getChildCount());
+        assertEquals(1, upcoming.getChildCount());
+        assertTrue(tv.texts(), shows("tituloEvento: Final de copa") && shows("tituloEvento: Clásico"));
+        tv.click("Clásico");
+        plays("clasico.wav");
+    }
+}
