@@ -55,6 +55,15 @@ public class Tv {
     private final List<String> notes = new ArrayList<>();
     private int toastsSeen, reported, startId;
 
+    /** Realm (stand-in) rows outlive a test: empties the app's store of the stored session and these tables, so the app starts at the login form. */
+    @SafeVarargs
+    public static void noStoredSession(Class<? extends io.realm.RealmObject>... tables) {
+        io.realm.Realm.init(null);
+        io.realm.Realm.setDefaultConfiguration(new io.realm.RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
+        io.realm.Realm.getDefaultInstance().delete(com.example.android.tvleanback.servicio.AppUpdateInfo.class);
+        for (Class<? extends io.realm.RealmObject> t : tables) io.realm.Realm.getDefaultInstance().delete(t);
+    }
+
     /** Starts the catalog server and the app from the TV's launcher, on a 960x540dp television screen without touch. */
     public static Tv start() {
         CatalogServer.start();

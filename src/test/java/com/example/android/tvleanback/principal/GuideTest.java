@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.support.AppState;
-import com.example.android.tvleanback.servicio.AppUpdateInfo;
 import com.example.android.tvleanback.ui.PlaybackActivity;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +21,8 @@ public class GuideTest {
     private Tv tv;
 
     @Before
-    public void noStoredSession() { // Realm (stand-in) rows outlive a test: start each one at the login form
-        Realm.init(null);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+    public void noStoredSession() {
+        Tv.noStoredSession();
     }
 
     @After
@@ -35,7 +30,9 @@ public class GuideTest {
         if (tv != null) tv.stop();
     }
 
-    private Tv home(String user, String pass) {
+    private Tv home(String user, String pass) throws InterruptedException {
+        // the server's programmes and the guide's time window both start at the current half hour: not across one
+        while (System.currentTimeMillis() / 1000 % 1800 > 1740) Thread.sleep(1000);
         tv = Tv.start().type("login_usr", user).type("login_pass", pass).click("login_btn").waitSeconds(3.5);
         assertEquals(MainActivity.class, tv.front().getClass());
         return tv;
@@ -49,7 +46,7 @@ public class GuideTest {
     }
 
     @Test
-    public void liveIconOpensTheGuideThenDpadMovesAndOkPlays() {
+    public void liveIconOpensTheGuideThenDpadMovesAndOkPlays() throws InterruptedException {
         home("ana", "ana123").click("enVivo").waitSeconds(1.5);
         assertNotNull(tv.dialog());
         String t = tv.texts();
@@ -77,7 +74,7 @@ public class GuideTest {
     }
 
     @Test
-    public void menuKeyOpensTheCategoriesOfTheStoredUserOnly() {
+    public void menuKeyOpensTheCategoriesOfTheStoredUserOnly() throws InterruptedException {
         home("beto", "beto456").key("MENU").waitSeconds(1.5);
         String t = tv.texts();
         assertTrue(t, t.contains("nombre_categoria: Nacionales"));

@@ -21,7 +21,6 @@ import com.example.android.tvleanback.ui.OnDemandActivity;
 import com.example.android.tvleanback.ui.PlaybackActivity;
 import io.realm.Realm;
 import java.util.function.BooleanSupplier;
-import io.realm.RealmConfiguration;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,10 +38,8 @@ public class HomeTest {
     private Tv tv;
 
     @Before
-    public void noStoredSession() { // Realm (stand-in) rows outlive a test: start each one at the login form
-        Realm.init(null);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+    public void noStoredSession() {
+        Tv.noStoredSession();
     }
 
     @After

@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.support.AppState;
-import com.example.android.tvleanback.servicio.AppUpdateInfo;
 import com.example.android.tvleanback.ui.PlaybackActivity;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +25,8 @@ public class VodTest {
     private Tv tv;
 
     @Before
-    public void noStoredSession() { // a stored session would skip the login form
-        Realm.init(null);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+    public void noStoredSession() {
+        Tv.noStoredSession();
     }
 
     @After

@@ -18,9 +18,6 @@ import app.model.Slot;
 import app.model.Video;
 import app.support.AppState;
 import com.example.android.tvleanback.android.activities.Ott;
-import com.example.android.tvleanback.servicio.AppUpdateInfo;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +33,8 @@ public class BrowseTest {
     private Tv tv;
 
     @Before
-    public void noStoredSession() { // Realm (stand-in) rows outlive a test: start at the login form, no last-watched entry
-        Realm.init(null);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
-        Realm.getDefaultInstance().delete(Slot.class);
+    public void noStoredSession() {
+        Tv.noStoredSession(Slot.class);
     }
 
     @After
@@ -53,7 +47,7 @@ public class BrowseTest {
     /** Logs in and opens this home section. */
     private void open(String user, String pass, String section) {
         if (tv != null) tv.stop();
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+        Tv.noStoredSession();
         tv = Tv.start().type("login_usr", user).type("login_pass", pass).click("login_btn");
         waitFor(() -> tv.texts().contains("OnDemand"));
         if (section != null) tv.click(section);

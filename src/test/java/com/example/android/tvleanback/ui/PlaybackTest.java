@@ -9,12 +9,9 @@ import android.widget.TextView;
 import com.example.android.tvleanback.principal.LoginActivity;
 import com.example.android.tvleanback.principal.MainActivity;
 import com.example.android.tvleanback.principal.VodActivity;
-import com.example.android.tvleanback.servicio.AppUpdateInfo;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.MimeTypes;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
 import java.util.function.BooleanSupplier;
 import net.cachapa.expandablelayout.ExpandableLayout;
 import org.junit.After;
@@ -32,10 +29,8 @@ public class PlaybackTest {
     private Tv tv;
 
     @Before
-    public void noStoredSession() { // a stored session would skip the login form
-        Realm.init(null);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("dbCanal2.0").schemaVersion(1).deleteRealmIfMigrationNeeded().build());
-        Realm.getDefaultInstance().delete(AppUpdateInfo.class);
+    public void noStoredSession() {
+        Tv.noStoredSession();
     }
 
     @After
