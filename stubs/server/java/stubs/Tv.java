@@ -160,6 +160,12 @@ public class Tv {
         if (next == null || next == focused || !next.requestFocus(dir)) root.dispatchUnhandledMove(focused, dir);
     }
 
+    /** Lets time pass until this holds, `seconds` at most; says whether it holds. */
+    public boolean waitFor(double seconds, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < seconds * 4 && !done.getAsBoolean(); i++) waitSeconds(0.25);
+        return done.getAsBoolean();
+    }
+
     /** Lets real time pass: network answers come in, the main looper runs and its clock moves on as much. */
     public Tv waitSeconds(double seconds) {
         long end = System.nanoTime() + (long) (seconds * 1e9), last = System.nanoTime();

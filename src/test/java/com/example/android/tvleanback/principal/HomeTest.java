@@ -20,7 +20,6 @@ import com.example.android.tvleanback.ui.AppActivity;
 import com.example.android.tvleanback.ui.OnDemandActivity;
 import com.example.android.tvleanback.ui.PlaybackActivity;
 import io.realm.Realm;
-import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,24 +50,19 @@ public class HomeTest {
 
     private Tv home(String user, String pass) {
         tv = Tv.start().type("login_usr", user).type("login_pass", pass).click("login_btn");
-        waitFor(() -> tv.texts().contains("OnDemand")); // home shows its sections 3 s after it opens
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand")); // home shows its sections 3 s after it opens
         assertEquals(MainActivity.class, tv.front().getClass());
         return tv;
-    }
-
-    /** Lets time pass until this holds, 10 s at most (network answers and the worker thread on a busy machine). */
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) tv.waitSeconds(0.25);
     }
 
     @Test
     public void wrongPasswordKeepsTheFormThenLoginShowsHome() {
         tv = Tv.start().type("login_usr", "ana").type("login_pass", "nope").click("login_btn");
-        waitFor(() -> !tv.toasts.isEmpty());
+        tv.waitFor(10, () -> !tv.toasts.isEmpty());
         assertEquals(LoginActivity.class, tv.front().getClass());
         assertTrue(tv.toasts.contains("Usuario o contraseña incorrectos"));
         tv.type("login_pass", "ana123").click("login_btn");
-        waitFor(() -> tv.texts().contains("OnDemand"));
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
         assertEquals(MainActivity.class, tv.front().getClass());
         for (String s : new String[] {"Canales", "Música", "Películas y series", "OnDemand"}) assertTrue(tv.texts(), tv.texts().contains(s));
         assertEquals(CatalogServer.tokenOf("ana"), AppState.getInstance().getAppPath());
@@ -79,7 +73,7 @@ public class HomeTest {
         home("beto", "beto456").stop();
         tv = Tv.start();
         assertEquals(MainActivity.class, tv.front().getClass());
-        waitFor(() -> tv.texts().contains("Películas y series"));
+        tv.waitFor(10, () -> tv.texts().contains("Películas y series"));
         assertTrue(tv.texts(), tv.texts().contains("Películas y series"));
         String token = CatalogServer.tokenOf("beto");
         assertTrue(CatalogServer.requests().contains("GET /" + token + "/inicio.json"));
@@ -128,7 +122,7 @@ public class HomeTest {
         home("ana", "ana123");
         String token = CatalogServer.tokenOf("ana");
         tv.click("cerrarSession").click("Si");
-        waitFor(() -> tv.front() instanceof LoginActivity);
+        tv.waitFor(10, () -> tv.front() instanceof LoginActivity);
         assertEquals(LoginActivity.class, tv.front().getClass());
         assertTrue(tv.toasts.contains("Dispositivo desvinculado"));
         assertTrue(CatalogServer.revokedTokens().contains(token));
@@ -140,7 +134,7 @@ public class HomeTest {
     @Test
     public void wifiIconUploadsTheLogWithTheSession() {
         home("ana", "ana123").click("icn_eng").click("wifi_icono");
-        waitFor(() -> tv.toasts.stream().anyMatch(t -> t.startsWith("Reporte")));
+        tv.waitFor(10, () -> tv.toasts.stream().anyMatch(t -> t.startsWith("Reporte")));
         assertNotNull(CatalogServer.lastCrashReport());
         assertEquals(CatalogServer.tokenOf("ana"), CatalogServer.lastCrashReport().get("usuario"));
         assertTrue(tv.toasts.toString(), tv.toasts.get(tv.toasts.size() - 1).startsWith("Reporte recibido"));
@@ -150,7 +144,7 @@ public class HomeTest {
     public void newerVersionOnTheServerShowsTheUpdatePrompt() {
         CatalogServer.setVersion("2.40");
         tv = Tv.start().type("login_usr", "ana").type("login_pass", "ana123").click("login_btn");
-        waitFor(() -> tv.front() instanceof AlertDialogActivity);
+        tv.waitFor(10, () -> tv.front() instanceof AlertDialogActivity);
         assertEquals(AlertDialogActivity.class, tv.front().getClass());
         assertTrue(tv.texts(), tv.texts().contains("2.40"));
     }
@@ -161,13 +155,13 @@ public class HomeTest {
         new OkHttpClient().newCall(new Request.Builder().url(CatalogServer.ROOT + "api/desvincular")
                 .post(new FormBody.Builder().add("token", CatalogServer.tokenOf("ana")).build()).build()).execute().close();
         tv = Tv.start(); // {"error":"404"}
-        waitFor(() -> tv.front() instanceof LoginActivity);
+        tv.waitFor(10, () -> tv.front() instanceof LoginActivity);
         assertEquals(LoginActivity.class, tv.front().getClass());
         assertNull(Realm.getDefaultInstance().where(AppUpdateInfo.class).findFirst());
         home("ana", "ana123").stop();
         CatalogServer.setDisabled("ana", true);
         tv = Tv.start(); // {"code":"400"}
-        waitFor(() -> tv.front() instanceof LoginActivity);
+        tv.waitFor(10, () -> tv.front() instanceof LoginActivity);
         assertEquals(LoginActivity.class, tv.front().getClass());
     }
 
@@ -175,11 +169,11 @@ public class HomeTest {
     public void pushedMessageShowsAsBannerAndNonJsonIsIgnored() {
         home("ana", "ana123");
         String token = CatalogServer.tokenOf("ana");
-        waitFor(() -> CatalogServer.pushRaw(token, "no es json") == 1); // sent once home's push socket is open
+        tv.waitFor(10, () -> CatalogServer.pushRaw(token, "no es json") == 1); // sent once home's push socket is open
         tv.waitSeconds(0.5);
         assertFalse(tv.texts().contains("no es json"));
         assertEquals(1, CatalogServer.push(token, "Aviso", "Mantenimiento a las 22:00"));
-        waitFor(() -> tv.texts().contains("Aviso"));
+        tv.waitFor(10, () -> tv.texts().contains("Aviso"));
         assertTrue(tv.texts(), tv.texts().contains("Aviso") && tv.texts().contains("Mantenimiento a las 22:00"));
     }
 }

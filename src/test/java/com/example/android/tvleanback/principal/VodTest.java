@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.support.AppState;
 import com.example.android.tvleanback.ui.PlaybackActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.CatalogServer;
 import stubs.Tv;
+import tv.trapemn.android.zapster.tv.R;
 
 /** Issue 8: the VOD screen (VodActivity and its fragments), opened from home's "Películas y series". */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +34,18 @@ public class VodTest {
         if (tv != null) tv.stop();
     }
 
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) tv.waitSeconds(0.25);
-    }
-
     /** Logs in as ana and opens the VOD section; the catalogue shows once the intro is over. */
     private void vod() {
         tv = Tv.start().type("login_usr", "ana").type("login_pass", "ana123").click("login_btn");
-        waitFor(() -> tv.texts().contains("OnDemand"));
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
         tv.click("Películas y series");
         assertEquals(VodActivity.class, tv.front().getClass());
-        waitFor(() -> tv.texts().contains("tituloPadreContenido"));
+        tv.waitFor(10, () -> tv.texts().contains("tituloPadreContenido"));
     }
 
     /** The player asks the server for this media file. */
     private void plays(String media) {
-        waitFor(() -> CatalogServer.requests().contains("GET /media/" + media));
+        tv.waitFor(10, () -> CatalogServer.requests().contains("GET /media/" + media));
         assertEquals(PlaybackActivity.class, tv.front().getClass());
         assertTrue(media, CatalogServer.requests().contains("GET /media/" + media));
     }
@@ -61,7 +57,7 @@ public class VodTest {
     @Test
     public void introLogoThenTheMenuSwitchesThePages() {
         vod();
-        ImageView logo = (ImageView) tv.front().findViewById(tv.app.getResources().getIdentifier("logo_intro", "id", tv.app.getPackageName()));
+        ImageView logo = (ImageView) tv.front().findViewById(R.id.logo_intro); // hidden once the intro is over, so not through tv.find
         assertNotNull(logo.getDrawable()); // the section's logo was loaded into the intro
         assertFalse(logo.isShown());
         assertTrue(tv.texts(), shows("titulo_itemvod: VOD") && shows("titulo_itemvod: Canales") && shows("titulo_itemvod: Streaming"));
@@ -80,7 +76,7 @@ public class VodTest {
     public void seriesCardOpensItsPageASeasonsChapterPlaysBackReturns() {
         vod();
         tv.click("Series");
-        waitFor(() -> shows("tituloPadreContenido: Drama"));
+        tv.waitFor(10, () -> shows("tituloPadreContenido: Drama"));
         assertTrue(tv.texts(), shows("tituloSlider: La Casa") && shows("detalleSlider: Drama - 2 Temporadas"));
         for (int time = 0; time < 2; time++) { // a second opening shows the series once, not twice
             tv.click("card_vod_ancho");
@@ -109,7 +105,7 @@ public class VodTest {
         tv.click("Canales");
         assertTrue(tv.texts(), shows("tx_nombre: Premium") && shows("nombreCanalVod: Canal Dos"));
         tv.click("Canal Dos");
-        waitFor(() -> tv.front() instanceof PlaybackActivity);
+        tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
         assertEquals("Canal Dos", AppState.getInstance().getMainChannel().getTitle());
         assertTrue(CatalogServer.requests().contains("GET /" + AppState.getInstance().getAppPath() + "/102.json"));
     }

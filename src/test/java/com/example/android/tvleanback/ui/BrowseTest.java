@@ -18,7 +18,6 @@ import app.model.Slot;
 import app.model.Video;
 import app.support.AppState;
 import com.example.android.tvleanback.android.activities.Ott;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,24 +48,19 @@ public class BrowseTest {
         if (tv != null) tv.stop();
         Tv.noStoredSession();
         tv = Tv.start().type("login_usr", user).type("login_pass", pass).click("login_btn");
-        waitFor(() -> tv.texts().contains("OnDemand"));
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
         if (section != null) tv.click(section);
     }
 
     private void browse(String user, String pass) {
         open(user, pass, "Canales");
-        waitFor(() -> tv.texts().contains("header_label: Listas"));
+        tv.waitFor(10, () -> tv.texts().contains("header_label: Listas"));
         assertEquals(MainActivity.class, tv.front().getClass());
-    }
-
-    /** Lets time pass until this holds, 10 s at most. */
-    private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) tv.waitSeconds(0.25);
     }
 
     /** The player ignores keys while its controls show (PlaybackActivity.onKeyUp): press once they hide. */
     private void keyWhenControlsHide(String key) {
-        waitFor(() -> !tv.texts().contains("exo_position"));
+        tv.waitFor(10, () -> !tv.texts().contains("exo_position"));
         tv.key(key);
     }
 
@@ -87,7 +81,7 @@ public class BrowseTest {
         assertArrayEquals(new int[] {0xFF1E3C72, 0xFF2A5298}, gradient.getColors());
         ViewGroup panel = (ViewGroup) tv.find("browse_headers_root");
         ImageView logo = (ImageView) panel.getChildAt(panel.getChildCount() - 1);
-        waitFor(() -> logo.getDrawable() != null);
+        tv.waitFor(10, () -> logo.getDrawable() != null);
         assertNotNull(logo.getDrawable());
 
         tv.key("DPAD_RIGHT");
@@ -96,7 +90,7 @@ public class BrowseTest {
         tv.key("DPAD_RIGHT");
         assertTrue(tv.texts(), tv.texts().contains("titulo_canal: Canal Dos"));
         tv.key("DPAD_CENTER");
-        waitFor(() -> tv.texts().contains("nombre_Canal"));
+        tv.waitFor(10, () -> tv.texts().contains("nombre_Canal"));
         assertEquals(PlaybackActivity.class, tv.front().getClass());
         assertTrue(tv.texts(), tv.texts().contains("nombre_Canal: Canal Dos"));
         assertTrue(asked("/102.json"));
@@ -108,16 +102,16 @@ public class BrowseTest {
         tv.key("DPAD_DOWN").key("DPAD_DOWN").key("DPAD_DOWN").waitSeconds(0.5).key("DPAD_RIGHT");
         assertTrue(tv.texts(), tv.texts().contains("titulo_canal: Lista Musical"));
         tv.key("DPAD_CENTER");
-        waitFor(() -> tv.front() instanceof PlaybackActivity);
+        tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
         assertTrue(asked("/201.json"));
         assertTrue(tv.texts(), tv.texts().contains("ahora: Tema uno"));
         assertTrue(tv.texts(), tv.texts().contains("siguiente: Tema dos"));
         keyWhenControlsHide("DPAD_UP"); // the next entry
         assertEquals("Tema dos", AppState.getInstance().getMainChannel().getCategory());
         keyWhenControlsHide("BACK");
-        waitFor(() -> tv.front() instanceof MainActivity);
+        tv.waitFor(10, () -> tv.front() instanceof MainActivity);
         tv.key("DPAD_CENTER");
-        waitFor(() -> tv.front() instanceof PlaybackActivity);
+        tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
         assertTrue(tv.texts(), tv.texts().contains("ahora: Tema dos"));
     }
 
@@ -155,11 +149,11 @@ public class BrowseTest {
         open("ana", "ana123", "Música");
         assertEquals(Ott.class, tv.front().getClass());
         RecyclerView strip = (RecyclerView) tv.find("grid");
-        waitFor(() -> strip.getAdapter() != null && ((ImageView) tv.find("logoOtt")).getDrawable() != null);
+        tv.waitFor(10, () -> strip.getAdapter() != null && ((ImageView) tv.find("logoOtt")).getDrawable() != null);
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals(2, ((ViewPager) tv.find("viewPager")).getAdapter().getCount());
         assertTrue(asked("/st2.json"));
-        waitFor(() -> tv.find("ottActividad").getBackground() instanceof BitmapDrawable);
+        tv.waitFor(10, () -> tv.find("ottActividad").getBackground() instanceof BitmapDrawable);
         assertTrue(tv.find("ottActividad").getBackground() instanceof BitmapDrawable);
 
         tv.click("img"); // the first section: a playlist and a radio
@@ -167,13 +161,13 @@ public class BrowseTest {
         GridView programmes = (GridView) tv.find("ott_programas");
         assertEquals(2, programmes.getCount());
         programmes.performItemClick(programmes.getChildAt(1), 1, 1);
-        waitFor(() -> tv.front() instanceof PlaybackActivity);
+        tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
         assertEquals("Radio Tres", AppState.getInstance().getMainChannel().getTitle());
         keyWhenControlsHide("BACK");
-        waitFor(() -> tv.front() instanceof Ott);
+        tv.waitFor(10, () -> tv.front() instanceof Ott);
 
         tv.click("grid_image"); // the playlist: its videos in the lower grid
-        waitFor(() -> tv.texts().contains("titulo: Tema dos"));
+        tv.waitFor(10, () -> tv.texts().contains("titulo: Tema dos"));
         assertTrue(tv.texts(), tv.texts().contains("nombre_playlist: Lista Musical"));
         assertTrue(tv.texts(), tv.texts().contains("subtitulo: Primer videoclip"));
         assertTrue(asked("/201.json"));
@@ -191,12 +185,12 @@ public class BrowseTest {
                 tv.click("Aceptar");
                 assertNull(tv.dialog());
             } else {
-                waitFor(() -> tv.front() instanceof PlaybackActivity);
+                tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
                 String media = "GET /media/tema" + (i + 1) + ".wav"; // the player asks for the clicked video's link
-                waitFor(() -> CatalogServer.requests().subList(from, CatalogServer.requests().size()).contains(media));
+                tv.waitFor(10, () -> CatalogServer.requests().subList(from, CatalogServer.requests().size()).contains(media));
                 assertTrue(media, CatalogServer.requests().subList(from, CatalogServer.requests().size()).contains(media));
                 keyWhenControlsHide("BACK");
-                waitFor(() -> tv.front() instanceof Ott);
+                tv.waitFor(10, () -> tv.front() instanceof Ott);
             }
         }
         tv.key("BACK"); // closes the playlist panel
@@ -214,7 +208,7 @@ public class BrowseTest {
         String status = "GET /" + CatalogServer.tokenOf("beto") + "/inicio.json";
         long before = CatalogServer.requests().stream().filter(status::equals).count();
         tv.click("Canales"); // the browse screen checks the user at once
-        waitFor(() -> tv.front() instanceof com.example.android.tvleanback.principal.LoginActivity);
+        tv.waitFor(10, () -> tv.front() instanceof com.example.android.tvleanback.principal.LoginActivity);
         assertEquals(com.example.android.tvleanback.principal.LoginActivity.class, tv.front().getClass());
         assertEquals(before + 1, CatalogServer.requests().stream().filter(status::equals).count());
     }

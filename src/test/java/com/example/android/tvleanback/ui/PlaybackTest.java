@@ -12,7 +12,6 @@ import com.example.android.tvleanback.principal.VodActivity;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.MimeTypes;
-import java.util.function.BooleanSupplier;
 import net.cachapa.expandablelayout.ExpandableLayout;
 import org.junit.After;
 import org.junit.Before;
@@ -39,22 +38,16 @@ public class PlaybackTest {
         CatalogServer.setDisabled("ana", false);
     }
 
-    /** Lets time pass until this holds, `seconds` at most. */
-    private boolean waitFor(double seconds, BooleanSupplier done) {
-        for (int i = 0; i < seconds * 4 && !done.getAsBoolean(); i++) tv.waitSeconds(0.25);
-        return done.getAsBoolean();
-    }
-
     private Tv home(String user, String pass) {
         tv = Tv.start().type("login_usr", user).type("login_pass", pass).click("login_btn");
-        waitFor(10, () -> tv.texts().contains("OnDemand"));
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
         return tv;
     }
 
     /** Home's channel search: the icons row, the search button, a pick from the list. */
     private void searchAndPlay(String user, String pass, String channel) {
         home(user, pass).click("icn_eng").click("busqueda").click(channel);
-        waitFor(10, () -> tv.front() instanceof PlaybackActivity);
+        tv.waitFor(10, () -> tv.front() instanceof PlaybackActivity);
     }
 
     private PlaybackFragment fragment() {
@@ -68,7 +61,7 @@ public class PlaybackTest {
     }
 
     private boolean plays(String media) {
-        return waitFor(10, () -> item() != null && item().uri.toString().equals(MEDIA + media));
+        return tv.waitFor(10, () -> item() != null && item().uri.toString().equals(MEDIA + media));
     }
 
     private String text(String id) {
@@ -87,7 +80,7 @@ public class PlaybackTest {
         assertTrue(CatalogServer.requests().contains("GET /" + CatalogServer.tokenOf("ana") + "/101.json"));
         assertEquals("1", text("numero_Canal"));
         assertEquals("Canal Uno", text("nombre_Canal"));
-        assertTrue(waitFor(5, () -> text("ahora").equals("Noticiero central"))); // the channel's epg, now / next
+        assertTrue(tv.waitFor(5, () -> text("ahora").equals("Noticiero central"))); // the channel's epg, now / next
         assertEquals("Cine de la tarde", text("siguiente"));
 
         tv.key("DPAD_DOWN"); // the one before the first: Canal Social, a vimeo page resolved by the server
@@ -116,7 +109,7 @@ public class PlaybackTest {
         assertTrue(!expanded(tv.app.getResources().getIdentifier("canal_info", "id", tv.app.getPackageName())));
         tv.key("DPAD_CENTER"); // OK: the overlay with the guide's now / next
         assertTrue(expanded(tv.app.getResources().getIdentifier("canal_info", "id", tv.app.getPackageName())));
-        assertTrue(waitFor(5, () -> text("ahora").equals("Noticiero central")));
+        assertTrue(tv.waitFor(5, () -> text("ahora").equals("Noticiero central")));
         assertEquals("Cine de la tarde", text("siguiente"));
 
         tv.key("DPAD_LEFT"); // the channel strip
@@ -138,12 +131,12 @@ public class PlaybackTest {
     @Test
     public void vodItemPlaysItsLinkAndResumesWhereItStopped() {
         home("ana", "ana123").click("Películas y series");
-        waitFor(10, () -> tv.texts().contains("Estrenos"));
+        tv.waitFor(10, () -> tv.texts().contains("Estrenos"));
         tv.click("card_vod_ancho"); // El Viaje
         assertTrue(plays("viaje.wav"));
-        assertTrue(waitFor(10, () -> fragment().player.getCurrentPosition() >= 1000));
+        assertTrue(tv.waitFor(10, () -> fragment().player.getCurrentPosition() >= 1000));
         long stopped = fragment().player.getCurrentPosition();
-        waitFor(10, () -> !fragment().playerView.isControllerVisible()); // keys wait while the controls show
+        tv.waitFor(10, () -> !fragment().playerView.isControllerVisible()); // keys wait while the controls show
         tv.key("BACK");
         assertEquals(VodActivity.class, tv.front().getClass());
         tv.click("card_vod_ancho");
@@ -154,16 +147,16 @@ public class PlaybackTest {
     @Test
     public void adultChannelAsksThePin() {
         home("ana", "ana123").click("Canales");
-        waitFor(10, () -> tv.texts().contains("Adultos"));
+        tv.waitFor(10, () -> tv.texts().contains("Adultos"));
         tv.key("DPAD_DOWN").key("DPAD_DOWN").key("DPAD_RIGHT"); // the Adultos row asks the browse PIN first
         tv.type("input_code", "1234").click("btn_continuar");
         tv.key("DPAD_CENTER"); // Canal Adultos
-        assertTrue(waitFor(5, () -> tv.dialog() != null && tv.texts().contains("Ingrese su código PIN")));
+        assertTrue(tv.waitFor(5, () -> tv.dialog() != null && tv.texts().contains("Ingrese su código PIN")));
         tv.type("*", "9999").click("Aceptar");
         assertTrue(tv.toasts.contains("PIN INCORRECTO"));
         assertNull(item());
         tv.key("DPAD_CENTER"); // the player's play button tries again
-        assertTrue(waitFor(5, () -> tv.dialog() != null && tv.texts().contains("Ingrese su código PIN")));
+        assertTrue(tv.waitFor(5, () -> tv.dialog() != null && tv.texts().contains("Ingrese su código PIN")));
         tv.type("*", "1234").click("Aceptar");
         assertTrue(plays("adultos.wav"));
     }
@@ -171,7 +164,7 @@ public class PlaybackTest {
     @Test
     public void premiumChannelNotAllowedIsRefused() {
         searchAndPlay("beto", "beto456", "Estrenos Premium");
-        assertTrue(waitFor(5, () -> tv.toasts.contains("Canal Premium... contratelo")));
+        assertTrue(tv.waitFor(5, () -> tv.toasts.contains("Canal Premium... contratelo")));
         assertNull(item());
     }
 
@@ -181,7 +174,7 @@ public class PlaybackTest {
         assertTrue(plays("dos-a.wav"));
         SimpleExoPlayer before = fragment().player;
         CatalogServer.switchLink("102");
-        assertTrue(waitFor(20, () -> fragment().player != before && item() != null)); // the 15 s check
+        assertTrue(tv.waitFor(20, () -> fragment().player != before && item() != null)); // the 15 s check
         assertTrue(plays("dos-b.wav"));
         CatalogServer.switchLink("102");
     }
@@ -191,6 +184,6 @@ public class PlaybackTest {
         home("ana", "ana123").click("icn_eng").click("busqueda");
         CatalogServer.setDisabled("ana", true);
         tv.click("Canal Uno"); // the user check runs as the player opens, then every 60 s
-        assertTrue(waitFor(10, () -> tv.front() instanceof LoginActivity));
+        assertTrue(tv.waitFor(10, () -> tv.front() instanceof LoginActivity));
     }
 }
