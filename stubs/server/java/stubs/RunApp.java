@@ -1,5 +1,6 @@
 // The start (stubs/run-app STEPS-FILE): runs the app as the TV does (stubs.Tv) against the catalog stand-in and plays
-// the steps file given as -Dsteps, one step a line (# comments): type ID|* TEXT, click ID|TEXT, key KEYCODE_NAME, wait SECONDS.
+// the steps file given as -Dsteps, one step a line (# comments): type ID|* TEXT, click ID|TEXT, key KEYCODE_NAME, wait SECONDS,
+// restart (the TV switched off and on: the app closes and starts again, keeping what it stored).
 // After each step it prints the front activity, dialog, toasts and shown texts, and draws target/screens/NN-step.png.
 // Not named *Test: the normal test run skips it.
 package stubs;

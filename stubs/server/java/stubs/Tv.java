@@ -77,11 +77,22 @@ public class Tv {
         android.provider.Settings.Secure.putString(tv.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e3f");
         shadowOf((UiModeManager) tv.app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         tv.toastsSeen = shadowOf(tv.app).getShownToasts().size();
-        Intent launch = tv.app.getPackageManager().getLeanbackLaunchIntentForPackage(tv.app.getPackageName());
-        if (launch == null) launch = tv.app.getPackageManager().getLaunchIntentForPackage(tv.app.getPackageName());
+        return tv.launch();
+    }
+
+    /** Opens the manifest's launcher activity as the TV's launcher does. */
+    private Tv launch() {
+        Intent launch = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest has no launcher activity");
-        tv.open(launch);
-        return tv.waitSeconds(0.5);
+        open(launch);
+        return waitSeconds(0.5);
+    }
+
+    /** Switches the TV off and on: closes the app as stop() does and launches it again; what it stored and the server stay. */
+    public Tv restart() {
+        stop();
+        return launch();
     }
 
     /** The activity in front (null when none is left). */
@@ -96,7 +107,7 @@ public class Tv {
         return null;
     }
 
-    /** One step of a steps file: type ID|* TEXT, click ID (or a shown text), key KEYCODE_NAME, wait SECONDS. */
+    /** One step of a steps file: type ID|* TEXT, click ID (or a shown text), key KEYCODE_NAME, wait SECONDS, restart. */
     public Tv play(String line) {
         String[] w = line.trim().split("\\s+", 3);
         switch (w[0]) {
@@ -104,6 +115,7 @@ public class Tv {
             case "click": return click(line.trim().substring(6).trim());
             case "key": return key(w[1]);
             case "wait": return waitSeconds(Double.parseDouble(w[1]));
+            case "restart": return restart();
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
