@@ -58,7 +58,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 		ImageView imghiv = (ImageView) root.findViewById(R.id.slider);
 		// The image is loaded from getTitle(), which holds the image location for slider items.
 		GlideLoader.with(container).load(slider.getTitle()).apply(new RequestOptions()
-				  .fitCenter()).into(imghiv);
+				  .dontAnimate()).into(imghiv);
 		((ViewPager) container).addView(root, 0);
 		return root;
 	}

@@ -54,7 +54,7 @@ public class ViewBackgroundTarget implements Target<Drawable> {
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
-        // PlayerView, ViewGroup, the leanback b_2 and LinearLayout match by exact class, so
+        // PlayerView, ViewGroup, the leanback BackgroundManager and LinearLayout match by exact class, so
         // subclasses of them are ignored; only ImageView also accepts subclasses.
         if(target.getClass().equals(PlayerView.class)) {
             ((PlayerView) target).setUseArtwork(true);

@@ -91,7 +91,7 @@ public class ParentalDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The window's key listener is set here, once the dialog exists.
-        getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
+        requireDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
@@ -127,7 +127,7 @@ public class ParentalDialog extends DialogFragment {
         // possibly null.
         try {
             // The transparent window background lets the layout's own shape be seen.
-            getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            requireDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
             cachedView = inflater.inflate(R.layout.dialog_parental, container, false); // Inflate the layout
             pinInput =  cachedView.findViewById(R.id.input_code);
             continueButton = cachedView.findViewById(R.id.btn_continuar);

@@ -74,7 +74,7 @@ public class PremiumDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
+        requireDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
@@ -112,7 +112,7 @@ public class PremiumDialog extends DialogFragment {
             }
         }
         try {
-            getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+            requireDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
             cachedView = inflater.inflate(R.layout.dialog_premium, container, false); // Inflate the layout
             titleView =  cachedView.findViewById(R.id.titulo_pack);
             imageView = cachedView.findViewById(R.id.imagen_pack);

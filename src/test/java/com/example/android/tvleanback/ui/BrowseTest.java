@@ -193,9 +193,8 @@ public class BrowseTest {
                 tv.waitFor(10, () -> tv.front() instanceof Ott);
             }
         }
-        tv.key("BACK"); // closes the playlist panel
+        tv.key("BACK"); // closes the playlist panel and opens the slider again
         assertFalse(tv.texts(), tv.texts().contains("Lista Musical"));
-        tv.key("BACK"); // opens the slider again
         assertEquals(Ott.class, tv.front().getClass());
         tv.key("BACK"); // leaves the screen
         assertEquals(com.example.android.tvleanback.principal.MainActivity.class, tv.front().getClass());

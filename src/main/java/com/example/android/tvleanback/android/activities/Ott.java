@@ -136,8 +136,8 @@ public class Ott extends FragmentActivity {
     public TextView getTituloSeccion() {return titulo_seccion;}
 
     public void collapseLayouts(){
-        ep.collapse();
-        seg_layout_ott.collapse();
+        ep.toggle();
+        seg_layout_ott.toggle();
     }
 
     public void loadSections(){
@@ -223,7 +223,7 @@ public class Ott extends FragmentActivity {
 
     /**
      * Back moves down the nesting first: an open segment layout collapses back to the section
-     * strip, otherwise the image panel (ep) expands again. Only when ep is
+     * strip, otherwise the segment layout expands over the programme grid. Only when ep is
      * expanded does back leave the activity.
      */
     @Override
@@ -234,7 +234,7 @@ public class Ott extends FragmentActivity {
                 collapseLayouts();
                 rv.requestFocus();
             }else{
-                ep.expand();
+                seg_layout_ott.expand();
                 programas.requestFocus();
             }
         }else {
