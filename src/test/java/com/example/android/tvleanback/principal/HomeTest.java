@@ -70,8 +70,7 @@ public class HomeTest {
 
     @Test
     public void storedSessionOpensHomeAtOnce() {
-        home("beto", "beto456").stop();
-        tv = Tv.start();
+        home("beto", "beto456").restart();
         assertEquals(MainActivity.class, tv.front().getClass());
         tv.waitFor(10, () -> tv.texts().contains("Películas y series"));
         assertTrue(tv.texts(), tv.texts().contains("Películas y series"));
@@ -126,8 +125,7 @@ public class HomeTest {
         assertEquals(LoginActivity.class, tv.front().getClass());
         assertTrue(tv.toasts.contains("Dispositivo desvinculado"));
         assertTrue(CatalogServer.revokedTokens().contains(token));
-        tv.stop();
-        tv = Tv.start();
+        tv.restart();
         assertEquals(LoginActivity.class, tv.front().getClass());
     }
 
