@@ -334,7 +334,7 @@ public class MainActivity extends FragmentActivity {
                 this.channelList.add(channel);
                 channel = channel.getParent();
             }
-            channelList.add(channel);
+            if (channel != null) channelList.add(channel);
         } else {
             Video firstChannel = null;
             Video lastChannel = null;

@@ -117,6 +117,17 @@ public class HomeTest {
     }
 
     @Test
+    public void searchOpenedBeforeTheChannelsLoadListsThemOnceLoaded() {
+        home("ana", "ana123").restart(); // a stored session loads home, then its channels, 3 s later
+        tv.click("icn_eng").click("busqueda").type("*", "dos").waitSeconds(0.5);
+        assertFalse(tv.texts(), tv.texts().contains("Canal Dos"));
+        tv.key("BACK");
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand")); // home's sections, then its channels
+        tv.waitSeconds(1).click("busqueda").type("*", "dos").waitSeconds(0.5);
+        assertTrue(tv.texts(), tv.texts().contains("Canal Dos"));
+    }
+
+    @Test
     public void unlinkRevokesTheSessionAndShowsLogin() {
         home("ana", "ana123");
         String token = CatalogServer.tokenOf("ana");
