@@ -80,9 +80,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 public void onClick(View v) {
                     int currentPos = getAdapterPosition();
                     Tile tile = apps.get(currentPos);
-                    // The tile's description is used as the package name to launch.
+                    // The tile's description is used as the package name to launch; a package
+                    // with no launchable activity has no intent.
                     Intent launchIntent = v.getContext().getPackageManager().getLaunchIntentForPackage(tile.getDescription());
-                    v.getContext().startActivity(launchIntent);
+                    if (launchIntent != null)
+                        v.getContext().startActivity(launchIntent);
                 }
             });
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -106,6 +106,22 @@ public class HomeTest {
     }
 
     @Test
+    public void appsIconTileOfAnAppWithNothingToLaunchKeepsTheList() {
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.example.widgets";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.nonLocalizedLabel = "Widgets";
+        p.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+
+        home("ana", "ana123").click("icn_eng").click("apps_icono");
+        tv.click("Widgets");
+        assertEquals(AppActivity.class, tv.front().getClass());
+        assertTrue(tv.texts(), tv.texts().contains("Widgets"));
+    }
+
+    @Test
     public void searchFiltersChannelsAndPlaysThePickedOne() {
         home("ana", "ana123").click("icn_eng").click("busqueda").type("*", "zzz").waitSeconds(0.5);
         assertFalse(tv.texts().contains("Canal"));
