@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +56,7 @@ public final class CatalogServer {
     private final Map<String, JSONObject> vodItems = new HashMap<>(); // cn_id -> get-vod entry with its link
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // live token -> user
     private final Set<String> revoked = ConcurrentHashMap.newKeySet(), disabled = ConcurrentHashMap.newKeySet();
+    private final Set<String> unreachable = ConcurrentHashMap.newKeySet(); // paths whose requests get no answer
     private final Map<String, Integer> primary = new ConcurrentHashMap<>(); // channel id -> index of its primary link
     private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>(); // open push socket -> its token
     private final List<Map<String, String>> crashes = new CopyOnWriteArrayList<>();
@@ -153,6 +155,10 @@ public final class CatalogServer {
     public static void setDisabled(String user, boolean off) {
         if (off) s().disabled.add(user); else s().disabled.remove(user);
     }
+    /** While on, requests for this path ("/<token>/inicio.json") get no answer, as in a network failure. */
+    public static void unreachable(String path, boolean on) {
+        if (on) s().unreachable.add(path); else s().unreachable.remove(path);
+    }
     /** Makes the channel's next link its primary one; returns that link. */
     public static String switchLink(String channelId) { return s().nextLink(channelId); }
 
@@ -179,6 +185,7 @@ public final class CatalogServer {
         HttpUrl url = r.getRequestUrl();
         String p = url.encodedPath();
         requests.add(r.getMethod() + " " + r.getPath());
+        if (unreachable.contains(p)) return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
         Map<String, String> f = form(r, url);
         try {
             switch (p) {

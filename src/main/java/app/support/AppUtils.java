@@ -97,20 +97,20 @@ public class AppUtils {
 
 
     /**
-     * Dotted versions are compared numerically part by part, only as far as the shorter one goes.
-     * For example, "1.2" vs "1.10" gives true, but "1.2" vs "1.2.1" gives false. A non-numeric
-     * part throws NumberFormatException.
+     * Dotted versions are compared numerically part by part, a missing part counting as 0. For
+     * example, "1.2" vs "1.10" gives true, "1.2" vs "1.2.1" gives true and "1.2" vs "1.2.0" gives
+     * false. A non-numeric part throws NumberFormatException.
      */
     public static boolean isOlderVersion(String localVersion, String storeVersion) {
         String[] localVersionParts = localVersion.split("\\.");
         String[] storeVersionParts = storeVersion.split("\\.");
 
 
-        int minLength = Math.min(localVersionParts.length, storeVersionParts.length);
+        int maxLength = Math.max(localVersionParts.length, storeVersionParts.length);
 
-        for (int i = 0; i < minLength; i++) {
-            int localPart = Integer.parseInt(localVersionParts[i]);
-            int storePart = Integer.parseInt(storeVersionParts[i]);
+        for (int i = 0; i < maxLength; i++) {
+            int localPart = i < localVersionParts.length ? Integer.parseInt(localVersionParts[i]) : 0;
+            int storePart = i < storeVersionParts.length ? Integer.parseInt(storeVersionParts[i]) : 0;
 
             if (localPart < storePart) {
                 System.out.println(" localVersionParts is less than store");
@@ -166,9 +166,8 @@ public class AppUtils {
                     callback.onLoaded(items);
                 }
             } catch (JSONException e) {
-                // Malformed JSON is rethrown and crashes on the response thread; the callback is
-                // not notified.
-                throw new RuntimeException(e);
+                // Malformed JSON or a missing "url" field is reported to the callback as an error.
+                callback.onError(e.getMessage());
             }
         }, error -> {
             NetworkResponse response = error.networkResponse;
@@ -231,9 +230,6 @@ public class AppUtils {
             NetworkResponse response = error.networkResponse;
             if (response == null) {
                 Toast.makeText(context, "Error de Conexión", Toast.LENGTH_LONG).show();
-                // Clearing the app path after a connection failure means later URLs built from it
-                // contain "null".
-                state.setAppPath(null);
             } else {
                 if (response.statusCode == 404) {
                     logoutToLogin(appId);
@@ -402,8 +398,7 @@ public class AppUtils {
         requestBuilder.post(requestBody);
         Request request = requestBuilder.build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // Any failure, non-success status or bad JSON yields an empty array rather than null.
             if (response.isSuccessful()) {
                 JSONArray array = new JSONArray(response.body().string());

@@ -62,7 +62,6 @@ public class GridAdapter extends BaseAdapter {
         // Example: a 1920-pixel-wide screen gives a 640 by 480 image, a 4:3 ratio.
         int maxWidth = AppUtils.getScreenSize(context).x/3;
         int maxHeight = maxWidth * 3 / 4;
-        channels.get(position).setLocked((((int) (Math.random() * 100)) % 2) == 0);
         GlideLoader.with(context)
                 .load(channels.get(position).getImage())
                 .apply((new RequestOptions()).override(maxWidth, maxHeight).dontAnimate())

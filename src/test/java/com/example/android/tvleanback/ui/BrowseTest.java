@@ -171,7 +171,7 @@ public class BrowseTest {
         assertTrue(tv.texts(), tv.texts().contains("nombre_playlist: Lista Musical"));
         assertTrue(tv.texts(), tv.texts().contains("subtitulo: Primer videoclip"));
         assertTrue(asked("/201.json"));
-        for (int i = 0; i < 2; i++) { // GridAdapter marks videos locked at random: read its mark, then click
+        for (int i = 0; i < 2; i++) { // a locked video shows the premium prompt, an open one plays: read its mark, then click
             GridView videos = (GridView) tv.find("ott_gd");
             Video video = (Video) videos.getAdapter().getItem(i);
             boolean locked = video.isLocked();
@@ -210,5 +210,40 @@ public class BrowseTest {
         tv.waitFor(10, () -> tv.front() instanceof com.example.android.tvleanback.principal.LoginActivity);
         assertEquals(com.example.android.tvleanback.principal.LoginActivity.class, tv.front().getClass());
         assertEquals(before + 1, CatalogServer.requests().stream().filter(status::equals).count());
+    }
+
+    @Test
+    public void ottPlaylistVideosKeepTheirOpenMarkWhenTheGridRedraws() {
+        open("ana", "ana123", "Música");
+        RecyclerView strip = (RecyclerView) tv.find("grid");
+        tv.waitFor(10, () -> strip.getAdapter() != null);
+        tv.click("img");
+        tv.click("grid_image"); // the playlist: its videos, none of them marked premium by the server
+        tv.waitFor(10, () -> tv.texts().contains("titulo: Tema dos"));
+        GridView videos = (GridView) tv.find("ott_gd");
+        for (int redraw = 0; redraw < 10; redraw++) {
+            videos.invalidateViews();
+            tv.waitSeconds(0.1);
+            for (int i = 0; i < videos.getChildCount(); i++) {
+                assertFalse(((Video) videos.getAdapter().getItem(i)).isLocked());
+                assertNull(((ImageView) videos.getChildAt(i).findViewById(tv.app.getResources().getIdentifier("premium", "id", tv.app.getPackageName()))).getDrawable());
+            }
+        }
+    }
+
+    @Test
+    public void aUserCheckThatMeetsNoNetworkKeepsTheSession() {
+        open("ana", "ana123", null);
+        String status = "/" + CatalogServer.tokenOf("ana") + "/inicio.json";
+        CatalogServer.unreachable(status, true);
+        tv.click("Canales"); // the browse screen checks the user at once
+        tv.waitFor(15, () -> tv.toasts.contains("Error de Conexión"));
+        assertTrue(tv.toasts.toString(), tv.toasts.contains("Error de Conexión"));
+        CatalogServer.unreachable(status, false);
+        tv.waitFor(10, () -> tv.texts().contains("header_label: Listas"));
+        tv.key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_CENTER"); // Canal Dos
+        tv.waitFor(10, () -> tv.texts().contains("nombre_Canal"));
+        assertEquals(PlaybackActivity.class, tv.front().getClass());
+        assertTrue(CatalogServer.requests().contains("GET /" + CatalogServer.tokenOf("ana") + "/102.json"));
     }
 }
