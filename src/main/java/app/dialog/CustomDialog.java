@@ -226,12 +226,12 @@ public class CustomDialog {
             if (!section.items.isEmpty()) {
                 section.dialog = this;
 
-                LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Key width share comes from the section weight against the value's fixed weight
                 // 1, e.g. weight 0.5 gives the key one third of the row.
                 keyParams.weight = section.weight;
 
-                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 valueParams.weight = 1.0f;
 
                 LinearLayout container1 = new LinearLayout(params.context);
@@ -356,12 +356,16 @@ public class CustomDialog {
     }
 
     /**
-     * Recreates the AlertDialog on each call from the prebuilt content view, hiding a dialog still
-     * showing.
+     * Recreates the AlertDialog on each call from the prebuilt content view, dismissing a dialog
+     * still showing.
      */
     public void show2() {
         if (this.dialog != null && this.dialog.isShowing()) {
-            this.dialog.hide();
+            this.dialog.dismiss();
+        }
+        // The content view still sits in the previous dialog's layout; a view has one parent.
+        if (this.contentView.getParent() != null) {
+            ((ViewGroup) this.contentView.getParent()).removeView(this.contentView);
         }
 
         // A theme of -1 means no explicit theme, so the single-argument builder is used.

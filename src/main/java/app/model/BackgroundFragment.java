@@ -65,12 +65,10 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
                 headersList.getPaddingLeft(),
                 dp_10 * 8,
                 headersList.getPaddingRight(), headersList.getPaddingBottom());
-        // Dereferences the category and its colors without a null check, unlike the logo branch
-        // above.
-        int length = settings.getCategory().getColors().length;
+        int length = settings.getCategory() != null ? settings.getCategory().getColors().length : 0;
         int[] iArr = new int[length];
-        // With no category colours, use the global gradient, or a flat colour chosen by device
-        // type when that is empty too.
+        // With no category or no category colours, use the global gradient, or a flat colour
+        // chosen by device type when that is empty too.
         if (length == 0) {
             if (MainActivity.gradientColors.length == 0) {
                 headersList.setBackgroundColor(MainActivity.isTvDevice ? Color.parseColor("#019ECB") : Color.BLACK);

@@ -28,9 +28,9 @@ import tv.trapemn.android.zapster.tv.R;
  */
 public class CardPresenter extends Presenter {
     /**
-     * Static, so the context from the most recent view creation applies to all instances.
+     * The context from this presenter's most recent view creation.
      */
-    private static Context context;
+    private Context context;
 
     private int selectedColor = Color.WHITE;
     private int defaultColor = Color.WHITE;
@@ -49,9 +49,9 @@ public class CardPresenter extends Presenter {
             titulo.setText(cardView.getTitleText());
             description.setText(cardView.getContentDescription());
         }
-        // Shape drawables loaded from the same resource may share state. Changing the colour here
-        // can affect other users.
-        Drawable infoDrawable = context.getDrawable(R.drawable.bordes);
+        // Shape drawables loaded from the same resource share state, so each card mutates its own
+        // copy before changing the colour.
+        Drawable infoDrawable = context.getDrawable(R.drawable.bordes).mutate();
         ((GradientDrawable) infoDrawable).setColor(backgroundColor);
         ((GradientDrawable) infoDrawable).setCornerRadius(0);
 
@@ -100,7 +100,7 @@ public class CardPresenter extends Presenter {
         // Falls back to a fixed teal colour when no background colour is configured.
         selectedColor = MainActivity.backgroundColor != 0 ? MainActivity.backgroundColor : Color.parseColor("#009998");
         // Must be set before the card is built, because updateSelection and the holder read it.
-        CardPresenter.context = parent.getContext();
+        this.context = parent.getContext();
         ImageCardView cardView = new ImageCardView(context) {
             @Override
             public void setSelected(boolean selected) {
@@ -132,7 +132,7 @@ public class CardPresenter extends Presenter {
         public CardViewHolder(View view) {
             super(view);
             card = (ImageCardView) view;
-            Drawable movieDrawable = context.getDrawable(R.drawable.movie);
+            Drawable movieDrawable = view.getContext().getDrawable(R.drawable.movie);
 
         }
 

@@ -48,6 +48,7 @@ public class AppState extends Application implements Configuration.Provider {
     private String appPath;
     private String sessionToken;
     private boolean ready;
+    private static Process logcatProcess;
 
     public AppState() {
 
@@ -66,9 +67,11 @@ public class AppState extends Application implements Configuration.Provider {
             // The log file lives in the app's private files directory and is shared with
             // readLogcat, so both must build the same path.
             String logPath = context.getFilesDir() + "/logcat.log";
-            // The old log is deleted before a new logcat process is started, so logging begins
-            // again from an empty file.
+            // The old log is deleted, and the earlier logcat process stopped, before a new logcat
+            // process is started, so logging begins again from an empty file.
             Process process2 = Runtime.getRuntime().exec("rm -rf " + logPath);
+            process2.waitFor();
+            if (logcatProcess != null) logcatProcess.destroy();
 
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
@@ -84,11 +87,11 @@ public class AppState extends Application implements Configuration.Provider {
 
                     String command = "logcat -f " + logPath;
 
-                    Process logcatProcess = Runtime.getRuntime().exec(command);
+                    logcatProcess = Runtime.getRuntime().exec(command);
                 }
             }
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // An IOException from exec is rethrown unchecked, so callers get a crash instead of a
             // silent failure.
             throw new RuntimeException(e);

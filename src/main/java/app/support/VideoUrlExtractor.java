@@ -112,10 +112,14 @@ public class VideoUrlExtractor {
                                     urls[i] = arrayRes.getString(i);
                                 }
                             }
+                            res4.close();
                         }
+                        response3.close();
                     }
                 }
+                response2.close();
             }
+            response.close();
 
         } catch (Exception e) {
             e.printStackTrace();

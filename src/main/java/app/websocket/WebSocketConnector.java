@@ -22,7 +22,7 @@ import rx.subscriptions.Subscriptions;
 
 /**
  * Opens one OkHttp websocket per URL and emits its events as WebSocketMessages: opened
- * (isClosed() true), text, bytes, and a reconnect (isOpened() true) before each new attempt after a
+ * (isOpened() true), text, bytes, and a reconnect (isReconnect() true) before each new attempt after a
  * failure. A failed connection is retried after the timeout; a connection the server closes
  * completes. Subscribers of one URL share the connection; events arrive on the main thread.
  */
@@ -112,7 +112,7 @@ public final class WebSocketConnector {
 					return;
 				}
 				log("reconnect " + url);
-				subscriber.onNext(WebSocketMessage.openedMessage());
+				subscriber.onNext(WebSocketMessage.reconnectMessage());
 			}
 			attempted = true;
 			final WebSocket socket = client.newWebSocket(new Request.Builder().get().url(url).build(),

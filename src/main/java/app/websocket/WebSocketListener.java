@@ -37,13 +37,13 @@ public abstract class WebSocketListener extends Subscriber<WebSocketMessage> {
 	 */
 	@Override
 	public final void onNext(WebSocketMessage socketMessage) {
-		if (socketMessage.isClosed()) {
+		if (socketMessage.isOpened()) {
 			opened = true;
 			onOpen(socketMessage.getResponse());
 		} else if (socketMessage.getText() != null) {
 			onText(socketMessage.getText());
 		} else if (socketMessage.getWebSocket() != null) {
 			onSocket(socketMessage.getWebSocket());
-		} else if (socketMessage.isOpened()) onClosed();
+		} else if (socketMessage.isReconnect()) onClosed();
 	}
 }

@@ -5,25 +5,25 @@ import okhttp3.WebSocket;
 import okio.ByteString;
 
 /**
- * Each message carries one kind of payload: opened, a socket, text, or the closed flag. Unused
- * fields stay null or false.
+ * Each message carries one kind of payload: the opened flag, bytes, text, or the reconnect flag.
+ * Unused fields stay null or false.
  */
 public class WebSocketMessage {
 	private WebSocket response;
 	private ByteString webSocket;
 	private String text;
-	private boolean closed;
 	private boolean opened;
+	private boolean reconnect;
 
 	private WebSocketMessage() {
 	}
 
 	/**
-	 * An opened message has no response.
+	 * A reconnect message has no response.
 	 */
-	static WebSocketMessage openedMessage() {
+	static WebSocketMessage reconnectMessage() {
 		WebSocketMessage socketMessage = new WebSocketMessage();
-		socketMessage.opened = true;
+		socketMessage.reconnect = true;
 		return socketMessage;
 	}
 
@@ -37,9 +37,9 @@ public class WebSocketMessage {
 		this.text = text;
 	}
 
-	WebSocketMessage(WebSocket response, boolean close) {
+	WebSocketMessage(WebSocket response, boolean open) {
 		this.response = response;
-		this.closed = close;
+		this.opened = open;
 	}
 
 	public ByteString getWebSocket() {
@@ -54,11 +54,11 @@ public class WebSocketMessage {
 		return response;
 	}
 
-	public boolean isClosed() {
-		return closed;
-	}
-
 	public boolean isOpened() {
 		return opened;
+	}
+
+	public boolean isReconnect() {
+		return reconnect;
 	}
 }

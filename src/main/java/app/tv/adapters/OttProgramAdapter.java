@@ -93,11 +93,12 @@ public class OttProgramAdapter extends BaseAdapter {
 
                     }
 
-                    // These two calls close the parent/previous ring. With an empty "videos" array
-                    // previousVideo is null and this throws; the catch below only prints it, and
-                    // the grid is left unchanged.
-                    previousVideo.setParent(firstVideo);
-                    firstVideo.setPrevious(previousVideo);
+                    // These two calls close the parent/previous ring; an empty "videos" array
+                    // has no ring and leaves the grid empty.
+                    if (firstVideo != null) {
+                        previousVideo.setParent(firstVideo);
+                        firstVideo.setPrevious(previousVideo);
+                    }
 
                     GridAdapter adapter = new GridAdapter(categories, activity);
                     activity.getOttGd().setAdapter(adapter);

@@ -54,13 +54,13 @@ public class ViewBackgroundTarget implements Target<Drawable> {
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
-        // PlayerView, ViewGroup, the leanback BackgroundManager and LinearLayout match by exact class, so
-        // subclasses of them are ignored; only ImageView also accepts subclasses.
+        // PlayerView, the leanback BackgroundManager and LinearLayout match by exact class, so
+        // subclasses of them are ignored; ViewGroup and ImageView also accept subclasses.
         if(target.getClass().equals(PlayerView.class)) {
             ((PlayerView) target).setUseArtwork(true);
             ((PlayerView) target).setDefaultArtwork(resource);
         }else{
-            if(target.getClass().equals(ViewGroup.class))
+            if(target instanceof ViewGroup)
                 ((ViewGroup) target).setBackground(resource);
             if(target.getClass().equals(androidx.leanback.app.BackgroundManager.class))
                 ((androidx.leanback.app.BackgroundManager) target).setDrawable(resource);
