@@ -34,7 +34,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,11 +55,11 @@ public final class CatalogServer {
     private final Map<String, JSONObject> vodItems = new HashMap<>(); // cn_id -> get-vod entry with its link
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // live token -> user
     private final Set<String> revoked = ConcurrentHashMap.newKeySet(), disabled = ConcurrentHashMap.newKeySet();
-    private final Set<String> unreachable = ConcurrentHashMap.newKeySet(); // paths whose requests get no answer
     private final Map<String, Integer> primary = new ConcurrentHashMap<>(); // channel id -> index of its primary link
     private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>(); // open push socket -> its token
     private final List<Map<String, String>> crashes = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>(), issued = new CopyOnWriteArrayList<>();
+    private final Map<String, java.util.function.UnaryOperator<MockResponse>> changes = new ConcurrentHashMap<>(); // path -> change of its answers
     private volatile String version;
     private byte[] wav, mp3;
 
@@ -99,7 +98,10 @@ public final class CatalogServer {
         try {
             CatalogServer s = new CatalogServer(System.getProperty("catalog.data", "stubs/server/data"));
             s.web.setDispatcher(new Dispatcher() {
-                @Override public MockResponse dispatch(RecordedRequest r) { return s.answer(r); }
+                @Override public MockResponse dispatch(RecordedRequest r) {
+                    java.util.function.UnaryOperator<MockResponse> c = s.changes.get(r.getRequestUrl().encodedPath());
+                    return c == null ? s.answer(r) : c.apply(s.answer(r));
+                }
             });
             LOG.setLevel(java.util.logging.Level.WARNING);
             s.web.start(InetAddress.getByName("127.0.0.1"), PORT);
@@ -155,9 +157,9 @@ public final class CatalogServer {
     public static void setDisabled(String user, boolean off) {
         if (off) s().disabled.add(user); else s().disabled.remove(user);
     }
-    /** While on, requests for this path ("/<token>/inicio.json") get no answer, as in a network failure. */
-    public static void unreachable(String path, boolean on) {
-        if (on) s().unreachable.add(path); else s().unreachable.remove(path);
+    /** Until called again with null: the answers to this path (e.g. "/api/get-vod") go through change (a delay, another body). */
+    public static void change(String path, java.util.function.UnaryOperator<MockResponse> change) {
+        if (change == null) s().changes.remove(path); else s().changes.put(path, change);
     }
     /** Makes the channel's next link its primary one; returns that link. */
     public static String switchLink(String channelId) { return s().nextLink(channelId); }
@@ -185,7 +187,6 @@ public final class CatalogServer {
         HttpUrl url = r.getRequestUrl();
         String p = url.encodedPath();
         requests.add(r.getMethod() + " " + r.getPath());
-        if (unreachable.contains(p)) return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
         Map<String, String> f = form(r, url);
         try {
             switch (p) {

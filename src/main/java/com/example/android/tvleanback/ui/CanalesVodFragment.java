@@ -147,10 +147,10 @@ public class CanalesVodFragment extends Fragment {
                         );
                 sections.add(category);
             }
+            categoryAdapter.notifyDataSetChanged();
 
-            // Shows the first section right away; an empty "sections" array makes this throw
-            // IndexOutOfBoundsException, which the catch does not handle.
-            loadSection(0);
+            // Shows the first section right away, when there is one.
+            if (sections.size() > 0) loadSection(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

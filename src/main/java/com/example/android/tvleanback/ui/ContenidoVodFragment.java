@@ -221,7 +221,7 @@ public class ContenidoVodFragment extends Fragment {
 
     /**
      * Categories are appended to sections without clearing it, so calling this twice duplicates
-     * the strip. The first category is always shown. For "Series" the items come from "sections"
+     * the strip. The first category, if any, is shown. For "Series" the items come from "sections"
      * instead of "videos".
      */
     public void parseSections (JSONObject sectionJson){
@@ -237,7 +237,8 @@ public class ContenidoVodFragment extends Fragment {
                 }
                 sections.add(new Season(section.getInt("st_id"), section.getString("nombre"), items, section.getJSONArray("sliders")));
             }
-            populateSection(0);
+            categoriesAdapter.notifyDataSetChanged();
+            if (sections.size() > 0) populateSection(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -338,7 +339,7 @@ public class ContenidoVodFragment extends Fragment {
                         if (categoryObject.has("videos")) {
                             for (int k = 0; k < categoryObject.getJSONArray("videos").length(); k++) {
 
-                                JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("sub_sections").getJSONObject(k);
+                                JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("videos").getJSONObject(k);
 
                             }
                         }

@@ -155,10 +155,9 @@ public class EventosVodFragment extends Fragment{
             item.setChannelId(json.getString("cn_id"));
             item.setSynopsis(json.getString("link"));
             item.setVisible(true);
-            // The "hh" pattern is the 12-hour field, so an hour of 13 to 23 parses only because
-            // the format is lenient; "MMM dd, HH:mm" then prints 24-hour time, e.g. "Mar 05,
+            // "fecha" holds 24-hour time, and "MMM dd, HH:mm" prints it the same way, e.g. "Mar 05,
             // 21:30".
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
             Date d = f.parse(json.getString("fecha"));
             SimpleDateFormat f2 = new SimpleDateFormat("MMM dd, HH:mm");
@@ -227,8 +226,9 @@ public class EventosVodFragment extends Fragment{
                 JSONObject sObject = sect.getJSONObject(i);
                 sections.add(new Season(sObject.getInt("st_id"), sObject.getString("nombre"), sObject.getJSONArray("videos"), section.getJSONArray("sliders")));
             }
+            categoryAdapter.notifyDataSetChanged();
 
-            loadSection(0);
+            if (sections.size() > 0) loadSection(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.support.AppState;
 import com.example.android.tvleanback.ui.PlaybackActivity;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,26 @@ public class VodTest {
     @After
     public void close() {
         if (tv != null) tv.stop();
+    }
+
+    @After
+    public void vodAsServed() {
+        CatalogServer.change("/api/get-vod", null);
+    }
+
+    interface Edit { void on(JSONArray vod) throws JSONException; }
+
+    /** get-vod ([events, channels, content]) comes with this edit for the rest of the test. */
+    private static void vodServed(Edit edit) {
+        CatalogServer.change("/api/get-vod", r -> {
+            try {
+                JSONArray vod = new JSONArray(r.getBody().readUtf8());
+                edit.on(vod);
+                return r.setBody(vod.toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Logs in as ana and opens the VOD section; the catalogue shows once the intro is over. */
@@ -120,5 +144,55 @@ public class VodTest {
         assertTrue(tv.texts(), shows("tituloEvento: Final de copa") && shows("tituloEvento: Clásico"));
         tv.click("Clásico");
         plays("clasico.wav");
+    }
+
+    @Test
+    public void aCatalogueComingAfterThePagesShowedFillsTheirCategoryStrips() {
+        CatalogServer.change("/api/get-vod", r -> r.throttleBody(r.getBody().size() / 16 + 1, 1, TimeUnit.SECONDS)); // 16 s on the way
+        tv = Tv.start().type("login_usr", "ana").type("login_pass", "ana123").click("login_btn");
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
+        tv.click("Películas y series").waitSeconds(3); // the intro is over
+        tv.click("Streaming").click("Canales"); // each page shows before the catalogue is here
+        assertFalse(tv.texts(), shows("tx_nombre"));
+        tv.waitFor(30, () -> shows("nombreCanalVod: Canal Uno"));
+        assertTrue(tv.texts(), shows("tx_nombre: Nacionales") && shows("tx_nombre: Premium"));
+        tv.click("Streaming");
+        assertTrue(tv.texts(), shows("tx_nombre: Fútbol"));
+        tv.click("VOD");
+        assertTrue(tv.texts(), shows("tx_nombre: Películas") && shows("tx_nombre: Series"));
+    }
+
+    @Test
+    public void contentAndChannelsWithoutSectionsLeaveTheEventsPage() {
+        vodServed(vod -> {
+            vod.getJSONObject(1).put("sections", new JSONArray());
+            vod.getJSONObject(2).put("sections", new JSONArray());
+        });
+        tv = Tv.start().type("login_usr", "ana").type("login_pass", "ana123").click("login_btn");
+        tv.waitFor(10, () -> tv.texts().contains("OnDemand"));
+        tv.click("Películas y series").waitSeconds(4);
+        tv.click("Streaming");
+        assertTrue(tv.texts(), shows("tx_nombre: Fútbol") && shows("tituloEvento: Final de copa"));
+    }
+
+    @Test
+    public void aFilmsSlideNamingAVideoKeepsTheFilmRows() {
+        vodServed(vod -> {
+            JSONObject films = vod.getJSONObject(2).getJSONArray("sections").getJSONObject(0);
+            films.getJSONArray("sliders").getJSONObject(0).put("vod_id", 301);
+            JSONObject row = films.getJSONArray("videos").getJSONObject(0); // one film, two videos
+            row.put("videos", new JSONArray().put(row.getJSONArray("sub_sections").get(0)).put(row.getJSONArray("sub_sections").get(0)));
+        });
+        vod();
+        assertTrue(tv.texts(), shows("tituloPadreContenido: Estrenos"));
+    }
+
+    @Test
+    public void anEventAtHalfPastTwelveShowsTwelveThirty() {
+        vodServed(vod -> vod.getJSONObject(0).getJSONArray("sections").getJSONObject(0).getJSONArray("videos").getJSONObject(1)
+                .put("fecha", "2031-05-20 12:30:00"));
+        vod();
+        tv.click("Streaming");
+        assertTrue(tv.texts(), shows("fechaEvento: May 20, 12:30 hrs"));
     }
 }

@@ -235,11 +235,11 @@ public class BrowseTest {
     public void aUserCheckThatMeetsNoNetworkKeepsTheSession() {
         open("ana", "ana123", null);
         String status = "/" + CatalogServer.tokenOf("ana") + "/inicio.json";
-        CatalogServer.unreachable(status, true);
+        CatalogServer.change(status, r -> r.setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.NO_RESPONSE)); // no answer, as in a network failure
         tv.click("Canales"); // the browse screen checks the user at once
         tv.waitFor(15, () -> tv.toasts.contains("Error de Conexión"));
         assertTrue(tv.toasts.toString(), tv.toasts.contains("Error de Conexión"));
-        CatalogServer.unreachable(status, false);
+        CatalogServer.change(status, null);
         tv.waitFor(10, () -> tv.texts().contains("header_label: Listas"));
         tv.key("DPAD_RIGHT").key("DPAD_RIGHT").key("DPAD_CENTER"); // Canal Dos
         tv.waitFor(10, () -> tv.texts().contains("nombre_Canal"));
