@@ -57,6 +57,10 @@ public class Realm {
         return inTransaction;
     }
 
+    /** The store stays for the life of the process, as Realm's file does. */
+    public void close() {
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         try {
             E object = clazz.getDeclaredConstructor().newInstance();

@@ -151,9 +151,8 @@ public class CanalesGuiaFragment extends Fragment {
         channelList.postDelayed(new Runnable(){
             @Override
             public void run(){
-                // targetIndex counts raw JSON entries; rows with numero 0 are skipped, so it can
-                // point past the last row shown.
-                channelList.setSelection(targetIndex);
+                // The last row is counted from the rows shown: entries with numero 0 get none.
+                channelList.setSelection(prevSelected ? channels.size() - 1 : targetIndex);
                 channelList.requestFocus();
             }
         },1);

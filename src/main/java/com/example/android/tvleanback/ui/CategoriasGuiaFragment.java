@@ -67,6 +67,12 @@ public class CategoriasGuiaFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categorias_guia, container, false);
         listView = view.findViewById(R.id.list_categorias);
@@ -192,7 +198,7 @@ public class CategoriasGuiaFragment extends Fragment {
             Log.d("respuesta_guia", categories.toString(4));
             loadCategories(categories);
         } catch (Exception e) {
-            Log.d("respuesta_guia_error", e.getMessage());
+            Log.d("respuesta_guia_error", String.valueOf(e.getMessage()));
         }
     }
 

@@ -290,13 +290,11 @@ public class ContenidoVodFragment extends Fragment {
                                 contentInfo.setSeason(j);
                                 contentInfo.setYear(k);
 
-                                // A single-season series, or one with exactly one entry in
-                                // "sections", keeps the "1 Temporada" label and gets no attached
-                                // video.
+                                // A single-season series keeps the "1 Temporada" label.
                                 String title = "1 Temporada";
                                 if (categoryItem.has("sections")) {
-                                    if (categoryItem.getJSONArray("sections").length() > 1) {
-                                        title = categoryItem.getJSONArray("sections").length() + " Temporadas";
+                                    if (categoryItem.getJSONArray("sections").length() > 0) {
+                                        if (categoryItem.getJSONArray("sections").length() > 1) title = categoryItem.getJSONArray("sections").length() + " Temporadas";
                                         // The slide plays the first video of the first season.
                                         JSONObject videoblah = categoryItem.getJSONArray("sections").getJSONObject(0).getJSONArray("videos").getJSONObject(0);
 
@@ -433,11 +431,11 @@ public class ContenidoVodFragment extends Fragment {
                 @Override
                 public void run() {
                     if (sliderAdapter != null) {
-                        // Uses a strict greater-than, so currentPage goes one past the last index
-                        // before it wraps back to 0. The post-increment shows the current page
-                        // first and then moves the counter on.
-                        if (currentPage > sliderAdapter.getCount()) {
-                            currentPage = 0;
+                        // Past the last page it wraps back to page 0 and the counter moves on to
+                        // 1. The post-increment shows the current page first and then moves the
+                        // counter on.
+                        if (currentPage >= sliderAdapter.getCount()) {
+                            currentPage = 1;
                             pager.setCurrentItem(0);
                         } else {
                             Log.d("page", "" + currentPage);

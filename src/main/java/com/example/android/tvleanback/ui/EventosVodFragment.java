@@ -170,9 +170,8 @@ public class EventosVodFragment extends Fragment{
             Log.d ("validacion_hoy", "dia: " + fecha.getDate() + "-actual: " + new Date().getDate());
             Log.d ("validacion_hoy", "mes: " + fecha.getMonth() + "-actual: " + new Date().getMonth());
 
-            // An event counts as today when its day of month and month match the device clock; the
-            // year is not compared, so the same day a year away also lands in today.
-            if (new Date().getDate() == fecha.getDate() && new Date().getMonth() == fecha.getMonth())
+            // An event counts as today when its day of month, month and year match the device clock.
+            if (new Date().getDate() == fecha.getDate() && new Date().getMonth() == fecha.getMonth() && new Date().getYear() == fecha.getYear())
             {
                 EventItem ei = new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item);
                 todayItems.add(ei);

@@ -68,6 +68,7 @@ public class MainFragment extends BrowseSupportFragment {
 	private Timer timer;
 	private DisplayMetrics displayMetrics;
 	private RealmStore progressStore;
+	private io.realm.Realm mainThreadRealm;
 	private AppState session;
 	private Handler handler;
 	private Runnable loadSectionsTask;
@@ -160,7 +161,7 @@ public class MainFragment extends BrowseSupportFragment {
 		session = AppState.getInstance();
 		// The store is bound to a Realm opened on the main thread, so the store is used only from
 		// main-thread callbacks such as the request listener.
-		io.realm.Realm mainThreadRealm = io.realm.Realm.getDefaultInstance();
+		mainThreadRealm = io.realm.Realm.getDefaultInstance();
 		progressStore = new RealmStore(mainThreadRealm);
 
 	}
@@ -191,6 +192,8 @@ public class MainFragment extends BrowseSupportFragment {
 			handler.removeCallbacksAndMessages(null);
 		if (scheduler != null)
 			scheduler.shutdown();
+		if (mainThreadRealm != null)
+			mainThreadRealm.close();
 		super.onDestroy();
 	}
 
@@ -529,6 +532,7 @@ public class MainFragment extends BrowseSupportFragment {
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
+				session.setReady(false);
 			}
 		});
 		RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);

@@ -180,8 +180,9 @@ public class MenuVodFragment extends Fragment{
     }
 
     public void resetSelection(String section){
-        // Moves the highlight back to the first entry; rows are not redrawn here.
+        // Moves the highlight back to the first entry and redraws the rows.
         selectedPosition = 0;
+        adapter.notifyDataSetChanged();
         getView().setTranslationZ(1);
     }
 

@@ -27,10 +27,9 @@ public class ParentalDialog extends DialogFragment {
     Button continueButton;
     MainFragment mainFragment;
     /**
-     * Shared by all instances. Before a new view is inflated, the old one is taken out of its
-     * parent.
+     * Before a new view is inflated, the old one is taken out of its parent.
      */
-    private static View cachedView;
+    private View cachedView;
     private AppState parentalControl;
 
     /**
@@ -148,8 +147,7 @@ public class ParentalDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         dismiss();
-        // Cancel calls closePremiumDialog, not closeParentalDialog.
-        mainFragment.closePremiumDialog();
+        mainFragment.closeParentalDialog();
     }
 
 }

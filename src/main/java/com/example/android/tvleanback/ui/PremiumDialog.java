@@ -32,9 +32,9 @@ public class PremiumDialog extends DialogFragment {
     ImageView imageView;
     private AppState packInfo;
     /**
-     * Static and shared across instances, as in ParentalDialog.
+     * One per dialog, as in ParentalDialog.
      */
-    private static View cachedView;
+    private View cachedView;
 
     /**
      * Title and image URL are set before the dialog is shown; onCreateView reads them.
