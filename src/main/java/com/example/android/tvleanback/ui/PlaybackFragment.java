@@ -548,11 +548,14 @@ public class PlaybackFragment extends Fragment {
     private void prepareMultiSource(Uri baseUri, String servid, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory datasource) {
         try {
             Log.d("seguimiento", "contienehost2");
+            SimpleExoPlayer target = player;
             String[] urls = AppUtils.extractVideoUrls(baseUri, servid);
-            // Player calls must run on the UI thread, so the sources are built and set there.
+            // Player calls must run on the UI thread, so the sources are built and set there, unless
+            // the player was released or rebuilt for another channel while the URLs were extracted.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (player != target) return;
                     int l = urls.length;
                     MediaSource[] mediaSources = new MediaSource[l];
                     for (int i=0; i < l; i++){

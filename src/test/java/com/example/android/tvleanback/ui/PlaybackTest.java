@@ -169,6 +169,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void zappingWhileASocialLinkResolvesKeepsTheNewChannel() {
+        searchAndPlay("ana", "ana123", "Canal Uno");
+        assertTrue(plays("uno.m3u8"));
+        int from = CatalogServer.requests().size();
+        tv.key("DPAD_DOWN"); // Canal Social, a vimeo page
+        assertTrue(tv.waitFor(5, () -> CatalogServer.requests().subList(from, CatalogServer.requests().size()).contains("POST /ytb/ytdl")));
+        tv.key("DPAD_UP"); // the page takes 2 s to resolve: back to Canal Uno before it is
+        assertTrue(plays("uno.m3u8"));
+        tv.waitSeconds(3);
+        assertEquals(MEDIA + "uno.m3u8", item().uri.toString());
+    }
+
+    @Test
     public void primaryLinkChangeRebuildsThePlayer() {
         searchAndPlay("ana", "ana123", "Canal Dos");
         assertTrue(plays("dos-a.wav"));
