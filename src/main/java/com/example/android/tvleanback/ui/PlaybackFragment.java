@@ -465,7 +465,7 @@ public class PlaybackFragment extends Fragment {
                                     (uri.getPort() == -1?"":":"+uri.getPort())+
                                     uri.getPath() +
                                     (uri.getQuery() == null?"":"?"+uri.getQuery()) +
-                                    "?wmsAuthSign=" + appConfig.getSessionToken());
+                                    (uri.getQuery() == null?"?":"&") + "wmsAuthSign=" + appConfig.getSessionToken());
 
                     if (appConfig.getEnabled() && appConfig.getRegion() != null){
                         Log.d("prepareMediaForPlaying0","channel: "+channelName);
@@ -499,7 +499,7 @@ public class PlaybackFragment extends Fragment {
                             (uri.getPort() == -1 ? "" : ":" + uri.getPort()) +
                             uri.getPath() +
                             (uri.getQuery() == null ? "" : "?" + uri.getQuery()) +
-                            "?wmsAuthSign=" +
+                            (uri.getQuery() == null ? "?" : "&") + "wmsAuthSign=" +
                             appConfig.getSessionToken()) :
 
 
