@@ -38,7 +38,6 @@ import com.example.android.tvleanback.servicio.RealmStore;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
@@ -290,11 +289,11 @@ public class PlaybackFragment extends Fragment {
                     // This is DASH MPD
                     return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 default:
-                    // Paths with some other extension and an rtmp scheme use the RTMP data source;
-                    // everything else is a progressive source.
+                    // Paths with some other extension are progressive sources, read through the RTMP
+                    // data source when the scheme is rtmp.
                     if (uri.getScheme().toLowerCase().startsWith("rtmp")) {
                         RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
-                        return new SsMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
+                        return new ProgressiveMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
                     } else {
                         return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                     }

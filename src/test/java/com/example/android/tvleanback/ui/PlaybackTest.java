@@ -91,6 +91,13 @@ public class PlaybackTest {
     }
 
     @Test
+    public void rtmpChannelPlaysAsAStream() {
+        home("ana", "ana123").click("icn_eng").click("busqueda").type("*", "siete").click("Canal Siete");
+        assertTrue(tv.waitFor(10, () -> item() != null && fragment().player.getCurrentPosition() >= 1000));
+        assertEquals("rtmp://127.0.0.1:8085/media/siete.wav", item().uri.toString());
+    }
+
+    @Test
     public void zappingKeysTheOverlayAndTheChannelStrip() {
         searchAndPlay("ana", "ana123", "Canal Dos");
         assertTrue(plays("dos-a.wav"));
