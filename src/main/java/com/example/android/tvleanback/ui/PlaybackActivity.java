@@ -99,8 +99,8 @@ public class PlaybackActivity extends FragmentActivity {
     private int waterDelayMs = 1000 * 15;
 
     /**
-     * Digits typed so far for direct channel entry. It is cleared only after a commit, and parsing
-     * it assumes it holds at least one digit.
+     * Digits typed so far for direct channel entry. It is cleared after a commit or when a key
+     * cancels the pending commit, and parsing it assumes it holds at least one digit.
      */
     private String channelInput = "";
     /**
@@ -474,6 +474,7 @@ public class PlaybackActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     digitHandler.removeCallbacksAndMessages(null);
+                    channelInput = "";
                     overlayHandler.removeCallbacksAndMessages(null);
                     overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
                     return false;
@@ -481,6 +482,7 @@ public class PlaybackActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_BACK:
                     digitHandler.removeCallbacksAndMessages(null);
+                    channelInput = "";
                     ep.collapse();
                     epCanalInfo.collapse();
                     return false;

@@ -136,6 +136,18 @@ public class PlaybackTest {
     }
 
     @Test
+    public void digitsCancelledByClosingTheStripAreNotKept() {
+        searchAndPlay("ana", "ana123", "Canal Dos");
+        assertTrue(plays("dos-a.wav"));
+        tv.key("DPAD_LEFT").key("3").key("DPAD_DOWN"); // a digit, then the strip closed before it is tuned
+        tv.waitSeconds(2);
+        tv.key("1");
+        assertEquals("1", text("numero_Canal"));
+        tv.waitSeconds(2);
+        assertTrue(plays("uno.m3u8"));
+    }
+
+    @Test
     public void vodItemPlaysItsLinkAndResumesWhereItStopped() {
         home("ana", "ana123").click("Películas y series");
         tv.waitFor(10, () -> tv.texts().contains("Estrenos"));
