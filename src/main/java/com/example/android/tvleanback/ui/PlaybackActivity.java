@@ -446,6 +446,8 @@ public class PlaybackActivity extends FragmentActivity {
             epgExecutor.shutdown();
         }
         timerHandler.removeCallbacksAndMessages(null);
+        digitHandler.removeCallbacksAndMessages(null);
+        overlayHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -598,8 +600,10 @@ public class PlaybackActivity extends FragmentActivity {
         GlideLoader.with(this).load(currentChannel.getImage()).into(imagenCanal);
         showChannelInfo(currentChannel,false);
 
-        // Flips the watermark on every zap and queues another toggle in 15 s, while the earlier
-        // toggle callbacks stay pending.
+        // Shows the watermark on every zap and hides it 15 s later; a toggle still pending from an
+        // earlier zap is dropped.
+        timerHandler.removeCallbacks(waterToggleTask);
+        waterVisible = true;
         toggleWaterMark();
         timerHandler.postDelayed(waterToggleTask, 1000 * 15);
 
@@ -607,12 +611,11 @@ public class PlaybackActivity extends FragmentActivity {
     }
 
     /**
-     * Integer.parseInt throws if channelInput is empty or overflows int, for example after more
-     * than 10 digits. An unknown number leaves the channel unchanged but still refreshes the
-     * overlay.
+     * Integer.parseInt throws if channelInput is empty; more than 9 digits match no channel. An
+     * unknown number leaves the channel unchanged but still refreshes the overlay.
      */
     public void changeChannel(PlaybackFragment fragment) {
-        Video ch = channelMap.get(Integer.parseInt(channelInput));
+        Video ch = channelInput.length() > 9 ? null : channelMap.get(Integer.parseInt(channelInput));
         if (ch != null) {
             channelState.setMainChannel(ch);
             fragment.releasePlayer();
