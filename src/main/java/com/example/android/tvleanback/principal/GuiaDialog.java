@@ -25,7 +25,7 @@ import tv.trapemn.android.zapster.tv.R;
 
 public class GuiaDialog extends DialogFragment {
 
-  private static View guiaView;
+  private View guiaView;
 
   @Override
   public void onResume() {
