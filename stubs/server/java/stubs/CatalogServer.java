@@ -198,8 +198,7 @@ public final class CatalogServer {
                 case "/api/playstore/version": return json(new JSONObject().put("version", version));
                 case "/api/test": return json(new JSONObject().put("test", "ok"));
                 case "/ytb/youtube": return json(resolve(null, f.get("vid")));
-                case "/ytb/ytdl": // resolving a page takes a while, as with a real extraction service
-                    return json(resolve(f.get("url"), null)).setHeadersDelay(2, java.util.concurrent.TimeUnit.SECONDS);
+                case "/ytb/ytdl": return json(resolve(f.get("url"), null));
                 case "/stream":
                     String token = f.get("token");
                     return tokens.containsKey(token == null ? "" : token)

@@ -36,6 +36,7 @@ public class PlaybackTest {
     public void close() {
         if (tv != null) tv.stop();
         CatalogServer.setDisabled("ana", false);
+        CatalogServer.change("/ytb/ytdl", null);
     }
 
     private Tv home(String user, String pass) {
@@ -189,6 +190,7 @@ public class PlaybackTest {
 
     @Test
     public void zappingWhileASocialLinkResolvesKeepsTheNewChannel() {
+        CatalogServer.change("/ytb/ytdl", r -> r.setHeadersDelay(2, java.util.concurrent.TimeUnit.SECONDS)); // a page takes a while to resolve
         searchAndPlay("ana", "ana123", "Canal Uno");
         assertTrue(plays("uno.m3u8"));
         int from = CatalogServer.requests().size();
