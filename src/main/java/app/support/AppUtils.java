@@ -261,6 +261,7 @@ public class AppUtils {
         }
         // Commits the transaction opened above.
         realm.commitTransaction();
+        realm.close();
 
         Intent intent = new Intent(getContext(), LoginActivity.class);
         // These flags clear the existing task, so the user cannot navigate back into the app after

@@ -62,6 +62,7 @@ public class PlaybackFragment extends Fragment {
     private Handler handler;
     public Video channel;
     public RealmStore movieRealm;
+    private io.realm.Realm realm;
     private ImageView radioLogo;
 
     public boolean restoring;
@@ -593,8 +594,15 @@ public class PlaybackFragment extends Fragment {
         handler = new Handler();
 
         // The store is opened here, before any player setup needs it.
-        movieRealm = new RealmStore(io.realm.Realm.getDefaultInstance());
+        realm = io.realm.Realm.getDefaultInstance();
+        movieRealm = new RealmStore(realm);
         appConfig = AppState.getInstance();
+    }
+
+    @Override
+    public void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
 
