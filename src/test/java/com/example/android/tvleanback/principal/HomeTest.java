@@ -79,17 +79,23 @@ public class HomeTest {
         assertTrue(CatalogServer.requests().contains("GET /" + token + "/0.json")); // the channel ring loads too
     }
 
-    @Test
-    public void appsIconListsAndLaunchesAnAppAndOnDemandOpens() {
+    /** Installs a package with this label on the TV; the apps icon lists it. */
+    private static org.robolectric.shadows.ShadowPackageManager installApp(String packageName, String label) {
         PackageInfo p = new PackageInfo();
-        p.packageName = "com.example.radio";
+        p.packageName = packageName;
         p.applicationInfo = new ApplicationInfo();
         p.applicationInfo.packageName = p.packageName;
-        p.applicationInfo.nonLocalizedLabel = "Radio FM";
+        p.applicationInfo.nonLocalizedLabel = label;
         p.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        ComponentName main = new ComponentName(p.packageName, "com.example.radio.Main");
         org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(p);
+        return pm;
+    }
+
+    @Test
+    public void appsIconListsAndLaunchesAnAppAndOnDemandOpens() {
+        ComponentName main = new ComponentName("com.example.radio", "com.example.radio.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = installApp(main.getPackageName(), "Radio FM");
         pm.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -107,13 +113,7 @@ public class HomeTest {
 
     @Test
     public void appsIconTileOfAnAppWithNothingToLaunchKeepsTheList() {
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.example.widgets";
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = p.packageName;
-        p.applicationInfo.nonLocalizedLabel = "Widgets";
-        p.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        installApp("com.example.widgets", "Widgets"); // no activity to launch
 
         home("ana", "ana123").click("icn_eng").click("apps_icono");
         tv.click("Widgets");
