@@ -36,11 +36,7 @@ public class VodTest {
     @After
     public void close() {
         if (tv != null) tv.stop();
-    }
-
-    @After
-    public void vodAsServed() {
-        CatalogServer.change("/api/get-vod", null);
+        CatalogServer.change("/api/get-vod", null); // get-vod as served again
     }
 
     interface Edit { void on(JSONArray vod) throws JSONException; }
