@@ -254,9 +254,9 @@ public class AppUtils {
         if (info != null && !appId.contains("bantel") ) {
             realm.delete(AppUpdateInfo.class);
         } else if (info != null) {
-            info.setVisible(false);
-            if(!info.isFeatured()) {
-                info.setLink(null);
+            info.setLoggedIn(false);
+            if(!info.isSaveCredentials()) {
+                info.setPassword(null);
             }
         }
         // Commits the transaction opened above.

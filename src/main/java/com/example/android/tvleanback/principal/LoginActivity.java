@@ -105,20 +105,20 @@ public class LoginActivity extends FragmentActivity {
                         if (myInfo == null) {
                             myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                         }else{
-                            if(!myInfo.getCurrentTitle().contains(user)){
+                            if(!myInfo.getUserName().contains(user)){
                                 myInfo.deleteFromRealm();
                                 myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                             }
                         }
 
-                        myInfo.setSubtitleText(user_data_obj.getString("token"));
-                        myInfo.setVisible(true);
+                        myInfo.setToken(user_data_obj.getString("token"));
+                        myInfo.setLoggedIn(true);
 
                         if(seleccion_save_credentials.isChecked()){
-                            myInfo.setFeatured(true);
-                            myInfo.setLink(password);
+                            myInfo.setSaveCredentials(true);
+                            myInfo.setPassword(password);
                         }else{
-                            myInfo.setFeatured(false);
+                            myInfo.setSaveCredentials(false);
                         }
 
                     }else{
@@ -128,7 +128,7 @@ public class LoginActivity extends FragmentActivity {
                             myInfo = realm.createObject(AppUpdateInfo.class, String.valueOf(this.user));
                         }
 
-                        myInfo.setSubtitleText(user_data_obj.getString("token"));
+                        myInfo.setToken(user_data_obj.getString("token"));
                     }
 
                     realm.commitTransaction();
@@ -226,11 +226,11 @@ public class LoginActivity extends FragmentActivity {
 
         if (myInfo != null) {
             if (getString(R.string.catalog_url).contains("bantel")){
-                if(!myInfo.isVisible()){
-                    seleccion_save_credentials.setChecked(myInfo.isFeatured());
-                    if(myInfo.isFeatured()){
-                        usuario.setText(myInfo.getCurrentTitle());
-                        pass.setText(myInfo.getLink());
+                if(!myInfo.isLoggedIn()){
+                    seleccion_save_credentials.setChecked(myInfo.isSaveCredentials());
+                    if(myInfo.isSaveCredentials()){
+                        usuario.setText(myInfo.getUserName());
+                        pass.setText(myInfo.getPassword());
                     }
                     frameLogin.setVisibility(View.VISIBLE);
                     usuario.requestFocus();
@@ -238,11 +238,11 @@ public class LoginActivity extends FragmentActivity {
                 }
             }else{
 
-                if(myInfo.getCurrentTitle().isEmpty() || myInfo.getSubtitleText().isEmpty() ){
+                if(myInfo.getUserName().isEmpty() || myInfo.getToken().isEmpty() ){
                     return;
                 }
             }
-            session.setAppPath(myInfo.getSubtitleText());
+            session.setAppPath(myInfo.getToken());
             mainIntent.putExtra("secciones", "");
             startActivity(mainIntent);
         } else {

@@ -147,11 +147,11 @@ public class MainActivity extends FragmentActivity {
             prefs.getAppPath();
             if (prefs.getAppPath() == null) {
                 AppUpdateInfo updateInfo = (AppUpdateInfo) realm.where(AppUpdateInfo.class).findFirst();
-                if (updateInfo.getSubtitleText() == null) {
+                if (updateInfo.getToken() == null) {
                     AppUtils.logoutToLogin(getString(R.string.catalog_url));
                     return;
                 }
-                prefs.setAppPath(updateInfo.getSubtitleText());
+                prefs.setAppPath(updateInfo.getToken());
             }
             homeUrl = baseUrl.substring(0, baseUrl.length() - 4) + prefs.getAppPath() + "/inicio.json";
             Log.d("seguimiento_handler2", "link" + homeUrl);

@@ -5,8 +5,8 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model for an update entry; the "visible", "featured", "link" and "subtitle text" accessors
- * only forward to the active, highlighted, url and subtitle fields.
+ * Realm model for the stored login; the "logged in", "save credentials", "password" and "token"
+ * accessors only forward to the active, highlighted, url and subtitle fields, and "user name" to title.
  */
 public class AppUpdateInfo extends RealmObject {
     @PrimaryKey
@@ -17,23 +17,23 @@ public class AppUpdateInfo extends RealmObject {
     private boolean active;        // active setting
     private boolean highlighted;           // highlighted setting
 
-    public String getCurrentTitle() {
+    public String getUserName() {
          return  this.getTitle();
     }
 
-    public boolean isVisible() {
+    public boolean isLoggedIn() {
         return  this.isActive();
     }
 
-    public boolean isFeatured() {
+    public boolean isSaveCredentials() {
         return  this.isHighlighted();
     }
 
-    public String getLink() {
+    public String getPassword() {
         return  this.getUrl();
     }
 
-    public String getSubtitleText() {
+    public String getToken() {
         return  this.getSubtitle();
     }
 
@@ -83,20 +83,20 @@ public class AppUpdateInfo extends RealmObject {
         this.subtitle = subtitle;
     }
 
-    public void setVisible(boolean b) {
+    public void setLoggedIn(boolean b) {
         this.setActive(b);
     }
 
-    public void setLink(String s) {
+    public void setPassword(String s) {
         this.setUrl(s);
     }
 
-    public void setFeatured(boolean b) {
+    public void setSaveCredentials(boolean b) {
         this.setHighlighted(b);
     }
 
 
-    public void setSubtitleText(String s) {
+    public void setToken(String s) {
         this.setSubtitle(s);
     }
 }

@@ -167,8 +167,8 @@ public class CategoriasGuiaFragment extends Fragment {
     public void requestGuide () {
         AppUpdateInfo credentials = realm.where(AppUpdateInfo.class).findFirst();
         if (credentials != null) {
-            if (!credentials.getCurrentTitle().isEmpty()) {
-                userName = credentials.getCurrentTitle();
+            if (!credentials.getUserName().isEmpty()) {
+                userName = credentials.getUserName();
             }
         }
 
