@@ -9,7 +9,7 @@ import io.realm.RealmQuery;
 
 /**
  * Wraps one Realm and keeps a single Item row with key 1 for the base URL, plus Slot rows keyed by
- * String.valueOf(rating).
+ * String.valueOf(channelId).
  */
 public class RealmStore {
 
@@ -32,15 +32,15 @@ public class RealmStore {
         return  setting;
     }
 
-    public void setLevel(Object rating, int value) {
-        Slot setting =  queryChannel(rating);
-        if(setting==null) {
+    public void savePosition(Object channelId, int position) {
+        Slot slot =  queryChannel(channelId);
+        if(slot==null) {
             // createChannel opens its own transaction, so it has to run outside any transaction
             // already open here.
-            createChannel(rating,value);
+            createChannel(channelId,position);
         } else {
             realm.beginTransaction();
-            setting.setCountValue(value);
+            slot.setCountValue(position);
             realm.commitTransaction();
         }
     }
@@ -59,34 +59,34 @@ public class RealmStore {
         }
     }
 
-    public void setValue(Object rating, Object value) {
-        Slot setting =  queryChannel(rating);
-        if(setting==null) {
+    public void saveLastPlayed(Object channelId, Object playedId) {
+        Slot slot =  queryChannel(channelId);
+        if(slot==null) {
             // A missing slot is created first with count 0 in its own transaction, then the label
             // is written in a second one.
-            setting  = createChannel(rating,0);
+            slot  = createChannel(channelId,0);
         }
         realm.beginTransaction();
-        setting.setLabelText(String.valueOf(value));
+        slot.setLabelText(String.valueOf(playedId));
         realm.commitTransaction();
     }
 
 
-    public Slot createChannel(Object rating, int value) {
+    public Slot createChannel(Object channelId, int position) {
         realm.beginTransaction();
-        Slot setting =  realm.createObject(Slot.class, String.valueOf(rating));
-        setting.setCountValue(value);
+        Slot slot =  realm.createObject(Slot.class, String.valueOf(channelId));
+        slot.setCountValue(position);
         realm.commitTransaction();
-        return  setting;
+        return  slot;
     }
 
-    public  Slot getChannel(Object rating) {
-        return queryChannel(rating);
+    public  Slot getChannel(Object channelId) {
+        return queryChannel(channelId);
     }
 
-    public Slot queryChannel(Object rating){
+    public Slot queryChannel(Object channelId){
         RealmQuery<Slot> channelRealmQuery  = realm.where(Slot.class);
-        channelRealmQuery.equalTo("id", String.valueOf(rating));
+        channelRealmQuery.equalTo("id", String.valueOf(channelId));
         return channelRealmQuery.findFirst();
     }
 

@@ -519,7 +519,7 @@ public class PlaybackActivity extends FragmentActivity {
                 // content the playback position is saved before leaving.
                 if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.setLevel(currentChannel.getChannelId(), (int) player.getCurrentPosition());
+                        recents.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getParent() != null) {
                         currentChannel = currentChannel.getParent();
@@ -533,7 +533,7 @@ public class PlaybackActivity extends FragmentActivity {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.setLevel(currentChannel.getChannelId(), (int) player.getCurrentPosition());
+                        recents.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getPrevious() != null) {
                         currentChannel = currentChannel.getPrevious();

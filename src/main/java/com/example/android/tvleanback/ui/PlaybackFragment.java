@@ -710,10 +710,10 @@ public class PlaybackFragment extends Fragment {
             if (!isLive) {
                 // The on-demand position is saved as an int, so very long positions in ms
                 // overflow.
-                movieRealm.setLevel(channel.getChannelId(), (int) player.getCurrentPosition());
+                movieRealm.savePosition(channel.getChannelId(), (int) player.getCurrentPosition());
             }
             if (appConfig.getReady()) {
-                movieRealm.setValue(appConfig.getSelectedChannel().getChannelId(),channel.getChannelId());
+                movieRealm.saveLastPlayed(appConfig.getSelectedChannel().getChannelId(),channel.getChannelId());
             }
             releasePlayer();
         }
