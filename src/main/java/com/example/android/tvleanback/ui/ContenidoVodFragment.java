@@ -259,13 +259,13 @@ public class ContenidoVodFragment extends Fragment {
 
             // Every slide becomes an entry whose title is its "imagen". Details are filled only
             // when it has a "vod_id" matching a sub-section st_id in a "Series" category.
-            JSONObject slideStringObj = (JSONObject) (sections.get(index).getSliders().get(i));
+            JSONObject slide = (JSONObject) (sections.get(index).getSliders().get(i));
 
             ContentInfo contentInfo = new ContentInfo();
-            contentInfo.setTitle(slideStringObj.getString("imagen"));
+            contentInfo.setTitle(slide.getString("imagen"));
 
 
-            if(slideStringObj.has("vod_id")) {
+            if(slide.has("vod_id")) {
                 for (int j = 0; j < sections.get(index).getVideos().length(); j++) {
 
                     JSONObject categoryObject = (JSONObject) (sections.get(index).getVideos().get(j));
@@ -278,11 +278,10 @@ public class ContenidoVodFragment extends Fragment {
                         sliderContainer.setVisibility(View.VISIBLE);
 
                         for (int k = 0; k < categoryObject.getJSONArray("sub_sections").length(); k++) {
-                            JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("sub_sections").getJSONObject(k);
+                            JSONObject categoryItem = categoryObject.getJSONArray("sub_sections").getJSONObject(k);
 
-                            if (categoryItem.getInt("st_id") == slideStringObj.getInt("vod_id")) {
-                                String vodType = "ESTRENO";
-                                contentInfo.setSynopsis(vodType);
+                            if (categoryItem.getInt("st_id") == slide.getInt("vod_id")) {
+                                contentInfo.setSynopsis("ESTRENO");
                                 contentInfo.setGenre(categoryItem.getString("nombre"));
                                 contentInfo.fromJson(categoryItem);
                                 // The season and year fields carry the row index j and the card
@@ -296,32 +295,32 @@ public class ContenidoVodFragment extends Fragment {
                                     if (categoryItem.getJSONArray("sections").length() > 0) {
                                         if (categoryItem.getJSONArray("sections").length() > 1) title = categoryItem.getJSONArray("sections").length() + " Temporadas";
                                         // The slide plays the first video of the first season.
-                                        JSONObject videoblah = categoryItem.getJSONArray("sections").getJSONObject(0).getJSONArray("videos").getJSONObject(0);
+                                        JSONObject firstVideo = categoryItem.getJSONArray("sections").getJSONObject(0).getJSONArray("videos").getJSONObject(0);
 
-                                        Video videoSVideo = new Video();
-                                        Log.d("SLIDER", "video tarjeta slider: " + videoblah.getString("link"));
-                                        videoSVideo.setTitle(videoblah.getString("nombre"));
-                                        videoSVideo.setImage(videoblah.getString("imagen"));
-                                        videoSVideo.setCategory(videoblah.getString("descripcion"));
-                                        videoSVideo.setYear(videoblah.getInt("numero"));
-                                        videoSVideo.setChannelId(videoblah.getString("cn_id"));
-                                        videoSVideo.setSynopsis(videoblah.getString("link"));
-                                        videoSVideo.setVisible(false);
-                                        contentInfo.setVideo(videoSVideo);
+                                        Video slideVideo = new Video();
+                                        Log.d("SLIDER", "video tarjeta slider: " + firstVideo.getString("link"));
+                                        slideVideo.setTitle(firstVideo.getString("nombre"));
+                                        slideVideo.setImage(firstVideo.getString("imagen"));
+                                        slideVideo.setCategory(firstVideo.getString("descripcion"));
+                                        slideVideo.setYear(firstVideo.getInt("numero"));
+                                        slideVideo.setChannelId(firstVideo.getString("cn_id"));
+                                        slideVideo.setSynopsis(firstVideo.getString("link"));
+                                        slideVideo.setVisible(false);
+                                        contentInfo.setVideo(slideVideo);
                                     }
                                 } else {
-                                    JSONObject videoblah = categoryItem.getJSONArray("videos").getJSONObject(0);
+                                    JSONObject firstVideo = categoryItem.getJSONArray("videos").getJSONObject(0);
 
-                                    Video videoSVideo = new Video();
-                                    Log.d("SLIDER", "video tarjeta slider: " + videoblah.getString("link"));
-                                    videoSVideo.setTitle(videoblah.getString("nombre"));
-                                    videoSVideo.setImage(videoblah.getString("imagen"));
-                                    videoSVideo.setCategory(videoblah.getString("descripcion"));
-                                    videoSVideo.setYear(videoblah.getInt("numero"));
-                                    videoSVideo.setChannelId(videoblah.getString("cn_id"));
-                                    videoSVideo.setSynopsis(videoblah.getString("link"));
-                                    videoSVideo.setVisible(false);
-                                    contentInfo.setVideo(videoSVideo);
+                                    Video slideVideo = new Video();
+                                    Log.d("SLIDER", "video tarjeta slider: " + firstVideo.getString("link"));
+                                    slideVideo.setTitle(firstVideo.getString("nombre"));
+                                    slideVideo.setImage(firstVideo.getString("imagen"));
+                                    slideVideo.setCategory(firstVideo.getString("descripcion"));
+                                    slideVideo.setYear(firstVideo.getInt("numero"));
+                                    slideVideo.setChannelId(firstVideo.getString("cn_id"));
+                                    slideVideo.setSynopsis(firstVideo.getString("link"));
+                                    slideVideo.setVisible(false);
+                                    contentInfo.setVideo(slideVideo);
                                 }
 
                                 contentInfo.setPoster(categoryItem.getString("tag_name") + " - " + title);
@@ -337,7 +336,7 @@ public class ContenidoVodFragment extends Fragment {
                         if (categoryObject.has("videos")) {
                             for (int k = 0; k < categoryObject.getJSONArray("videos").length(); k++) {
 
-                                JSONObject categoryItem = (JSONObject) categoryObject.getJSONArray("videos").getJSONObject(k);
+                                JSONObject categoryItem = categoryObject.getJSONArray("videos").getJSONObject(k);
 
                             }
                         }
@@ -366,36 +365,36 @@ public class ContenidoVodFragment extends Fragment {
         for (int j = 0; j < sections.get(index).getVideos().length(); j++) {
 
             JSONObject categorySection = (JSONObject) (sections.get(index).getVideos().get(j));
-            ArrayList<VodCard> videos = new ArrayList<>();
+            ArrayList<VodCard> cards = new ArrayList<>();
 
             if (sections.get(index).getName().equals("Series")) {
 
                 for (int k = 0; k < categorySection.getJSONArray("sub_sections").length(); k++) {
 
-                    JSONObject videoArray = (JSONObject) categorySection.getJSONArray("sub_sections").getJSONObject(k);
+                    JSONObject subSection = categorySection.getJSONArray("sub_sections").getJSONObject(k);
 
                     // Series cards use "icono" for the image and carry no Video. The other cards
                     // build a Video from each sub-section and use its "imagen".
-                    videos.add(new VodCard(0, videoArray.getString("nombre"), videoArray.getString("icono"), videoArray, null));
+                    cards.add(new VodCard(0, subSection.getString("nombre"), subSection.getString("icono"), subSection, null));
                 }
-                String key = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
-                contentAdapter.addRow(new VodSection(key, videos));
+                String rowTitle = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
+                contentAdapter.addRow(new VodSection(rowTitle, cards));
             } else {
 
                 for (int k = 0; k < categorySection.getJSONArray("sub_sections").length(); k++) {
-                    JSONObject videoArray = (JSONObject) categorySection.getJSONArray("sub_sections").getJSONObject(k);
+                    JSONObject subSection = categorySection.getJSONArray("sub_sections").getJSONObject(k);
                     Video video = new Video();
-                    video.setTitle(videoArray.getString("nombre"));
-                    video.setImage(videoArray.getString("imagen"));
-                    video.setCategory(videoArray.getString("descripcion"));
-                    video.setYear(videoArray.getInt("numero"));
-                    video.setChannelId(videoArray.getString("cn_id"));
-                    video.setSynopsis(videoArray.getString("link"));
+                    video.setTitle(subSection.getString("nombre"));
+                    video.setImage(subSection.getString("imagen"));
+                    video.setCategory(subSection.getString("descripcion"));
+                    video.setYear(subSection.getInt("numero"));
+                    video.setChannelId(subSection.getString("cn_id"));
+                    video.setSynopsis(subSection.getString("link"));
                     video.setVisible(false);
-                    videos.add(new VodCard(0, videoArray.getString("nombre"), videoArray.getString("imagen"), videoArray, video));
+                    cards.add(new VodCard(0, subSection.getString("nombre"), subSection.getString("imagen"), subSection, video));
                 }
-                String key = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
-                contentAdapter.addRow(new VodSection(key, videos));
+                String rowTitle = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");
+                contentAdapter.addRow(new VodSection(rowTitle, cards));
             }
 
 
