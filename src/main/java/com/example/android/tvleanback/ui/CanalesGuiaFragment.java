@@ -85,7 +85,7 @@ public class CanalesGuiaFragment extends Fragment {
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                repository.setMainChannel(channels.get(position).getDetail());
+                repository.setMainChannel(channels.get(position).getVideo());
                 Intent intent = new Intent(getContext(), PlaybackActivity.class);
                 startActivity(intent);
             }
@@ -122,7 +122,7 @@ public class CanalesGuiaFragment extends Fragment {
      * Rebuilds the list from a JSON array. prevSelected selects the last row, used when coming
      * back from the next category.
      */
-    public void loadChannels(int id, String json, Boolean prevSelected) {
+    public void loadChannels(int categoryIndex, String json, Boolean prevSelected) {
         JSONArray videos = null;
         try {
             videos = new JSONArray(json);
@@ -202,7 +202,7 @@ public class CanalesGuiaFragment extends Fragment {
 
                 Log.d("CanalesGuiaFragment", "antes de addrow");
 
-                adapter.addChannel(new Chapter(obj.getInt("cn_id"), id, obj.getInt("numero"), obj.getString("nombre"), obj.getString("imagen"), v));
+                adapter.addChannel(new Chapter(obj.getInt("cn_id"), categoryIndex, obj.getInt("numero"), obj.getString("nombre"), obj.getString("imagen"), v));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class CanalesGuiaFragment extends Fragment {
             // On the last row the next category is asked for; its number comes from the row's
             // number plus 1.
             if(((channels.size()-1) == selectedIndex )){
-                int nextCat = (channels.get(selectedIndex).getNumber()) + 1;
+                int nextCat = (channels.get(selectedIndex).getCategoryIndex()) + 1;
                 ((GuiaDialog)getParentFragment()).setCategorySelected(nextCat, false);
                 selectedIndex = 0;
             }
@@ -232,7 +232,7 @@ public class CanalesGuiaFragment extends Fragment {
             // On the first row the previous category is asked for, with prevSelected true so it
             // opens on its last row.
             if(selectedIndex == 0){
-                int prevCat = (channels.get(selectedIndex).getNumber()) - 1;
+                int prevCat = (channels.get(selectedIndex).getCategoryIndex()) - 1;
                 ((GuiaDialog)getParentFragment()).setCategorySelected(prevCat, true);
             }
         }
@@ -262,14 +262,14 @@ public class CanalesGuiaFragment extends Fragment {
             TextView num_canal = (TextView) v.findViewById(R.id.num_canal);
             TextView nombre_canal = (TextView) v.findViewById(R.id.nombre_canal);
 
-            GlideLoader.with(getContext()).load(items.get(position).getTitle()).into(icono);
-            num_canal.setText(String.valueOf(items.get(position).getDuration()));
-            nombre_canal.setText(items.get(position).getImageUrl());
+            GlideLoader.with(getContext()).load(items.get(position).getLogoUrl()).into(icono);
+            num_canal.setText(String.valueOf(items.get(position).getChannelNumber()));
+            nombre_canal.setText(items.get(position).getName());
             return v;
         }
 
-        public void addChannel(Chapter chapter) {
-            items.add(chapter);
+        public void addChannel(Chapter channel) {
+            items.add(channel);
             notifyDataSetChanged();
         }
     }

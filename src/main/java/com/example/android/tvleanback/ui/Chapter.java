@@ -3,40 +3,40 @@ package com.example.android.tvleanback.ui;
 import app.model.Video;
 
 /**
- * Episode data; the id argument is not kept.
+ * A channel row of the guide; the id argument is not kept.
  */
 class Chapter {
-    private int number;
-    private int duration;
-    private String imageUrl;
-    private String title;
-    private Video detail;
+    private int categoryIndex;
+    private int channelNumber;
+    private String name;
+    private String logoUrl;
+    private Video video;
 
     public Chapter() {
     }
 
-    public Chapter(int id, int number, int duration, String imageUrl, String title, Video detail) {
-        this.number = number;
-        this.duration = duration;
-        this.imageUrl = imageUrl;
-        this.title = title;
-        this.detail = detail;
+    public Chapter(int id, int categoryIndex, int channelNumber, String name, String logoUrl, Video video) {
+        this.categoryIndex = categoryIndex;
+        this.channelNumber = channelNumber;
+        this.name = name;
+        this.logoUrl = logoUrl;
+        this.video = video;
     }
 
-    public int getNumber() {
-        return number;
+    public int getCategoryIndex() {
+        return categoryIndex;
     }
-    public String getImageUrl() {
-        return imageUrl;
+    public String getName() {
+        return name;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getChannelNumber() {
+        return channelNumber;
     }
-    public String getTitle() {
-        return title;
+    public String getLogoUrl() {
+        return logoUrl;
     }
-    public Video getDetail() {
-        return detail;
+    public Video getVideo() {
+        return video;
     }
 }
