@@ -66,7 +66,7 @@ import tv.trapemn.android.zapster.tv.R;
 public class PlaybackActivity extends FragmentActivity {
 
     @BindView(R.id.canales_playback)
-    ExpandableLayout ep;
+    ExpandableLayout epCanales;
 
     @BindView(R.id.canal_info)
     ExpandableLayout epCanalInfo;
@@ -93,8 +93,8 @@ public class PlaybackActivity extends FragmentActivity {
     ProgressBar progreso;
 
     /**
-     * Delay of 15 000 ms before the first watermark toggle. onKeyUp repeats the same 15 s value as
-     * a literal, so the two need to stay in step.
+     * Delay of 15 000 ms before the first watermark toggle; onKeyUp waits the same time after each
+     * zap.
      */
     private int waterDelayMs = 1000 * 15;
 
@@ -125,17 +125,17 @@ public class PlaybackActivity extends FragmentActivity {
      * Returns the task that hides the channels panel (or the player controller) and the channel info.
      * The task is built once, on the first call.
      */
-    private Runnable buildHideTask(final boolean expChannelInfo, final PlayerView v) {
-        // Only the first caller's expChannelInfo and PlayerView are captured. onCreate calls this
-        // first with (true, null), so the task always collapses ep and never touches the player
+    private Runnable buildHideTask(final boolean collapseChannels, final PlayerView playerView) {
+        // Only the first caller's collapseChannels and PlayerView are captured. onCreate calls this
+        // first with (true, null), so the task always collapses epCanales and never touches the player
         // view.
         if(hideTask == null) hideTask = new Runnable() {
             @Override
             public void run() {
-                if (expChannelInfo) {
-                    ep.collapse();
+                if (collapseChannels) {
+                    epCanales.collapse();
                 } else {
-                    v.showController();
+                    playerView.showController();
                 }
                 epCanalInfo.collapse();
             }
@@ -171,24 +171,22 @@ public class PlaybackActivity extends FragmentActivity {
      * empty or an error, and again in onDestroy.
      */
     private ScheduledExecutorService refreshExecutor = Executors.newScheduledThreadPool(5);
-    private ScheduledExecutorService epgExecutor = Executors.newScheduledThreadPool(5);
+    private ScheduledExecutorService userCheckExecutor = Executors.newScheduledThreadPool(5);
     private Runnable waterToggleTask;
     private Handler timerHandler;
     private int exitDialogCount;
-    private AppState channelState;
+    private AppState appState;
 
 
     private void checkStatus(final LoadCallback loadCallback) {
         Log.d("respuesta_util", " verificaEstadoa");
-        String cat = getString(R.string.catalog_url);
-        AppUtils.loadChannelData(loadCallback, channelState, cat);
+        AppUtils.loadChannelData(loadCallback, appState, getString(R.string.catalog_url));
     }
 
 
     private void checkUserDisabled(final LoadCallback loadCallback) {
         Log.d("respuesta_util", "mtickerUsuarioDesabilitado");
-        String catalog = getString(R.string.catalog_url);
-        AppUtils.checkUserStatus(loadCallback, catalog);
+        AppUtils.checkUserStatus(loadCallback, getString(R.string.catalog_url));
     }
 
 
@@ -236,14 +234,14 @@ public class PlaybackActivity extends FragmentActivity {
         numeroCanal.setText("" + channel.getYear());
         Log.d("studio", channel.getChannelId());
 
-        if (delay && !channelState.getReady()) {
+        if (delay && !appState.getReady()) {
             GlideLoader.with(this).load(channel.getImage()).into(imagenCanal);
-            String cat = AppState.getInstance().getBaseUrl();
+            String url = AppState.getInstance().getBaseUrl();
             // Drops the last 4 characters of the base URL before the EPG folder is appended. A
             // base URL shorter than 4 characters would throw here.
-            cat = cat.substring(0, cat.length() - 4);
-            cat += channelState.getAppPath() + "/" + channel.getChannelId() + ".json";
-            StringRequest jor = new StringRequest(Request.Method.GET, cat, epgListener, null);
+            url = url.substring(0, url.length() - 4);
+            url += appState.getAppPath() + "/" + channel.getChannelId() + ".json";
+            StringRequest request = new StringRequest(Request.Method.GET, url, epgListener, null);
             // Cancels every queued request, not only earlier EPG requests, so a slow answer for
             // the previous channel cannot overwrite this one.
             RequestQueueManager.getInstance(this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
@@ -252,12 +250,12 @@ public class PlaybackActivity extends FragmentActivity {
                     return true;
                 }
             });
-            RequestQueueManager.getInstance(this).addToRequestQueue(jor);
+            RequestQueueManager.getInstance(this).addToRequestQueue(request);
         }
 
-        if (channelState.getReady()) {
-            ahora.setText(channelState.getMainChannel().getCategory());
-            siguiente.setText(channelState.getMainChannel().getParent().getCategory());
+        if (appState.getReady()) {
+            ahora.setText(appState.getMainChannel().getCategory());
+            siguiente.setText(appState.getMainChannel().getParent().getCategory());
         }
 
     }
@@ -272,11 +270,11 @@ public class PlaybackActivity extends FragmentActivity {
         // the controller and the channel info and schedules a 5 s hide. Returning false stops the
         // event from reaching the normal dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            if (!fragment.playerView.isControllerVisible() && !ep.isExpanded()) {
+            if (!fragment.playerView.isControllerVisible() && !epCanales.isExpanded()) {
                 fragment.playerView.showController();
                 fragment.playerView.setControllerShowTimeoutMs(5000);
                 epCanalInfo.expand();
-                showChannelInfo(channelState.getMainChannel(), true);
+                showChannelInfo(appState.getMainChannel(), true);
                 overlayHandler.removeCallbacksAndMessages(null);
                 overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
                 return false;
@@ -332,13 +330,11 @@ public class PlaybackActivity extends FragmentActivity {
                     boolean isPrimaryValid = isPrimaryLink(jsonArray, url);
 
                     if (!isPrimaryValid) {
-                        SimpleExoPlayer player = fragment.player;
-
-                            Video channel = channelState.getMainChannel();
-                            channelState.setMainChannel(channel);
+                            Video channel = appState.getMainChannel();
+                            appState.setMainChannel(channel);
 
                             fragment.channel = channel;
-                            if (player != null)
+                            if (fragment.player != null)
                                 fragment.releasePlayer();
                             fragment.initPlayer();
                             overlayHandler.removeCallbacksAndMessages(null);
@@ -351,28 +347,28 @@ public class PlaybackActivity extends FragmentActivity {
             @Override
             public void onEmpty() {
                 refreshExecutor.shutdown();
-                epgExecutor.shutdown();
+                userCheckExecutor.shutdown();
                 finish();
             }
 
             @Override
             public void onError(String message) {
                 refreshExecutor.shutdown();
-                epgExecutor.shutdown();
+                userCheckExecutor.shutdown();
             }
         };
 
 
-        // channelState is assigned first: the executors scheduled below with zero delay
+        // appState is assigned first: the executors scheduled below with zero delay
         // already read it.
-        channelState = AppState.getInstance();
+        appState = AppState.getInstance();
         // Status checks run every 15 s and user checks every 60 s, starting at once on pool
         // threads. The callback then touches the fragment and views from those threads.
         refreshExecutor.scheduleAtFixedRate(() -> {
             checkStatus(loadCallback);
         }, 0, 15, TimeUnit.SECONDS);
 
-        epgExecutor.scheduleAtFixedRate(() -> {
+        userCheckExecutor.scheduleAtFixedRate(() -> {
             checkUserDisabled(loadCallback);
         }, 0, 60, TimeUnit.SECONDS);
 
@@ -390,7 +386,7 @@ public class PlaybackActivity extends FragmentActivity {
         timerHandler.postDelayed(countdownRunnable, getRefreshInterval());
         timerHandler.postDelayed(waterToggleTask, waterDelayMs);
 
-        Video channel = channelState.getMainChannel();
+        Video channel = appState.getMainChannel();
         GlideLoader.with(this).load(channel.getImage()).into(imagenCanal);
         Typeface realDigit = Typeface.createFromAsset(getAssets(), "fonts/jersey_m54.ttf");
         numeroCanal.setTypeface(realDigit);
@@ -399,31 +395,31 @@ public class PlaybackActivity extends FragmentActivity {
         showChannelInfo(channel, false);
         PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
 
-        ChannelListAdapter presenter = new ChannelListAdapter(this, channel, fragment);
-        presenter.setChannelName(nombreCanal);
-        presenter.setCurrentProgramTitle(ahora);
-        presenter.setChannelNumber(numeroCanal);
-        presenter.setExpandableLayout(ep);
-        presenter.setLogo(imagenCanal);
-        presenter.setNextProgramTitle(siguiente);
-        presenter.setEndTime(fecha_fin);
-        presenter.setStartTime(fecha_ini);
-        presenter.setProgressBar(progreso);
-        ((androidx.recyclerview.widget.RecyclerView) findViewById(R.id.lista_canales)).setAdapter(presenter);
+        ChannelListAdapter channelListAdapter = new ChannelListAdapter(this, channel, fragment);
+        channelListAdapter.setChannelName(nombreCanal);
+        channelListAdapter.setCurrentProgramTitle(ahora);
+        channelListAdapter.setChannelNumber(numeroCanal);
+        channelListAdapter.setExpandableLayout(epCanales);
+        channelListAdapter.setLogo(imagenCanal);
+        channelListAdapter.setNextProgramTitle(siguiente);
+        channelListAdapter.setEndTime(fecha_fin);
+        channelListAdapter.setStartTime(fecha_ini);
+        channelListAdapter.setProgressBar(progreso);
+        ((androidx.recyclerview.widget.RecyclerView) findViewById(R.id.lista_canales)).setAdapter(channelListAdapter);
 
         channelMap = new HashMap<>();
 
         // Walks getParent from getNext() until it comes back to a number already mapped, which
         // assumes the list is circular, so the last channel is mapped too. A null link ends the
         // walk early.
-        Video start = channelState.getMainChannel().getNext();
+        Video start = appState.getMainChannel().getNext();
         for (Video c = start; c != null && !channelMap.containsKey(c.getYear()); c = c.getParent()) {
             channelMap.put(c.getYear(), c);
         }
 
         // When the number is hidden or a local guide is in use, onCreate returns early unless
         // dummies mode is on, so exitDialogCount stays uninitialised, which is 0 by field default.
-        if (channelState.getCategory() != null && (channelState.getCategory().isEnabled() || channelState.getReady())) {
+        if (appState.getCategory() != null && (appState.getCategory().isEnabled() || appState.getReady())) {
             numeroCanal.setVisibility(View.GONE);
             if (!dummiesMode) {
                 return;
@@ -442,8 +438,8 @@ public class PlaybackActivity extends FragmentActivity {
         if (refreshExecutor != null) {
             refreshExecutor.shutdown();
         }
-        if (epgExecutor != null) {
-            epgExecutor.shutdown();
+        if (userCheckExecutor != null) {
+            userCheckExecutor.shutdown();
         }
         timerHandler.removeCallbacksAndMessages(null);
         digitHandler.removeCallbacksAndMessages(null);
@@ -455,9 +451,9 @@ public class PlaybackActivity extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
-        RealmStore recents = fragment.movieRealm;
+        RealmStore progressStore = fragment.movieRealm;
         SimpleExoPlayer player = fragment.player;
-        Video currentChannel = channelState.getMainChannel();
+        Video currentChannel = appState.getMainChannel();
 
         // Any key resets the idle counter, which re-arms the inactivity dialog.
         exitDialogCount = 0;
@@ -469,7 +465,7 @@ public class PlaybackActivity extends FragmentActivity {
             return false;
         }
 
-        if (ep.isExpanded()) {
+        if (epCanales.isExpanded()) {
              /* Handle DPAD when the channels panel is showing */
             switch (keyCode) {
              /* DPAD Left/Right keep the panel open */
@@ -485,7 +481,7 @@ public class PlaybackActivity extends FragmentActivity {
                 case KeyEvent.KEYCODE_BACK:
                     digitHandler.removeCallbacksAndMessages(null);
                     channelInput = "";
-                    ep.collapse();
+                    epCanales.collapse();
                     epCanalInfo.collapse();
                     return false;
                 default:
@@ -519,7 +515,7 @@ public class PlaybackActivity extends FragmentActivity {
                 // content the playback position is saved before leaving.
                 if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
+                        progressStore.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getParent() != null) {
                         currentChannel = currentChannel.getParent();
@@ -533,7 +529,7 @@ public class PlaybackActivity extends FragmentActivity {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (currentChannel.getSynopsis() == null) {
                     if (!fragment.isLive) {
-                        recents.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
+                        progressStore.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
                     if (currentChannel.getPrevious() != null) {
                         currentChannel = currentChannel.getPrevious();
@@ -558,7 +554,7 @@ public class PlaybackActivity extends FragmentActivity {
                     return false;
                 }
                 if (!fragment.playerView.isControllerVisible()) {
-                    ep.expand();
+                    epCanales.expand();
                     epCanalInfo.expand();
                 }
                 overlayHandler.removeCallbacksAndMessages(null);
@@ -580,7 +576,7 @@ public class PlaybackActivity extends FragmentActivity {
 
 
         /* Channel scanning */
-        channelState.setMainChannel(currentChannel);
+        appState.setMainChannel(currentChannel);
 
         fragment.channel = currentChannel;
         if (player != null)
@@ -605,7 +601,7 @@ public class PlaybackActivity extends FragmentActivity {
         timerHandler.removeCallbacks(waterToggleTask);
         waterVisible = true;
         toggleWaterMark();
-        timerHandler.postDelayed(waterToggleTask, 1000 * 15);
+        timerHandler.postDelayed(waterToggleTask, waterDelayMs);
 
         return super.onKeyUp(keyCode, event);
     }
@@ -617,16 +613,16 @@ public class PlaybackActivity extends FragmentActivity {
     public void changeChannel(PlaybackFragment fragment) {
         Video ch = channelInput.length() > 9 ? null : channelMap.get(Integer.parseInt(channelInput));
         if (ch != null) {
-            channelState.setMainChannel(ch);
+            appState.setMainChannel(ch);
             fragment.releasePlayer();
             fragment.channel = ch;
             fragment.initPlayer();
         }
 
-        Video cha = channelState.getMainChannel();
+        Video mainChannel = appState.getMainChannel();
         overlayHandler.postDelayed(buildHideTask(fragment.isLive, fragment.playerView), 5000);
-        GlideLoader.with(this).load(cha.getImage()).into(imagenCanal);
-        showChannelInfo(cha,false);
+        GlideLoader.with(this).load(mainChannel.getImage()).into(imagenCanal);
+        showChannelInfo(mainChannel,false);
         channelInput = "";
     }
 
@@ -696,7 +692,7 @@ public class PlaybackActivity extends FragmentActivity {
         super.onStop();
         // In dummies mode the current channel is handed back before the activity closes itself.
         // Leaving the screen always ends playback.
-        if(dummiesMode)MainActivity.firstChannel=channelState.getMainChannel();
+        if(dummiesMode)MainActivity.firstChannel=appState.getMainChannel();
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
@@ -715,25 +711,25 @@ public class PlaybackActivity extends FragmentActivity {
                     Long now = (new Date().getTime()) / 1000;
 
                     JSONArray epg = new JSONArray(jsonObject.getString("epg"));
-                    DateFormat inputFormat = new SimpleDateFormat("HH:mm");
+                    DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
                     for (int i = 0; i < epg.length(); i++) {
-                        Long fi = epg.getJSONObject(i).getLong("fecha_ini");
-                        Long ff = epg.getJSONObject(i).getLong("fecha_fin");
-                        // Picks the first programme airing now. For example, fi=1000, ff=4600 and
-                        // now=2800 gives 50 % progress. When fi equals ff the division is by zero,
+                        Long startSec = epg.getJSONObject(i).getLong("fecha_ini");
+                        Long endSec = epg.getJSONObject(i).getLong("fecha_fin");
+                        // Picks the first programme airing now. For example, startSec=1000, endSec=4600 and
+                        // now=2800 gives 50 % progress. When startSec equals endSec the division is by zero,
                         // giving NaN or infinity, which casts to 0 or int max.
-                        if (fi <= now && ff >= now) {
+                        if (startSec <= now && endSec >= now) {
                             String titulo = epg.getJSONObject(i).getString("titulo");
-                            Date startDate = new Date(fi * 1000);
-                            Date endDate = new Date(ff * 1000);
+                            Date startDate = new Date(startSec * 1000);
+                            Date endDate = new Date(endSec * 1000);
 
-                            float percentage = ((0F + (float) (now - fi)) / (0F + (float) (ff - fi))) * 100F;
+                            float percentage = ((0F + (float) (now - startSec)) / (0F + (float) (endSec - startSec))) * 100F;
 
                             progreso.setProgress((int) percentage);
                             ahora.setText(titulo);
-                            fecha_ini.setText(inputFormat.format(startDate));
-                            fecha_fin.setText(inputFormat.format(endDate));
+                            fecha_ini.setText(timeFormat.format(startDate));
+                            fecha_fin.setText(timeFormat.format(endDate));
                             // The next title is shown only if another entry follows. Otherwise the
                             // placeholder set earlier is kept.
                             if (i < epg.length() - 1) {

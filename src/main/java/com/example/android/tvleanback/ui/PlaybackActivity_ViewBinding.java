@@ -17,7 +17,7 @@ public class PlaybackActivity_ViewBinding implements Unbinder {
      * Every field is required: a missing id or a view of the wrong type throws when binding.
      */
     public PlaybackActivity_ViewBinding(PlaybackActivity activity, View view) {
-        activity.ep = Utils.findRequiredViewAsType(view, R.id.canales_playback, "field 'ep'", ExpandableLayout.class);
+        activity.epCanales = Utils.findRequiredViewAsType(view, R.id.canales_playback, "field 'epCanales'", ExpandableLayout.class);
         activity.epCanalInfo = Utils.findRequiredViewAsType(view, R.id.canal_info, "field 'epCanalInfo'", ExpandableLayout.class);
         activity.imagenCanal = Utils.findRequiredViewAsType(view, R.id.logoCanal, "field 'imagenCanal'", ImageView.class);
         activity.nombreCanal = Utils.findRequiredViewAsType(view, R.id.nombre_Canal, "field 'nombreCanal'", TextView.class);
