@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import app.support.AppState;
 import app.support.AppUtils;
@@ -168,9 +169,8 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private void sendAccessHistory(final String user) {
-        // 1 = POST
         StringRequest myreq = new StringRequest(
-                1, "https://middleware.example/api/client/access-history",
+                Request.Method.POST, "https://middleware.example/api/client/access-history",
                 response -> handleAccessHistoryResponse(response),
                 error -> handleAccessHistoryError(error)) {
             @Override
@@ -282,9 +282,8 @@ public class LoginActivity extends FragmentActivity {
 
         Log.d("requestdebug", url);
 
-        // 1 = POST
         StringRequest myreq = new StringRequest(
-                1, url,
+                Request.Method.POST, url,
                 response -> handleLoginResponse(user, password, response),
                 error -> handleLoginError(error)) {
             @Override

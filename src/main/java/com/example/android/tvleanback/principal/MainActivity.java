@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import butterknife.OnClick;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import app.tv.adapters.SectionAdapter;
@@ -158,7 +160,7 @@ public class MainActivity extends FragmentActivity {
             Log.d("seguimiento_handler2",prefs.getAppPath());
 
             StringRequest request = new StringRequest(
-                    0, homeUrl,
+                    Request.Method.GET, homeUrl,
                     response -> {
                         MainActivity.this.parseSections(response);
                     }
@@ -180,7 +182,7 @@ public class MainActivity extends FragmentActivity {
         Log.d("UpdateApp", "checkNewVersionAvailable 0 ");
 
         StringRequest request = new StringRequest(
-                0, this.getString(R.string.catalog_url)+"playstore/version?id=tv.trapemn.android.zapster.tv",
+                Request.Method.GET, this.getString(R.string.catalog_url)+"playstore/version?id=tv.trapemn.android.zapster.tv",
                 response -> {
                     MainActivity.this.handleVersionResponse(response);
 
@@ -201,7 +203,7 @@ public class MainActivity extends FragmentActivity {
         String canalesInicioUrl = canalesUrl + "0.json";
         Log.d("requestdebug_home",canalesInicioUrl);
         StringRequest request = new StringRequest(
-                0, canalesInicioUrl,
+                Request.Method.GET, canalesInicioUrl,
                 response -> MainActivity.this.parseChannels(response)
                 ,
                 null
@@ -714,7 +716,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         startService(new Intent(this, com.example.android.tvleanback.servicio.Socket2.class));
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(layoutManager);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)rv.getLayoutParams();
@@ -764,7 +766,7 @@ public class MainActivity extends FragmentActivity {
                 String crashUrl = baseUrl + "crash";
                 Log.d("requestdebug", crashUrl);
 
-                StringRequest stringRequest = new StringRequest(1, crashUrl,
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, crashUrl,
                         response -> handleCrashResponse(baseUrl, response),
                         error -> handleCrashError(error)) {
                     @Override
@@ -835,7 +837,7 @@ public class MainActivity extends FragmentActivity {
         String urlRequest = AppState.getInstance().getBaseUrl() + "desvincular";
 
         StringRequest stringRequest = new StringRequest(
-                1,
+                Request.Method.POST,
                 urlRequest,
                 response -> handleLogoutResponse(response),
                 error -> handleLogoutError(error)

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import app.model.Video;
 import app.support.AppState;
@@ -187,9 +188,8 @@ public class VodActivity extends FragmentActivity
 
         String requestURLVod = AppState.getInstance().getBaseUrl() + "get-vod";
 
-        // 0 = GET
         StringRequest jsArrayRequest = new StringRequest(
-                0, requestURLVod,
+                Request.Method.GET, requestURLVod,
                 response -> {
                     JSONArray vod = null;
                     try {

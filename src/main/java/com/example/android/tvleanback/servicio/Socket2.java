@@ -117,9 +117,9 @@ public class Socket2 extends Service {
                 });
 
 
-        // 1 is Service.START_STICKY: if the process is killed the system restarts the service with
-        // a null intent.
-        return 1;
+        // START_STICKY: if the process is killed the system restarts the service with a null
+        // intent.
+        return START_STICKY;
     }
 
 

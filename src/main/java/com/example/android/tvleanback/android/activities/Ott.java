@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -154,7 +155,7 @@ public class Ott extends FragmentActivity {
         // The section file name is "st" followed by the category's count2 value, for example
         // count2 7 gives ".../st7.json".
         String url = folderUrl + "st"+dataManager.getCategory().getCount2()+".json";
-        StringRequest request = new StringRequest(0, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
                     @Override
