@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
             String baseUrl = AppState.getInstance().getBaseUrl();
             prefs.getAppPath();
             if (prefs.getAppPath() == null) {
-                AppUpdateInfo updateInfo = (AppUpdateInfo) realm.where(AppUpdateInfo.class).findFirst();
+                AppUpdateInfo updateInfo = realm.where(AppUpdateInfo.class).findFirst();
                 if (updateInfo.getToken() == null) {
                     AppUtils.logoutToLogin(getString(R.string.catalog_url));
                     return;
@@ -560,8 +560,7 @@ public class MainActivity extends FragmentActivity {
         rv.setAdapter(new SectionAdapter(this , sectionItems , R.layout.section));
         rv.setFocusableInTouchMode(true);
         rv.getLayoutManager().scrollToPosition(rv.getAdapter().getItemCount()/2);
-        Runnable r = () -> focusRecycler();
-        new Handler().postDelayed(r, 250);
+        new Handler().postDelayed(() -> focusRecycler(), 250);
     }
 
     private void testApiUrl(String newBaseUrl, RealmStore realmStore) {
@@ -863,12 +862,10 @@ public class MainActivity extends FragmentActivity {
             Log.d("respuesta_desvincularDispositivo", jObject.toString(4));
             if (jObject.has("error")) {
                 if (Boolean.parseBoolean(jObject.getString("error"))) {
-                    Toast toast = Toast.makeText(getApplicationContext(), jObject.getString("message"), Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), jObject.getString("message"), Toast.LENGTH_LONG).show();
                 } else {
                     AppUtils.logoutToLogin(getString(R.string.catalog_url));
-                    Toast toast2 = Toast.makeText(getApplicationContext(), jObject.getString("message"), Toast.LENGTH_LONG);
-                    toast2.show();
+                    Toast.makeText(getApplicationContext(), jObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e2) {

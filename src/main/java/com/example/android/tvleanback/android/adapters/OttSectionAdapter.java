@@ -38,7 +38,7 @@ public class OttSectionAdapter extends RecyclerView.Adapter<OttSectionAdapter.Im
 
         public ImageViewHolder(View view) {
             super(view);
-            image = (ImageView)view.findViewById(R.id.img);
+            image = view.findViewById(R.id.img);
         }
 
     }
@@ -54,8 +54,7 @@ public class OttSectionAdapter extends RecyclerView.Adapter<OttSectionAdapter.Im
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(ott)
                 .inflate(itemLayout, parent, false);
-        ImageViewHolder vh = new ImageViewHolder(v);
-        return vh;
+        return new ImageViewHolder(v);
     }
 
     @Override

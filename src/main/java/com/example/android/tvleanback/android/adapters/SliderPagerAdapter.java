@@ -55,7 +55,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
         final Label item = items.get(position);
 
-        ImageView image = (ImageView)view.findViewById(R.id.slider);
+        ImageView image = view.findViewById(R.id.slider);
 
         GlideLoader.with(viewGroup).load(item.getText()).apply(new RequestOptions().dontAnimate()).into(image);
 
