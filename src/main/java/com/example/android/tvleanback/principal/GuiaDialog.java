@@ -86,7 +86,7 @@ public class GuiaDialog extends DialogFragment {
     ProgGuiaFragment menu_prog_fragment= (ProgGuiaFragment) getChildFragmentManager().findFragmentById
         (R.id.programacion);
     menu_prog_fragment.setGuide(jsonGuide);
-    int aWeek=0;
+    int lastProgram=0;
     if (play) {
       JSONArray guia = null;
       try {
@@ -94,9 +94,9 @@ public class GuiaDialog extends DialogFragment {
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      aWeek=guia.length() -1 ;
+      lastProgram=guia.length() -1 ;
     }
-    menu_prog_fragment.selectProgram("seleccion",aWeek);
+    menu_prog_fragment.selectProgram("seleccion",lastProgram);
   }
 
   public void selectProgram(String canal,int position) {

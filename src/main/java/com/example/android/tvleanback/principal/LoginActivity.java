@@ -169,7 +169,7 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private void sendAccessHistory(final String user) {
-        StringRequest myreq = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.POST, "https://middleware.example/api/client/access-history",
                 response -> handleAccessHistoryResponse(response),
                 error -> handleAccessHistoryError(error)) {
@@ -186,7 +186,7 @@ public class LoginActivity extends FragmentActivity {
             }
         };
 
-        RequestQueueManager.getInstance(this).addToRequestQueue(myreq);
+        RequestQueueManager.getInstance(this).addToRequestQueue(request);
     }
 
 
@@ -202,12 +202,12 @@ public class LoginActivity extends FragmentActivity {
         session.setBaseUrl(getString(R.string.catalog_url));
 
         Realm.init(this);
-        RealmConfiguration.Builder build = new RealmConfiguration.Builder();
-        build.name("dbCanal2.0");
-        build.schemaVersion(1L);
-        build.deleteRealmIfMigrationNeeded();
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.name("dbCanal2.0");
+        builder.schemaVersion(1L);
+        builder.deleteRealmIfMigrationNeeded();
 
-        Realm.setDefaultConfiguration(build.build());
+        Realm.setDefaultConfiguration(builder.build());
         realm = Realm.getDefaultInstance();
 
         String baseUrl = session.getBaseUrl().substring(0, session.getBaseUrl().length()-4);
@@ -282,7 +282,7 @@ public class LoginActivity extends FragmentActivity {
 
         Log.d("requestdebug", url);
 
-        StringRequest myreq = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.POST, url,
                 response -> handleLoginResponse(user, password, response),
                 error -> handleLoginError(error)) {
@@ -307,6 +307,6 @@ public class LoginActivity extends FragmentActivity {
                 return params;
             }
         };
-        RequestQueueManager.getInstance(this).addToRequestQueue(myreq);
+        RequestQueueManager.getInstance(this).addToRequestQueue(request);
     }
 }

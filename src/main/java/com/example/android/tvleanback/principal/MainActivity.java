@@ -260,10 +260,10 @@ public class MainActivity extends FragmentActivity {
             int count2 = 0;
             Video currentChannel = null;
             Video firstOriginalChannel = null;
-            Video previousChannel = null;
-            Video firstVideo = null;
+            Video channelCopy = null;
+            Video firstCopy = null;
             Video lastOriginalChannel = null;
-            Video lastVideo = null;
+            Video lastCopy = null;
             // Builds two circular lists: the live channels, and copies of every numbered channel
             while (count < data.length()) {
                 JSONObject channelJson = data.getJSONObject(count);
@@ -283,37 +283,37 @@ public class MainActivity extends FragmentActivity {
                     currentChannel.setWatched(channelJson.getInt("padrepremium") == 1);
                 }
                 if (currentChannel.getYear() != 0) {
-                    previousChannel = (Video) currentChannel.clone();
+                    channelCopy = (Video) currentChannel.clone();
                     if (firstOriginalChannel == null && currentChannel.isVisible()) {
                         firstOriginalChannel = currentChannel;
                     }
-                    if (firstVideo == null) {
-                        firstVideo = previousChannel;
+                    if (firstCopy == null) {
+                        firstCopy = channelCopy;
                     }
                     if (lastOriginalChannel != null) {
                         lastOriginalChannel.setParent(currentChannel);
                         currentChannel.setPrevious(lastOriginalChannel);
                     }
-                    if (lastVideo != null) {
-                        lastVideo.setParent(previousChannel);
-                        previousChannel.setPrevious(lastVideo);
+                    if (lastCopy != null) {
+                        lastCopy.setParent(channelCopy);
+                        channelCopy.setPrevious(lastCopy);
                     }
                     if (currentChannel.isVisible()) {
                         currentChannel.setNext(firstOriginalChannel);
                         lastOriginalChannel = currentChannel;
                     }
-                    previousChannel.setNext(firstVideo);
-                    lastVideo = previousChannel;
+                    channelCopy.setNext(firstCopy);
+                    lastCopy = channelCopy;
                 }
                 count++;
                 count2++;
             }
             firstOriginalChannel.setPrevious(lastOriginalChannel);
             lastOriginalChannel.setParent(firstOriginalChannel);
-            firstVideo.setPrevious(lastVideo);
-            lastVideo.setParent(firstVideo);
+            firstCopy.setPrevious(lastCopy);
+            lastCopy.setParent(firstCopy);
             firstChannel = firstOriginalChannel;
-            startChannel = firstVideo;
+            startChannel = firstCopy;
             this.prefs.setMainChannel(firstOriginalChannel);
         }
         catch (Exception e) {
@@ -600,32 +600,32 @@ public class MainActivity extends FragmentActivity {
                 ArrayList<Video> tempList = new ArrayList();
                 filterResults.values = new ArrayList();
                 filterResults.count = 0;
-                Video tempFirstChannel = null;
-                Video tempFirstVideo = null;
+                Video firstMatch = null;
+                Video lastMatch = null;
                 for (Video t : getChannelList()) {
                     if (t.getTitle().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        if (tempFirstChannel == null) {
-                            tempFirstChannel = t;
+                        if (firstMatch == null) {
+                            firstMatch = t;
                         }
-                        if (tempFirstVideo != null) {
-                            tempFirstVideo.setParent(t);
-                            t.setPrevious(tempFirstVideo);
+                        if (lastMatch != null) {
+                            lastMatch.setParent(t);
+                            t.setPrevious(lastMatch);
                         }
-                        t.setNext(tempFirstChannel);
+                        t.setNext(firstMatch);
                         tempList.add(t);
-                        tempFirstVideo = t;
+                        lastMatch = t;
                     }
                 }
-                if (tempFirstChannel != null) {
-                tempFirstChannel.setPrevious(tempFirstVideo);
-                tempFirstVideo.setParent(tempFirstChannel);
+                if (firstMatch != null) {
+                firstMatch.setPrevious(lastMatch);
+                lastMatch.setParent(firstMatch);
                 }
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();
                 return filterResults;
             }
 
-            protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
+            protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 if (results != null) {
                     ArrayList<Video> list = (ArrayList<Video>) results.values;
                     if (list != null) {

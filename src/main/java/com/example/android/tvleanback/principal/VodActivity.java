@@ -188,7 +188,7 @@ public class VodActivity extends FragmentActivity
 
         String requestURLVod = AppState.getInstance().getBaseUrl() + "get-vod";
 
-        StringRequest jsArrayRequest = new StringRequest(
+        StringRequest request = new StringRequest(
                 Request.Method.GET, requestURLVod,
                 response -> {
                     JSONArray vod = null;
@@ -203,7 +203,7 @@ public class VodActivity extends FragmentActivity
                 error -> showConnectionError(error)
         );
 
-        RequestQueueManager.getInstance(getApplicationContext()).addToRequestQueue(jsArrayRequest);
+        RequestQueueManager.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
 }
