@@ -38,11 +38,11 @@ public class Socket2 extends Service {
      * onStartCommand runs, so each start reuses the same configured client.
      */
     public Socket2() {
-        WebSocketClient.WebSocketClientBuilder b =  new WebSocketClient.WebSocketClientBuilder();
-        b.debug(true);
-        b.timeout(5,TimeUnit.SECONDS);
+        WebSocketClient.WebSocketClientBuilder builder =  new WebSocketClient.WebSocketClientBuilder();
+        builder.debug(true);
+        builder.timeout(5,TimeUnit.SECONDS);
 
-        client = b.build();
+        client = builder.build();
 
         WebSocketManager.applyConfig(client);
     }
@@ -86,8 +86,8 @@ public class Socket2 extends Service {
                     try {
                         JSONObject obj = new JSONObject(text);
 
-                        final String t = obj.getString("title");
-                        final String m =  obj.getString("message");
+                        final String title = obj.getString("title");
+                        final String message =  obj.getString("message");
 
                         // This cast holds only while AppUtils.getContext() returns an Activity;
                         // any other context throws ClassCastException, which the catch below
@@ -99,8 +99,8 @@ public class Socket2 extends Service {
                             @Override
                             public void run() {
                                 Alerter dialog = Alerter.create(activity);
-                                dialog.setTitle(t);
-                                dialog.setText(m);
+                                dialog.setTitle(title);
+                                dialog.setText(message);
                                 dialog.setBackgroundColorRes(R.color.default_title_color);
                                 dialog.setContentGravity(Gravity.TOP);
                                 dialog.show();
