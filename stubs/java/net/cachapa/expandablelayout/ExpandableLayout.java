@@ -1,7 +1,7 @@
 // Stand-in for net.cachapa.expandablelayout.ExpandableLayout (JitPack only, not served): a FrameLayout
 // that shows its content when expanded and hides it (GONE) when collapsed, without animation.
 // XML: app:el_expanded="true" starts it expanded (default collapsed). The listener gets state 0
-// (collapsed) or 3 (expanded) on each change.
+// (State.COLLAPSED) or 3 (State.EXPANDED) on each change.
 package net.cachapa.expandablelayout;
 
 import android.content.Context;
@@ -13,8 +13,12 @@ import tv.trapemn.android.zapster.tv.R;
 
 public class ExpandableLayout extends FrameLayout {
 
-    private static final int COLLAPSED = 0;
-    private static final int EXPANDED = 3;
+    public interface State {
+        int COLLAPSED = 0;
+        int COLLAPSING = 1;
+        int EXPANDING = 2;
+        int EXPANDED = 3;
+    }
 
     public interface OnExpansionUpdateListener {
         void onExpansionUpdate(float expansionFraction, int state);
@@ -67,6 +71,6 @@ public class ExpandableLayout extends FrameLayout {
         if (expand == expanded) return;
         expanded = expand;
         setVisibility(expand ? VISIBLE : GONE);
-        if (listener != null) listener.onExpansionUpdate(expand ? 1f : 0f, expand ? EXPANDED : COLLAPSED);
+        if (listener != null) listener.onExpansionUpdate(expand ? 1f : 0f, expand ? State.EXPANDED : State.COLLAPSED);
     }
 }

@@ -57,10 +57,10 @@ import tv.trapemn.android.zapster.tv.R;
 
 public class Ott extends FragmentActivity {
     @BindView(R.id.ottActividad)
-    LinearLayout Ll;
+    LinearLayout rootLayout;
 
     @BindView(R.id.expandable_Imagen)
-    ExpandableLayout ep;
+    ExpandableLayout expandableImagen;
 
     @BindView(R.id.seg_layout_ott)
     ExpandableLayout seg_layout_ott;
@@ -111,9 +111,9 @@ public class Ott extends FragmentActivity {
             GlideLoader.with(this)
                     .load(imageUrl)
                     .apply(imageOptions)
-                    .into(new ViewBackgroundTarget(Ll));
+                    .into(new ViewBackgroundTarget(rootLayout));
         }else{
-            Ll.setBackground(
+            rootLayout.setBackground(
                     getDrawable(R.drawable.fondo_onda));
         }
     }
@@ -137,7 +137,7 @@ public class Ott extends FragmentActivity {
     public TextView getTituloSeccion() {return titulo_seccion;}
 
     public void collapseLayouts(){
-        ep.toggle();
+        expandableImagen.toggle();
         seg_layout_ott.toggle();
     }
 
@@ -224,13 +224,13 @@ public class Ott extends FragmentActivity {
 
     /**
      * Back moves down the nesting first: an open segment layout collapses back to the section
-     * strip, otherwise the segment layout expands over the programme grid. Only when ep is
-     * expanded does back leave the activity.
+     * strip, otherwise the segment layout expands over the programme grid. Only when
+     * expandableImagen is expanded does back leave the activity.
      */
     @Override
     public void onBackPressed() {
 
-        if(!ep.isExpanded()){
+        if(!expandableImagen.isExpanded()){
             if(seg_layout_ott.isExpanded()){
                 collapseLayouts();
                 rv.requestFocus();
@@ -256,18 +256,18 @@ public class Ott extends FragmentActivity {
         sliderItems = new ArrayList<>();
 
         Log.d("ottactivity","vista ott");
-         ep.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
+         expandableImagen.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override
             public void onExpansionUpdate(float expansionFraction, int state) {
-                // State 0 stops the slider timer and state 3 restarts it, so the slider only
-                // advances while ep is in state 3.
-                if(state == 0){
+                // COLLAPSED stops the slider timer and EXPANDED restarts it, so the slider only
+                // advances while expandableImagen is expanded.
+                if(state == ExpandableLayout.State.COLLAPSED){
                     if(slideHandler != null)
                     slideHandler.removeCallbacksAndMessages(null);
                 }
-                if(state == 3){
+                if(state == ExpandableLayout.State.EXPANDED){
                     // slideHandler is created after this listener is set, so an update with state
-                    // 3 arriving before that point would throw.
+                    // EXPANDED arriving before that point would throw.
                     slideHandler.post(slideRunnable);
                 }
             }
@@ -349,9 +349,9 @@ public class Ott extends FragmentActivity {
                 // Locked videos show a QR dialog instead of starting playback; the dialog can be
                 // cancelled and its button only closes it.
                 if(video.isLocked()){
-                    LayoutInflater inflate= LayoutInflater.from(activity);
+                    LayoutInflater inflater= LayoutInflater.from(activity);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                    View view = inflate.inflate(R.layout.qr, null);
+                    View view = inflater.inflate(R.layout.qr, null);
 
                     Bitmap qrBitMap = QRCode.from("http://unlock.example/3434").bitmap();
                     ((ImageView)view.findViewById(R.id.qr)).setImageBitmap(qrBitMap);
@@ -390,8 +390,9 @@ public class Ott extends FragmentActivity {
         super.onResume();
         AppUtils.setContext(this);
 
-        // Restarts the slider only when ep is expanded, matching the expansion listener.
-        if(ep.isExpanded()) {
+        // Restarts the slider only when expandableImagen is expanded, matching the expansion
+        // listener.
+        if(expandableImagen.isExpanded()) {
             slideHandler.post(slideRunnable);
         }
 

@@ -27,10 +27,10 @@ public class Ott_ViewBinding implements Unbinder {
     target.titulo_seccion = Utils.findRequiredViewAsType(source, R.id.titulo_seccion, "field 'titulo_seccion'", TextView.class);
     target.programas = Utils.findRequiredViewAsType(source, R.id.ott_programas, "field 'programas'", GridView.class);
     target.ott_gd = Utils.findRequiredViewAsType(source, R.id.ott_gd, "field 'ott_gd'", GridView.class);
-    target.Ll = Utils.findRequiredViewAsType(source, R.id.ottActividad, "field 'Ll'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.ottActividad, "field 'rootLayout'", LinearLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     target.logoOtt = Utils.findRequiredViewAsType(source, R.id.logoOtt, "field 'logoOtt'", ImageView.class);
-    target.ep = Utils.findRequiredViewAsType(source, R.id.expandable_Imagen, "field 'ep'", ExpandableLayout.class);
+    target.expandableImagen = Utils.findRequiredViewAsType(source, R.id.expandable_Imagen, "field 'expandableImagen'", ExpandableLayout.class);
     target.seg_layout_ott = Utils.findRequiredViewAsType(source, R.id.seg_layout_ott, "field 'seg_layout_ott'", ExpandableLayout.class);
   }
 
