@@ -58,8 +58,8 @@ public class VodActivity extends FragmentActivity
 
         ft.show(verVodFragment);
         ft.commit();
-        verVodFragment.selectedSeason = section;
-        verVodFragment.selectedChapter = index;
+        verVodFragment.sourceRow = section;
+        verVodFragment.sourceCard = index;
         verVodFragment.bindVod(section_obj);
     }
 
@@ -120,7 +120,7 @@ public class VodActivity extends FragmentActivity
     public void onBackPressed() {
         VerVodFragment verVodFragment = (VerVodFragment) getSupportFragmentManager().findFragmentById(R.id.ver_vod);
         if (verVodFragment.isVisible()) {
-            this.onItemSelected(0, verVodFragment.selectedSeason, verVodFragment.selectedChapter);
+            this.onItemSelected(0, verVodFragment.sourceRow, verVodFragment.sourceCard);
         } else {
             super.onBackPressed();
         }

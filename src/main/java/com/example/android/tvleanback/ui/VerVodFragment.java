@@ -42,11 +42,11 @@ public class VerVodFragment extends Fragment {
     LinearLayoutManager chapterLayoutManager;
     ChapterAdapter chapterAdapter;
     /**
-     * Index of the season and chapter picked by the user; they start at 0, the first season that
-     * bindVod loads.
+     * Row and card index of the ContenidoVodFragment card that opened this page; Back gives that
+     * card the focus again.
      */
-    public int selectedSeason = 0;
-    public int selectedChapter = 0;
+    public int sourceRow = 0;
+    public int sourceCard = 0;
     /**
      * Tracks whether the description shows all its lines or is clipped to three with an ellipsis.
      */
@@ -104,7 +104,7 @@ public class VerVodFragment extends Fragment {
         // A click toggles between the full text and a three-line ellipsized view.
         descriptionView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View V) {
+            public void onClick(View v) {
 
                 if(!descriptionExpanded){
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
@@ -148,7 +148,7 @@ public class VerVodFragment extends Fragment {
         // previous VOD.
         chapterAdapter.clearItems();
         seasonAdapter.clear(); //re-initialize
-        String nCap ;
+        String seasonsLabel ;
         titleView.setText(vod.getString("nombre"));
         descriptionView.setText(vod.getString("description"));
 
@@ -175,16 +175,15 @@ public class VerVodFragment extends Fragment {
         if(vod.has("sections")) { //If we have sections, create the seasons
             for(int i = 0; i< vod.getJSONArray("sections").length(); i++){
                 videos = new ArrayList<>();
-                JSONObject tempSect = (JSONObject) vod.getJSONArray("sections").get(i);
-                Season tempSeason = new Season(tempSect.getInt("st_id"),tempSect.getString("nombre"),tempSect.getJSONArray("videos"),null);
-                seasons.add(tempSeason);
+                JSONObject sectionJson = (JSONObject) vod.getJSONArray("sections").get(i);
+                seasons.add(new Season(sectionJson.getInt("st_id"),sectionJson.getString("nombre"),sectionJson.getJSONArray("videos"),null));
             }
             // For example, three sections give the text "3 Temporadas".
-            nCap = vod.getJSONArray("sections").length()+" Temporadas";
+            seasonsLabel = vod.getJSONArray("sections").length()+" Temporadas";
         }else{ //everything's a season in this world
 
             seasons.add(new Season(0,"Temporada 1",vod.getJSONArray("videos"),null));
-            nCap = "1 Temporada";
+            seasonsLabel = "1 Temporada";
         }
         seasonAdapter.notifyDataSetChanged();
 
@@ -192,7 +191,7 @@ public class VerVodFragment extends Fragment {
         // season 0, and get(0) throws.
         loadChapters(0);
 
-        detailView.setText(vod.getString("tag_name")+" - "+nCap);
+        detailView.setText(vod.getString("tag_name")+" - "+seasonsLabel);
 
     }
 
@@ -201,27 +200,27 @@ public class VerVodFragment extends Fragment {
      * Rebuilds the chapter list from the season at the given index. Every video needs "nombre",
      * "imagen", "descripcion", "numero", "cn_id" and "link".
      */
-    public void loadChapters( int seasonNumber) throws JSONException {
+    public void loadChapters( int seasonIndex) throws JSONException {
         chapterAdapter.clearItems();
-        for(int i = 0; i< seasons.get(seasonNumber).getVideos().length(); i++){
-            JSONObject sectVideos = (JSONObject) seasons.get(seasonNumber).getVideos().get(i);
+        for(int i = 0; i< seasons.get(seasonIndex).getVideos().length(); i++){
+            JSONObject videoJson = (JSONObject) seasons.get(seasonIndex).getVideos().get(i);
 
-            Video tempVideo = new Video();
-            tempVideo.setTitle(sectVideos.getString("nombre"));
-            tempVideo.setImage(sectVideos.getString("imagen"));
-            tempVideo.setCategory(sectVideos.getString("descripcion"));
-            tempVideo.setYear(sectVideos.getInt("numero"));
-            tempVideo.setChannelId(sectVideos.getString("cn_id"));
-            tempVideo.setVisible(false);
+            Video video = new Video();
+            video.setTitle(videoJson.getString("nombre"));
+            video.setImage(videoJson.getString("imagen"));
+            video.setCategory(videoJson.getString("descripcion"));
+            video.setYear(videoJson.getInt("numero"));
+            video.setChannelId(videoJson.getString("cn_id"));
+            video.setVisible(false);
             // The "link" value is stored as the synopsis of the Video.
-            tempVideo.setSynopsis(sectVideos.getString("link"));
+            video.setSynopsis(videoJson.getString("link"));
 
             chapters.add(new Episode(
-                    sectVideos.getString("nombre"),
-                    sectVideos.getString("descripcion"),
+                    videoJson.getString("nombre"),
+                    videoJson.getString("descripcion"),
                     "26 minutos",
-                    sectVideos.getString("imagen"),
-                    tempVideo
+                    videoJson.getString("imagen"),
+                    video
                     ));
         }
         chapterAdapter.notifyDataSetChanged();
