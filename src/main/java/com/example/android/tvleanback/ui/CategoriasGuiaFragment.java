@@ -127,7 +127,7 @@ public class CategoriasGuiaFragment extends Fragment {
      * Indexes wrap: -1 selects the last category and size() selects the first. With an empty list
      * lastIndex is -1, so index becomes 0 and categories.get(0) throws.
      */
-    public void selectCategory(int index, Boolean goToFirstTile) {
+    public void selectCategory(int index, Boolean selectLast) {
         // Focus is turned back on only when openChannels succeeds; after a JSONException the list
         // stays unfocusable.
         listView.setFocusable(false);
@@ -143,7 +143,7 @@ public class CategoriasGuiaFragment extends Fragment {
         listView.setSelection(index);
         adapter.notifyDataSetChanged();
         try {
-            openChannels(index, categories.get(index).getItems(), goToFirstTile);
+            openChannels(index, categories.get(index).getItems(), selectLast);
             listView.setFocusable(true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -154,9 +154,9 @@ public class CategoriasGuiaFragment extends Fragment {
      * Nothing happens for an empty array. The host activity must be a GuiaDialog, or the cast
      * throws.
      */
-    public void openChannels (int category, JSONArray items, Boolean goToFirstTile) throws JSONException {
+    public void openChannels (int category, JSONArray items, Boolean selectLast) throws JSONException {
         if (items.length() > 0) {
-            ((GuiaDialog) getParentFragment()).showChannelGuide(category, items.toString(), goToFirstTile);
+            ((GuiaDialog) getParentFragment()).showChannelGuide(category, items.toString(), selectLast);
         }
     }
 
@@ -174,7 +174,7 @@ public class CategoriasGuiaFragment extends Fragment {
 
         String apiUrl = AppState.getInstance().getBaseUrl() + "get-login-guide";
         Log.d("requestdebug_EPG", apiUrl);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, apiUrl,
+        StringRequest request = new StringRequest(Request.Method.POST, apiUrl,
                 response -> parseResponse(response),
                 error -> showConnectionError(error)) {
             @Override
@@ -185,7 +185,7 @@ public class CategoriasGuiaFragment extends Fragment {
             }
         };
 
-        RequestQueueManager.getInstance(getContext()).addToRequestQueue(jsonObjReq);
+        RequestQueueManager.getInstance(getContext()).addToRequestQueue(request);
     }
 
     /**
@@ -212,9 +212,9 @@ public class CategoriasGuiaFragment extends Fragment {
     class CategoryAdapter extends ArrayAdapter<ContentGroup> {
         ArrayList<ContentGroup> items;
 
-        CategoryAdapter(Context context, ArrayList<ContentGroup> channels) {
-            super(context, R.layout.categoria_item_guia, R.id.nombre_categoria, channels);
-            items = channels;
+        CategoryAdapter(Context context, ArrayList<ContentGroup> categories) {
+            super(context, R.layout.categoria_item_guia, R.id.nombre_categoria, categories);
+            items = categories;
         }
 
         /**
