@@ -157,16 +157,16 @@ public class EventosVodFragment extends Fragment{
             item.setVisible(true);
             // "fecha" holds 24-hour time, and "MMM dd, HH:mm" prints it the same way, e.g. "Mar 05,
             // 21:30".
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-            Date d = f.parse(json.getString("fecha"));
-            SimpleDateFormat f2 = new SimpleDateFormat("MMM dd, HH:mm");
-            String time = f2.format(d);
+            Date dateTime = dateTimeFormat.parse(json.getString("fecha"));
+            SimpleDateFormat cardFormat = new SimpleDateFormat("MMM dd, HH:mm");
+            String time = cardFormat.format(dateTime);
 
             // A second parse keeps only the date part, for the today check below; a string failing
             // either parse skips the event and is only logged.
-            SimpleDateFormat g = new SimpleDateFormat("yyyy-MM-dd");
-            Date fecha = g.parse(json.getString("fecha"));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Date fecha = dateFormat.parse(json.getString("fecha"));
             Log.d ("validacion_hoy", "dia: " + fecha.getDate() + "-actual: " + new Date().getDate());
             Log.d ("validacion_hoy", "mes: " + fecha.getMonth() + "-actual: " + new Date().getMonth());
 

@@ -145,8 +145,8 @@ public class MenuVodFragment extends Fragment{
      */
     public void animateSidebar(Boolean collapse){
 
-        ValueAnimator anim = ValueAnimator.ofInt(80, 250);
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator grow = ValueAnimator.ofInt(80, 250);
+        grow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -158,9 +158,9 @@ public class MenuVodFragment extends Fragment{
             }
         });
 
-        anim.setDuration(300);
-        ValueAnimator anim2 = ValueAnimator.ofInt(250, 80);
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        grow.setDuration(300);
+        ValueAnimator shrink = ValueAnimator.ofInt(250, 80);
+        shrink.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -172,10 +172,10 @@ public class MenuVodFragment extends Fragment{
             }
         });
 
-        anim2.setDuration(300);
+        shrink.setDuration(300);
 
-        if(collapse) anim2.start();
-        else anim.start();
+        if(collapse) shrink.start();
+        else grow.start();
 
     }
 

@@ -137,10 +137,10 @@ public class ProgGuiaFragment extends Fragment {
     /**
      * "avanza" moves the window one slot later, "atras" one slot earlier.
      */
-    public void filterPrograms(String id) {
-        if (id.equals("avanza") && window < SLOTS - 1) {
+    public void filterPrograms(String direction) {
+        if (direction.equals("avanza") && window < SLOTS - 1) {
             window++;
-        } else if (id.equals("atras") && window > 0) {
+        } else if (direction.equals("atras") && window > 0) {
             window--;
         }
         showWindow();

@@ -14,8 +14,8 @@ import tv.trapemn.android.zapster.tv.R;
  */
 class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.TimeSlotHolder> {
     String[] hours;
-    public TimeSlotAdapter(String[] time){
-        this.hours = time;
+    public TimeSlotAdapter(String[] hours){
+        this.hours = hours;
     }
 
     @Override
