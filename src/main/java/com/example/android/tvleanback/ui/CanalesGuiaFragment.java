@@ -86,8 +86,7 @@ public class CanalesGuiaFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 repository.setMainChannel(channels.get(position).getVideo());
-                Intent intent = new Intent(getContext(), PlaybackActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), PlaybackActivity.class));
             }
         });
 

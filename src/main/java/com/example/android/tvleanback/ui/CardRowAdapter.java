@@ -55,17 +55,16 @@ class CardRowAdapter extends RecyclerView.Adapter<CardRowAdapter.CardRowHolder> 
     public void onBindViewHolder(CardRowHolder holder, int position) {
         // Every bind makes a new card adapter; cardAdapter keeps only the adapter of the row bound
         // last.
-        ArrayList<VodCard> templist = new ArrayList<>();
-        cardAdapter = new VodCardAdapter(position,activity,templist);
+        ArrayList<VodCard> rowCards = new ArrayList<>();
+        cardAdapter = new VodCardAdapter(position,activity,rowCards);
         cardAdapter.setFocus(focusedRow,focusedPosition);
 
         for(int i = 0; i< rows.get(position).getCards().size() ; i++){
-            templist.add((VodCard) rows.get(position).getCards().get(i));
+            rowCards.add(rows.get(position).getCards().get(i));
         }
 
         holder.rowTitle.setText(rows.get(position).getTitle());
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        holder.cardList.setLayoutManager(horizontalLayoutManagaer);
+        holder.cardList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         holder.cardList.setItemAnimator(null);
         holder.cardList.setAdapter(cardAdapter);
 
