@@ -1,35 +1,35 @@
 package app.model;
 
 /**
- * Episode node in a linked sequence, with a parent and next/previous links.
+ * Episode node in a linked sequence, with next-item, first and previous links.
  */
 public class Video extends Card implements ir.mirrajabi.searchdialog.core.Searchable, Cloneable {
-    private String category;
+    private String description;
     private String channelId;
     private int sectionId;
-    private String synopsis;
-    private Video parent;
+    private String link;
+    private Video nextItem;
 
-    private Video next;
+    private Video first;
     private Video previous;
     private boolean favorite;
-    private boolean hidden;
+    private boolean playlist;
     private String image;
     private boolean locked;
-    private boolean playable;
+    private boolean cdn;
     private int position;
     private int season;
-    private boolean watched;
+    private boolean premium;
     private int duration;
-    private int year;
+    private int number;
     /**
-     * New videos are visible by default; every other flag starts false.
+     * New videos are live by default; every other flag starts false.
      */
-    private boolean visible = true;
+    private boolean live = true;
 
 
-    public String getCategory() {
-        return this.category;
+    public String getDescription() {
+        return this.description;
     }
 
     public String getChannelId() {
@@ -56,16 +56,16 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
         return this.position;
     }
 
-    public String getSynopsis() {
-        return this.synopsis;
+    public String getLink() {
+        return this.link;
     }
 
-    public int getYear() {
-        return this.year;
+    public int getNumber() {
+        return this.number;
     }
 
-    public Video getParent() {
-        return this.parent;
+    public Video getNextItem() {
+        return this.nextItem;
     }
 
     public String getImage() {
@@ -76,24 +76,24 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
         return this.favorite;
     }
 
-    public boolean isPlayable() {
-        return this.playable;
+    public boolean isCdn() {
+        return this.cdn;
     }
 
-    public boolean isWatched() {
-        return this.watched;
+    public boolean isPremium() {
+        return this.premium;
     }
 
-    public boolean isHidden() {
-        return this.hidden;
+    public boolean isPlaylist() {
+        return this.playlist;
     }
 
     public boolean isLocked() {
         return this.locked;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setDuration(int duration) {
@@ -104,20 +104,20 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
         this.position = position;
     }
 
-    public void setSynopsis(String synopsis) {
-        this.synopsis = synopsis;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
-    public void setWatched(boolean watched) {
-        this.watched = watched;
+    public void setPremium(boolean premium) {
+        this.premium = premium;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setPlaylist(boolean playlist) {
+        this.playlist = playlist;
     }
 
     /**
@@ -135,13 +135,13 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
      * Links are not kept in both directions; callers must set the matching link on the other node
      * themselves.
      */
-    public void setParent(Video parent) {
-        this.parent = parent;
+    public void setNextItem(Video nextItem) {
+        this.nextItem = nextItem;
     }
 
 
-    public void setImage(String str) {
-        this.image = str;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     /**
@@ -152,7 +152,7 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // The clone shares parent, next and previous with the source, so relinking one copy
+        // The clone shares next item, first and previous with the source, so relinking one copy
         // changes neither the other nor the linked nodes.
         return super.clone();
     }
@@ -167,12 +167,12 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     }
 
     /**
-     * Obtiene el siguiente capítulo en la secuencia.
+     * Obtiene el primer capítulo de la secuencia.
      *
-     * @return El objeto Video siguiente.
+     * @return El primer objeto Video.
      */
-    public Video getNext() {
-        return next;
+    public Video getFirst() {
+        return first;
     }
 
     /**
@@ -185,30 +185,30 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     }
 
     /**
-     * Marca el video como reproducible o no.
+     * Marca si el video se sirve por CDN.
      *
-     * @param playable true si puede reproducirse, false si no.
+     * @param cdn true si se sirve por CDN, false si no.
      */
-    public void setPlayable(boolean playable) {
-        this.playable = playable;
+    public void setCdn(boolean cdn) {
+        this.cdn = cdn;
     }
 
     /**
-     * Comprueba si el video es visible para el usuario.
+     * Comprueba si el video es en vivo.
      *
-     * @return true si es visible, false si está oculto.
+     * @return true si es en vivo, false si no.
      */
-    public boolean isVisible() {
-        return visible;
+    public boolean isLive() {
+        return live;
     }
 
     /**
-     * Establece si el video debe mostrarse.
+     * Establece si el video es en vivo.
      *
-     * @param visible Nuevo estado de visibilidad.
+     * @param live Nuevo estado en vivo.
      */
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
     /**
@@ -221,12 +221,12 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     }
 
     /**
-     * Define el siguiente capítulo después de este.
+     * Define el primer capítulo de la secuencia.
      *
-     * @param next El objeto Video siguiente.
+     * @param first El primer objeto Video.
      */
-    public void setNext(Video next) {
-        this.next = next;
+    public void setFirst(Video first) {
+        this.first = first;
     }
 
     /**

@@ -23,7 +23,7 @@ import com.example.android.tvleanback.utils.glide.GlideLoader;
 import tv.trapemn.android.zapster.tv.R;
 
 /**
- * Card presenter that writes the focused card's title and category into shared text views in the
+ * Card presenter that writes the focused card's title and description into shared text views in the
  * activity.
  */
 public class CardPresenter extends Presenter {
@@ -64,9 +64,9 @@ public class CardPresenter extends Presenter {
         CardViewHolder holder = (CardViewHolder) viewHolder;
         holder.bind(video);
         holder.card.setTitleText(video.getTitle());
-        // The category text is passed through the content description and later shown as the
+        // The description text is passed through the content description and later shown as the
         // description.
-        holder.card.setContentDescription(video.getCategory());
+        holder.card.setContentDescription(video.getDescription());
 
         int width = holder.card.getResources().getDimensionPixelSize(R.dimen.card_width);
         // Fixes the height to the card width dimension, while the width wraps its content.

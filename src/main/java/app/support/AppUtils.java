@@ -286,16 +286,16 @@ public class AppUtils {
                 v.setTitle(obj.getString("title"));
                 v.setChannelId(obj.getString("studio"));
                 v.setImage(obj.getString("card"));
-                v.setCategory(obj.getString("description"));
+                v.setDescription(obj.getString("description"));
                 v.setSeason(pos);
                 v.setPrevious(last);
                 v.setIndex(i);
                 if (obj.has("playlist"))
-                    v.setHidden(obj.getInt("playlist") == 1);
-                v.setWatched(obj.getInt("premium") == 1);
+                    v.setPlaylist(obj.getInt("playlist") == 1);
+                v.setPremium(obj.getInt("premium") == 1);
                 if (obj.has("cdn"))
-                    v.setPlayable(obj.getInt("cdn") == 1);
-                if (last != null) last.setParent(v);
+                    v.setCdn(obj.getInt("cdn") == 1);
+                if (last != null) last.setNextItem(v);
                 list.add(v);
                 last = v;
             }

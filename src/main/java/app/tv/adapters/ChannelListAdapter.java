@@ -154,13 +154,13 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     }
 
     public ChannelListAdapter(Context context, Video channel, PlaybackFragment playbackFragment){
-        // Walks parents from the ring's first channel (getNext), adding each until the current one's
-        // parent has the start's number. That final channel is added after the loop.
-        Video start = channel.getNext(), currentChannel = start;
+        // Walks next items from the ring's first channel (getFirst), adding each until the current one's
+        // next item has the start's number. That final channel is added after the loop.
+        Video start = channel.getFirst(), currentChannel = start;
         this.playbackFragment = playbackFragment;
-        while (currentChannel != null && currentChannel.getParent().getYear() != start.getYear()) {
+        while (currentChannel != null && currentChannel.getNextItem().getNumber() != start.getNumber()) {
             channels.add(currentChannel);
-            currentChannel = currentChannel.getParent();
+            currentChannel = currentChannel.getNextItem();
         }
         channels.add(currentChannel);
         this.context = context;
@@ -235,7 +235,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         progressBar.setProgress(0);
         // Concatenation turns the channel number into text. Passing an int to setText would be read as a
         // resource id.
-        channelNumber.setText("" + video.getYear());
+        channelNumber.setText("" + video.getNumber());
         // cancel previous
         if(updateGUI && !sessionManager.getReady()) {
             // The filter accepts everything, so every pending request in the shared queue is
@@ -249,11 +249,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
             RequestQueueManager.getInstance(context).addToRequestQueue(blogRequest);
         }
-        // When the session is ready, the main channel's category and its parent's category replace
+        // When the session is ready, the main channel's description and its next item's description replace
         // the program titles.
         if(sessionManager.getReady()) {
-            currentProgramTitle.setText(sessionManager.getMainChannel().getCategory());
-            nextProgramTitle.setText(sessionManager.getMainChannel().getParent().getCategory());
+            currentProgramTitle.setText(sessionManager.getMainChannel().getDescription());
+            nextProgramTitle.setText(sessionManager.getMainChannel().getNextItem().getDescription());
         }
     }
 

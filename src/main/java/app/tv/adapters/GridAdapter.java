@@ -70,7 +70,7 @@ public class GridAdapter extends BaseAdapter {
         if(channels.get(position).isLocked())
             ivPremium.setImageResource(R.drawable.premium);
         tvTitle.setText(channels.get(position).getTitle());
-        tvSubtitle.setText(channels.get(position).getCategory());
+        tvSubtitle.setText(channels.get(position).getDescription());
         // Only the first item gets the "nuevo" badge.
         if(position == 0) {
             ImageView ivNuevo = (ImageView) gridView.findViewById(R.id.nuevo);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import tv.trapemn.android.zapster.tv.R;
 
 /**
- * Lists programs for the Ott screen; selecting a hidden item loads that channel's playlist, and
+ * Lists programs for the Ott screen; selecting a playlist item loads that channel's playlist, and
  * any other item starts playback of that single item.
  */
 public class OttProgramAdapter extends BaseAdapter {
@@ -66,37 +66,37 @@ public class OttProgramAdapter extends BaseAdapter {
                     Video video = new Video();
 
                     // An item that has "descr" shows its own title as the EPG title and its descr
-                    // as the category; otherwise the channel title and the item title are used.
+                    // as the description; otherwise the channel title and the item title are used.
                     String epgTitle = jsonItem.has("descr") ? jsonItem.getString("title") : appState.getSelectedChannel().getTitle();
                     String title = jsonItem.has("descr") ? jsonItem.getString("descr") : jsonItem.getString("title");
 
-                        video.setCategory(title);
+                        video.setDescription(title);
                         video.setTitle(epgTitle);
-                        // Year is the 1-based position and duration is the 0-based position, so
-                        // the first item gets year 1 and duration 0.
-                        video.setYear((i + 1));
-                        video.setSynopsis(jsonItem.getString("url"));
+                        // Number is the 1-based position and duration is the 0-based position, so
+                        // the first item gets number 1 and duration 0.
+                        video.setNumber((i + 1));
+                        video.setLink(jsonItem.getString("url"));
                         video.setImage(jsonItem.getString("img"));
                         video.setDuration(i);
                         video.setPrevious(previousVideo);
                         video.setIndex(i);
                         if (firstVideo == null)
                             firstVideo = video;
-                        // Every item's next points back to the first item, while parent points to
+                        // Every item's first points back to the first item, while next item points to
                         // the following item.
-                        video.setNext(firstVideo);
+                        video.setFirst(firstVideo);
                         if (previousVideo != null)
-                            previousVideo.setParent(video);
+                            previousVideo.setNextItem(video);
 
                         categories.add(video);
                         previousVideo = video;
 
                     }
 
-                    // These two calls close the parent/previous ring; an empty "videos" array
+                    // These two calls close the next-item/previous ring; an empty "videos" array
                     // has no ring and leaves the grid empty.
                     if (firstVideo != null) {
-                        previousVideo.setParent(firstVideo);
+                        previousVideo.setNextItem(firstVideo);
                         firstVideo.setPrevious(previousVideo);
                     }
 
@@ -123,7 +123,7 @@ public class OttProgramAdapter extends BaseAdapter {
 
         Video video = videos.get(position);
 
-        if(video.isHidden()){
+        if(video.isPlaylist()){
 
             appState.setSelectedChannel(video);
 
@@ -134,11 +134,11 @@ public class OttProgramAdapter extends BaseAdapter {
 
         }else{
 
-            // Links the item to itself so that next/previous/parent in playback stay on this one
+            // Links the item to itself so that first/previous/next item in playback stay on this one
             // item.
-            video.setNext(video);
+            video.setFirst(video);
             video.setPrevious(video);
-            video.setParent(video);
+            video.setNextItem(video);
 
             appState.setMainChannel(video);
             // The ready flag is reset before PlaybackActivity starts.

@@ -270,48 +270,48 @@ public class MainActivity extends FragmentActivity {
                 currentChannel = new Video();
                 currentChannel.setTitle(channelJson.getString("title"));
                 currentChannel.setImage(channelJson.getString("card"));
-                currentChannel.setCategory(channelJson.getString("description"));
-                currentChannel.setYear(channelJson.getInt("number"));
+                currentChannel.setDescription(channelJson.getString("description"));
+                currentChannel.setNumber(channelJson.getInt("number"));
                 currentChannel.setChannelId(channelJson.getString("studio"));
                 currentChannel.setPosition(count);
                 currentChannel.setSeason(count2);
 
                 boolean isVivo = channelJson.getInt("vivo") == 1;
 
-                currentChannel.setVisible(isVivo);
+                currentChannel.setLive(isVivo);
                 if (channelJson.has("padrepremium")) {
-                    currentChannel.setWatched(channelJson.getInt("padrepremium") == 1);
+                    currentChannel.setPremium(channelJson.getInt("padrepremium") == 1);
                 }
-                if (currentChannel.getYear() != 0) {
+                if (currentChannel.getNumber() != 0) {
                     channelCopy = (Video) currentChannel.clone();
-                    if (firstOriginalChannel == null && currentChannel.isVisible()) {
+                    if (firstOriginalChannel == null && currentChannel.isLive()) {
                         firstOriginalChannel = currentChannel;
                     }
                     if (firstCopy == null) {
                         firstCopy = channelCopy;
                     }
                     if (lastOriginalChannel != null) {
-                        lastOriginalChannel.setParent(currentChannel);
+                        lastOriginalChannel.setNextItem(currentChannel);
                         currentChannel.setPrevious(lastOriginalChannel);
                     }
                     if (lastCopy != null) {
-                        lastCopy.setParent(channelCopy);
+                        lastCopy.setNextItem(channelCopy);
                         channelCopy.setPrevious(lastCopy);
                     }
-                    if (currentChannel.isVisible()) {
-                        currentChannel.setNext(firstOriginalChannel);
+                    if (currentChannel.isLive()) {
+                        currentChannel.setFirst(firstOriginalChannel);
                         lastOriginalChannel = currentChannel;
                     }
-                    channelCopy.setNext(firstCopy);
+                    channelCopy.setFirst(firstCopy);
                     lastCopy = channelCopy;
                 }
                 count++;
                 count2++;
             }
             firstOriginalChannel.setPrevious(lastOriginalChannel);
-            lastOriginalChannel.setParent(firstOriginalChannel);
+            lastOriginalChannel.setNextItem(firstOriginalChannel);
             firstCopy.setPrevious(lastCopy);
-            lastCopy.setParent(firstCopy);
+            lastCopy.setNextItem(firstCopy);
             firstChannel = firstOriginalChannel;
             startChannel = firstCopy;
             this.prefs.setMainChannel(firstOriginalChannel);
@@ -332,9 +332,9 @@ public class MainActivity extends FragmentActivity {
             Video video = null;
             this.channelList = new ArrayList();
             channel = video = this.startChannel;
-            while (channel != null && channel.getParent().getYear() != video.getYear()) {
+            while (channel != null && channel.getNextItem().getNumber() != video.getNumber()) {
                 this.channelList.add(channel);
-                channel = channel.getParent();
+                channel = channel.getNextItem();
             }
             if (channel != null) channelList.add(channel);
         } else {
@@ -346,13 +346,13 @@ public class MainActivity extends FragmentActivity {
                     firstChannel = currentChannel;
                 }
                 if (lastChannel != null) {
-                    lastChannel.setParent(currentChannel);
+                    lastChannel.setNextItem(currentChannel);
                     currentChannel.setPrevious(lastChannel);
                 }
                 lastChannel = currentChannel;
             }
             firstChannel.setPrevious(lastChannel);
-            lastChannel.setParent(firstChannel);
+            lastChannel.setNextItem(firstChannel);
         }
         return this.channelList;
     }
@@ -608,17 +608,17 @@ public class MainActivity extends FragmentActivity {
                             firstMatch = t;
                         }
                         if (lastMatch != null) {
-                            lastMatch.setParent(t);
+                            lastMatch.setNextItem(t);
                             t.setPrevious(lastMatch);
                         }
-                        t.setNext(firstMatch);
+                        t.setFirst(firstMatch);
                         tempList.add(t);
                         lastMatch = t;
                     }
                 }
                 if (firstMatch != null) {
                 firstMatch.setPrevious(lastMatch);
-                lastMatch.setParent(firstMatch);
+                lastMatch.setNextItem(firstMatch);
                 }
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();

@@ -167,35 +167,35 @@ public class CanalesGuiaFragment extends Fragment {
                 Video v = new Video();
                 v.setTitle(obj.getString("nombre"));
                 v.setImage(obj.getString("imagen"));
-                v.setCategory(obj.getString("descripcion"));
-                v.setYear(obj.getInt("numero"));
+                v.setDescription(obj.getString("descripcion"));
+                v.setNumber(obj.getInt("numero"));
                 v.setChannelId(obj.getString("cn_id"));
                 // Season and index keep the JSON position, not the row position, so skipped
                 // entries leave gaps.
                 v.setSeason(i);
                 v.setIndex(i);
-                v.setVisible(obj.getInt("vivo") == 1);
+                v.setLive(obj.getInt("vivo") == 1);
 
                 if (obj.has("premium")) {
-                    v.setWatched(obj.getInt("premium")==1);
+                    v.setPremium(obj.getInt("premium")==1);
                 }
 
                 // Entries with numero 0 never get a row and never join the prev/next links.
-                if (v.getYear() == 0) continue;
+                if (v.getNumber() == 0) continue;
 
-                if (first == null && v.isVisible()) {
+                if (first == null && v.isLive()) {
                     first = v;
                 }
 
                 // Every non-skipped entry links back to the last live one, but prev only moves
                 // forward on live entries, so non-live entries dangle off the chain.
                 if (prev != null) {
-                    prev.setParent(v);
+                    prev.setNextItem(v);
                     v.setPrevious(prev);
                 }
 
-                if(v.isVisible()){
-                    v.setNext(first);
+                if(v.isLive()){
+                    v.setFirst(first);
                     prev = v;
                 }
 
@@ -210,7 +210,7 @@ public class CanalesGuiaFragment extends Fragment {
         // close the ring only when at least one live channel was found
         if (first != null && prev != null) {
             first.setPrevious(prev);
-            prev.setParent(first);
+            prev.setNextItem(first);
         }
     }
 

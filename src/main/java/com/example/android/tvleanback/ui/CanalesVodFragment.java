@@ -115,11 +115,11 @@ public class CanalesVodFragment extends Fragment {
             Video v = new Video();
             v.setTitle(obj.getString("nombre"));
             v.setImage(obj.getString("imagen"));
-            v.setCategory(obj.getString("descripcion"));
-            v.setYear(obj.getInt("numero"));
+            v.setDescription(obj.getString("descripcion"));
+            v.setNumber(obj.getInt("numero"));
             v.setChannelId(obj.getString("cn_id"));
-            v.setSynopsis(obj.getString("link"));
-            v.setVisible(true);
+            v.setLink(obj.getString("link"));
+            v.setLive(true);
 
             Channel channel = new Channel(obj.getString("nombre"), obj.getString("imagen"), v);
             vodItems.add(channel);

@@ -301,11 +301,11 @@ public class ContenidoVodFragment extends Fragment {
                                         Log.d("SLIDER", "video tarjeta slider: " + firstVideo.getString("link"));
                                         slideVideo.setTitle(firstVideo.getString("nombre"));
                                         slideVideo.setImage(firstVideo.getString("imagen"));
-                                        slideVideo.setCategory(firstVideo.getString("descripcion"));
-                                        slideVideo.setYear(firstVideo.getInt("numero"));
+                                        slideVideo.setDescription(firstVideo.getString("descripcion"));
+                                        slideVideo.setNumber(firstVideo.getInt("numero"));
                                         slideVideo.setChannelId(firstVideo.getString("cn_id"));
-                                        slideVideo.setSynopsis(firstVideo.getString("link"));
-                                        slideVideo.setVisible(false);
+                                        slideVideo.setLink(firstVideo.getString("link"));
+                                        slideVideo.setLive(false);
                                         contentInfo.setVideo(slideVideo);
                                     }
                                 } else {
@@ -315,11 +315,11 @@ public class ContenidoVodFragment extends Fragment {
                                     Log.d("SLIDER", "video tarjeta slider: " + firstVideo.getString("link"));
                                     slideVideo.setTitle(firstVideo.getString("nombre"));
                                     slideVideo.setImage(firstVideo.getString("imagen"));
-                                    slideVideo.setCategory(firstVideo.getString("descripcion"));
-                                    slideVideo.setYear(firstVideo.getInt("numero"));
+                                    slideVideo.setDescription(firstVideo.getString("descripcion"));
+                                    slideVideo.setNumber(firstVideo.getInt("numero"));
                                     slideVideo.setChannelId(firstVideo.getString("cn_id"));
-                                    slideVideo.setSynopsis(firstVideo.getString("link"));
-                                    slideVideo.setVisible(false);
+                                    slideVideo.setLink(firstVideo.getString("link"));
+                                    slideVideo.setLive(false);
                                     contentInfo.setVideo(slideVideo);
                                 }
 
@@ -386,11 +386,11 @@ public class ContenidoVodFragment extends Fragment {
                     Video video = new Video();
                     video.setTitle(subSection.getString("nombre"));
                     video.setImage(subSection.getString("imagen"));
-                    video.setCategory(subSection.getString("descripcion"));
-                    video.setYear(subSection.getInt("numero"));
+                    video.setDescription(subSection.getString("descripcion"));
+                    video.setNumber(subSection.getInt("numero"));
                     video.setChannelId(subSection.getString("cn_id"));
-                    video.setSynopsis(subSection.getString("link"));
-                    video.setVisible(false);
+                    video.setLink(subSection.getString("link"));
+                    video.setLive(false);
                     cards.add(new VodCard(0, subSection.getString("nombre"), subSection.getString("imagen"), subSection, video));
                 }
                 String rowTitle = categorySection.getJSONArray("sub_sections").getJSONObject(0).getString("tag_name");

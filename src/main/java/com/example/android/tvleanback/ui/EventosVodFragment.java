@@ -150,11 +150,11 @@ public class EventosVodFragment extends Fragment{
             Video item = new Video();
             item.setTitle(json.getString("nombre"));
             item.setImage(json.getString("imagen"));
-            item.setCategory(json.getString("descripcion"));
-            item.setYear(json.getInt("numero"));
+            item.setDescription(json.getString("descripcion"));
+            item.setNumber(json.getInt("numero"));
             item.setChannelId(json.getString("cn_id"));
-            item.setSynopsis(json.getString("link"));
-            item.setVisible(true);
+            item.setLink(json.getString("link"));
+            item.setLive(true);
             // "fecha" holds 24-hour time, and "MMM dd, HH:mm" prints it the same way, e.g. "Mar 05,
             // 21:30".
             SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -216,7 +216,7 @@ public class MainFragment extends BrowseSupportFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A ready flag means a hidden channel was opened through loadVideos; the channel that list
+		// A ready flag means a playlist channel was opened through loadVideos; the channel that list
 		// came from becomes the main channel again on return.
 		if (session.getReady()) {
 			session.setMainChannel(session.getSelectedChannel());
@@ -307,7 +307,7 @@ public class MainFragment extends BrowseSupportFragment {
 						Comparator<Video> videoComparator = new Comparator<Video>() {
 							@Override
 							public int compare(Video videoLHS, Video videoRHS) {
-								return videoLHS.getYear() - videoRHS.getYear();
+								return videoLHS.getNumber() - videoRHS.getNumber();
 							}
 						};
 
@@ -327,12 +327,12 @@ public class MainFragment extends BrowseSupportFragment {
 							video.setChannelId(vid.getString("studio"));
 							video.setImage(vid.getString("card"));
 							video.setSectionId(section_id);
-							video.setCategory(vid.getString("description"));
-							video.setYear(vid.getInt("number"));
-							video.setWatched(section_premium);
+							video.setDescription(vid.getString("description"));
+							video.setNumber(vid.getInt("number"));
+							video.setPremium(section_premium);
 							video.setLocked(section_adult);
 							if (vid.has("playlist"))
-								video.setHidden(vid.getInt("playlist") == 1);
+								video.setPlaylist(vid.getInt("playlist") == 1);
 							video.setDuration(s); //posicion dentro de la vista
 
 							numberQueue.add(video);
@@ -345,14 +345,14 @@ public class MainFragment extends BrowseSupportFragment {
 							Video item = numberQueue.poll();
 							if (firstVideo == null)
 								firstVideo = item;
-							item.setNext(firstVideo);
+							item.setFirst(firstVideo);
 							item.setSeason(pos); //posicion dentro de la categoria
 							item.setPosition(row); //posicion en la vista de secciones
 							// Every video from every section is linked into one chain in display
 							// order.
 							if (lastVideo != null) {
 								item.setPrevious(lastVideo);
-								lastVideo.setParent(item);
+								lastVideo.setNextItem(item);
 							}
 							listRowAdapter.add(item);
 							pos++;
@@ -380,7 +380,7 @@ public class MainFragment extends BrowseSupportFragment {
 					// linked.
 					if (firstVideo != null) {
 						firstVideo.setPrevious(lastVideo);
-						lastVideo.setParent(firstVideo);
+						lastVideo.setNextItem(firstVideo);
 					}
 
 				} catch (Exception e) {
@@ -458,8 +458,8 @@ public class MainFragment extends BrowseSupportFragment {
 			session.setMainChannel(video);
 			// A hidden video opens a list of items instead of playing; the ready flag lets onResume
 			// restore the parent channel when playback ends.
-			if (video.isHidden()) {
-				session.setReady(video.isHidden());
+			if (video.isPlaylist()) {
+				session.setReady(video.isPlaylist());
 				loadVideos();
 			} else {
 				Intent intent = new Intent(getActivity(), PlaybackActivity.class);
@@ -490,23 +490,23 @@ public class MainFragment extends BrowseSupportFragment {
 						JSONObject vid = videos.getJSONObject(v);
 						Video video = new Video();
 						video.setTitle(session.getMainChannel().getTitle());
-						video.setYear(vid.getInt("n"));
+						video.setNumber(vid.getInt("n"));
 						// Each item's id becomes a YouTube watch URL, which is also the key
 						// compared with the saved last source.
 						video.setChannelId("https://youtube.com/watch?v=" + vid.getString("id"));
 						video.setImage(session.getMainChannel().getImage());
-						video.setCategory(vid.getString("title"));
+						video.setDescription(vid.getString("title"));
 						video.setDuration(v); //posicion en la seccion
-						video.setVisible(false);
+						video.setLive(false);
 						video.setPrevious(previousVideo);
 						// The number read from "n" is overwritten with the loop index.
-						video.setYear(v);
+						video.setNumber(v);
 						video.setPosition(v);
 						if (firstVideo == null)
 							firstVideo = video;
-						video.setNext(firstVideo);
+						video.setFirst(firstVideo);
 						if (previousVideo != null)
-							previousVideo.setParent(video);
+							previousVideo.setNextItem(video);
 
 						// The stored slot for this channel picks which item resumes; without a
 						// match playback starts at the first item.
@@ -517,7 +517,7 @@ public class MainFragment extends BrowseSupportFragment {
 					}
 					// An empty "videos" array leaves these null, and the exception is only logged,
 					// so nothing plays.
-					previousVideo.setParent(firstVideo);
+					previousVideo.setNextItem(firstVideo);
 					firstVideo.setPrevious(previousVideo);
 					// The opened channel is kept as selected so onResume can restore it after playback.
 					session.setSelectedChannel(session.getMainChannel());

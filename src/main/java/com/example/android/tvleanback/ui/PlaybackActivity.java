@@ -104,7 +104,7 @@ public class PlaybackActivity extends FragmentActivity {
      */
     private String channelInput = "";
     /**
-     * Maps the number returned by getYear to a channel, so typed digits can be resolved to a
+     * Maps the number returned by getNumber to a channel, so typed digits can be resolved to a
      * channel. It is built once in onCreate.
      */
     private HashMap<Integer, Video> channelMap;
@@ -231,7 +231,7 @@ public class PlaybackActivity extends FragmentActivity {
         fecha_ini.setText("");
         fecha_fin.setText("");
         progreso.setProgress(0);
-        numeroCanal.setText("" + channel.getYear());
+        numeroCanal.setText("" + channel.getNumber());
         Log.d("studio", channel.getChannelId());
 
         if (delay && !appState.getReady()) {
@@ -254,8 +254,8 @@ public class PlaybackActivity extends FragmentActivity {
         }
 
         if (appState.getReady()) {
-            ahora.setText(appState.getMainChannel().getCategory());
-            siguiente.setText(appState.getMainChannel().getParent().getCategory());
+            ahora.setText(appState.getMainChannel().getDescription());
+            siguiente.setText(appState.getMainChannel().getNextItem().getDescription());
         }
 
     }
@@ -409,12 +409,12 @@ public class PlaybackActivity extends FragmentActivity {
 
         channelMap = new HashMap<>();
 
-        // Walks getParent from getNext() until it comes back to a number already mapped, which
+        // Walks getNextItem from getFirst() until it comes back to a number already mapped, which
         // assumes the list is circular, so the last channel is mapped too. A null link ends the
         // walk early.
-        Video start = appState.getMainChannel().getNext();
-        for (Video c = start; c != null && !channelMap.containsKey(c.getYear()); c = c.getParent()) {
-            channelMap.put(c.getYear(), c);
+        Video start = appState.getMainChannel().getFirst();
+        for (Video c = start; c != null && !channelMap.containsKey(c.getNumber()); c = c.getNextItem()) {
+            channelMap.put(c.getNumber(), c);
         }
 
         // When the number is hidden or a local guide is in use, onCreate returns early unless
@@ -425,7 +425,7 @@ public class PlaybackActivity extends FragmentActivity {
                 return;
             }
         } else {
-            numeroCanal.setText(""+channel.getYear());
+            numeroCanal.setText(""+channel.getNumber());
         }
 
         exitDialogCount = 0;
@@ -513,21 +513,21 @@ public class PlaybackActivity extends FragmentActivity {
             case KeyEvent.KEYCODE_DPAD_UP:
                 // Up and Down zap only when the current item is not a recording. For non-live
                 // content the playback position is saved before leaving.
-                if (currentChannel.getSynopsis() == null) {
+                if (currentChannel.getLink() == null) {
                     if (!fragment.isLive) {
                         progressStore.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
-                    if (currentChannel.getParent() != null) {
-                        currentChannel = currentChannel.getParent();
+                    if (currentChannel.getNextItem() != null) {
+                        currentChannel = currentChannel.getNextItem();
                     } else {
-                        currentChannel = currentChannel.getNext();
+                        currentChannel = currentChannel.getFirst();
                     }
                 } else {
                     return false;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (currentChannel.getSynopsis() == null) {
+                if (currentChannel.getLink() == null) {
                     if (!fragment.isLive) {
                         progressStore.savePosition(currentChannel.getChannelId(), (int) player.getCurrentPosition());
                     }
@@ -541,7 +541,7 @@ public class PlaybackActivity extends FragmentActivity {
             // With a recording, Right fast-forwards. Without one it falls through to the Left
             // case.
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (currentChannel.getSynopsis() != null) {
+                if (currentChannel.getLink() != null) {
                     fragment.seekForward();
                     return false;
                 }
@@ -549,7 +549,7 @@ public class PlaybackActivity extends FragmentActivity {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // A recording is never null here when the fall-through came from Right, so this
                 // check applies only to a real Left press.
-                if (currentChannel.getSynopsis() != null) {
+                if (currentChannel.getLink() != null) {
                     fragment.seekBackward();
                     return false;
                 }

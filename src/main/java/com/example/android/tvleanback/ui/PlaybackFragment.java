@@ -90,7 +90,7 @@ public class PlaybackFragment extends Fragment {
                 JSONArray urls = obj.getJSONArray("url");
 
                 if (obj.has("cdn")){
-                    appConfig.getMainChannel().setPlayable(obj.getInt("cdn")==1);
+                    appConfig.getMainChannel().setCdn(obj.getInt("cdn")==1);
                 }
 
                 // If several entries are primary the last one wins; if none is, streamLink keeps
@@ -374,7 +374,7 @@ public class PlaybackFragment extends Fragment {
 
         String urlid = servid + appConfig.getAppPath() +"/"+ channel.getChannelId()  +".json";
 
-        if (channel.getSynopsis() == null){
+        if (channel.getLink() == null){
             // 0 = GET
             StringRequest request = new StringRequest(0,
                     urlid, channelListener, errorListener);
@@ -383,7 +383,7 @@ public class PlaybackFragment extends Fragment {
             // on.
             if ((!restoring || (restoring && streamLink == null)) && !appConfig.getReady()){
                 // Premium channels play only when their package is among the subscriptions.
-                if (!channel.isWatched() || appConfig.getRecentIds().contains(channel.getSectionId())) {
+                if (!channel.isPremium() || appConfig.getRecentIds().contains(channel.getSectionId())) {
                      requestWithPin(request, channel.isLocked());
                 }else {
                     Toast.makeText(getActivity(),"Canal Premium... contratelo",Toast.LENGTH_LONG).show();
@@ -402,13 +402,13 @@ public class PlaybackFragment extends Fragment {
         } else {
 
             // Channels that already carry a URL skip the JSON request and play directly.
-            if (channel.isVisible()){
+            if (channel.isLive()){
                 isLive = true;
             }else{
                 isLive = false;
             };
 
-            streamLink = channel.getSynopsis();
+            streamLink = channel.getLink();
             preparePlayback(Uri.parse(streamLink));
             Log.d("reproducir", "url: "+streamLink);
             if (!isLive){
@@ -432,7 +432,7 @@ public class PlaybackFragment extends Fragment {
 
         // Rebuilds the URI from its parts; a protected channel with the isWooza flag inserts the
         // app path before the path.
-        if (appConfig.getMainChannel().isPlayable()) {
+        if (appConfig.getMainChannel().isCdn()) {
 
             if (!getResources().getBoolean(R.bool.isWooza)) {
 
@@ -527,7 +527,7 @@ public class PlaybackFragment extends Fragment {
             if (appConfig.getReady()) {
                 isLive = false;
             }else{
-                isLive = appConfig.getMainChannel().isVisible();
+                isLive = appConfig.getMainChannel().isLive();
             }
             Uri finalUri = uriReal;
             // stream URLs are resolved off the main thread
@@ -651,7 +651,7 @@ public class PlaybackFragment extends Fragment {
                     // In ready mode an ended item advances to the next channel and shows its info
                     // for 5 seconds.
                     if (appConfig.getReady()) {
-                        appConfig.setMainChannel(appConfig.getMainChannel().getParent());
+                        appConfig.setMainChannel(appConfig.getMainChannel().getNextItem());
                         PlaybackActivity act = (PlaybackActivity) getActivity();
                         act.showChannelInfo(appConfig.getMainChannel(),false);                        act.epCanalInfo.expand();
 

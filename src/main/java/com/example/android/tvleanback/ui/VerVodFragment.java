@@ -208,12 +208,12 @@ public class VerVodFragment extends Fragment {
             Video video = new Video();
             video.setTitle(videoJson.getString("nombre"));
             video.setImage(videoJson.getString("imagen"));
-            video.setCategory(videoJson.getString("descripcion"));
-            video.setYear(videoJson.getInt("numero"));
+            video.setDescription(videoJson.getString("descripcion"));
+            video.setNumber(videoJson.getInt("numero"));
             video.setChannelId(videoJson.getString("cn_id"));
-            video.setVisible(false);
+            video.setLive(false);
             // The "link" value is stored as the synopsis of the Video.
-            video.setSynopsis(videoJson.getString("link"));
+            video.setLink(videoJson.getString("link"));
 
             chapters.add(new Episode(
                     videoJson.getString("nombre"),

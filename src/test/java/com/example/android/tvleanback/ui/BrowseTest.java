@@ -107,7 +107,7 @@ public class BrowseTest {
         assertTrue(tv.texts(), tv.texts().contains("ahora: Tema uno"));
         assertTrue(tv.texts(), tv.texts().contains("siguiente: Tema dos"));
         keyWhenControlsHide("DPAD_UP"); // the next entry
-        assertEquals("Tema dos", AppState.getInstance().getMainChannel().getCategory());
+        assertEquals("Tema dos", AppState.getInstance().getMainChannel().getDescription());
         keyWhenControlsHide("BACK");
         tv.waitFor(10, () -> tv.front() instanceof MainActivity);
         tv.key("DPAD_CENTER");
