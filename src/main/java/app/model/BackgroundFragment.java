@@ -36,15 +36,15 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
         RelativeLayout relativeLayout = (RelativeLayout) view;
         ImageView logo = new ImageView(getActivity());
         int dp_10 = AppUtils.dpToPx(getContext(), 10);
-        // Logo source: the category summary URL if set, otherwise the sidebar logo URL if
+        // Logo source: the category icon URL if set, otherwise the sidebar logo URL if
         // non-blank, otherwise no image.
         if (settings.getCategory() != null) {
-            if (settings.getCategory().getSummary().isEmpty()) {
+            if (settings.getCategory().getIconUrl().isEmpty()) {
                 if (!MainActivity.sidebarLogoUrl.trim().isEmpty()) {
                     GlideLoader.with(view).load(MainActivity.sidebarLogoUrl).into(logo);
                 }
             } else {
-                GlideLoader.with(getContext()).load(settings.getCategory().getSummary()).into(logo);
+                GlideLoader.with(getContext()).load(settings.getCategory().getIconUrl()).into(logo);
             }
         }
         // Logo width is 85% of 220dp, e.g. 187px at a density of 1.0.

@@ -3,13 +3,13 @@ package app.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Shared mutable base for list entries; count defaults to 0 and every reference field starts null.
+ * Shared mutable base for list entries; vod defaults to 0 and every reference field starts null.
  */
 abstract public class BaseItem {
-    private int count;
-    private String description;
+    private int vod;
+    private String logoUrl;
     private Drawable icon;
-    private String subtitle;
+    private String cardUrl;
     private String title;
 
     public Drawable getIcon() {
@@ -20,36 +20,36 @@ abstract public class BaseItem {
         return this.title;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getCardUrl() {
+        return this.cardUrl;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getLogoUrl() {
+        return this.logoUrl;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getVod() {
+        return this.vod;
     }
 
-    public void setIcon(Drawable drawable) {
-        this.icon = drawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setSubtitle(String str) {
-        this.subtitle = str;
+    public void setCardUrl(String cardUrl) {
+        this.cardUrl = cardUrl;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
-    public void setCount(int i) {
-        this.count = i;
+    public void setVod(int vod) {
+        this.vod = vod;
     }
 
 

@@ -3,37 +3,37 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * Category record. Tags start empty, but colors, summary and videos stay null until set.
+ * Category record. Sliders start empty, but colors, icon URL and videos stay null until set.
  */
 public class Catalog extends BaseItem {
-    private int count2;
+    private int id;
     private int type;
-    private boolean enabled;
-    private String name;
+    private boolean ott;
+    private String background;
     /**
      * Callers read the length of this array, so it must be set before the header panel is built.
      */
     private String[] colors;
-    private String summary;
-    private ArrayList<String> tags;
+    private String iconUrl;
+    private ArrayList<String> sliders;
     private ArrayList<Video> videos;
 
     public Catalog() {
-        this.tags = new ArrayList<>();
+        this.sliders = new ArrayList<>();
     }
 
     /**
      * Appends without removing duplicates.
      */
-    public void addTag(String tag) {
-        this.tags.add(tag);
+    public void addSlider(String slider) {
+        this.sliders.add(slider);
     }
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOtt() {
+        return ott;
     }
 
-    public String getName() {
-        return name;
+    public String getBackground() {
+        return background;
     }
 
     public ArrayList<Video> getVideos() {
@@ -48,20 +48,20 @@ public class Catalog extends BaseItem {
         return type;
     }
 
-    public int getCount2() {
-        return count2;
+    public int getId() {
+        return id;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getSliders() {
+        return sliders;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBackground(String background) {
+        this.background = background;
     }
 
     public void setVideos(ArrayList<Video> videos) {
@@ -72,15 +72,15 @@ public class Catalog extends BaseItem {
         this.colors = colors;
     }
 
-    public void setCount2(int count2) {
-        this.count2 = count2;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setOtt(boolean ott) {
+        this.ott = ott;
     }
 
 }

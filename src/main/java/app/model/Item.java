@@ -27,8 +27,8 @@ public class Item extends RealmObject {
         return this.name;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setLabel(String label) {

@@ -17,7 +17,7 @@ public class PremiumRow extends ListRow {
     /**
      * Read by the row presenter as the number of grid rows; it has no setter, so it stays 1.
      */
-    private int level = 1;
+    private int numRows = 1;
     private String title;
     private String imageUrl;
 
@@ -35,8 +35,8 @@ public class PremiumRow extends ListRow {
         return title;
     }
 
-    public int getLevel() {
-        return level;
+    public int getNumRows() {
+        return numRows;
     }
 
     public Boolean isPremium() {

@@ -1,24 +1,24 @@
 package app.model;
 
 /**
- * Adds a tagline and an ordering position to the base item.
+ * Adds a launch target and its type to the base item.
  */
 public class Section extends BaseItem {
-    private String tagline;
-    private int position;
-    public String getTagline() {
-        return tagline;
+    private String target;
+    private int type;
+    public String getTarget() {
+        return target;
     }
 
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
 
-    public void setTagline(String tagline) {
-        this.tagline = tagline;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setType(int type) {
+        this.type = type;
     }
 }

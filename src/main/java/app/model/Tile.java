@@ -6,26 +6,26 @@ import android.graphics.drawable.Drawable;
  * Immutable tile; all three values are fixed by the constructor and may be null.
  */
 public class Tile {
-    private String description;
+    private String packageName;
     private Drawable icon;
     private String title;
 
     /**
-     * Argument order is title, icon, description, not the field declaration order.
+     * Argument order is title, icon, packageName, not the field declaration order.
      */
-    public Tile(String str, Drawable drawable, String helo) {
+    public Tile(String title, Drawable icon, String packageName) {
 
-        this.title = str;
-        this.icon = drawable;
-        this.description = helo;
+        this.title = title;
+        this.icon = icon;
+        this.packageName = packageName;
     }
 
     public Drawable getIcon() {
         return this.icon;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getPackageName() {
+        return this.packageName;
     }
 
     public String getTitle() {

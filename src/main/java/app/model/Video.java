@@ -18,9 +18,9 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     private boolean locked;
     private boolean cdn;
     private int position;
-    private int season;
+    private int column;
     private boolean premium;
-    private int duration;
+    private int row;
     private int number;
     /**
      * New videos are live by default; every other flag starts false.
@@ -48,8 +48,8 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
         this.sectionId = sectionId;
     }
 
-    public int getDuration() {
-        return this.duration;
+    public int getRow() {
+        return this.row;
     }
 
     public int getPosition() {
@@ -96,8 +96,8 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
         this.description = description;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setRow(int row) {
+        this.row = row;
     }
 
     public void setPosition(int position) {
@@ -176,12 +176,12 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     }
 
     /**
-     * Obtiene el número de temporada.
+     * Obtiene la posición dentro de la fila.
      *
-     * @return La temporada actual.
+     * @return La columna.
      */
-    public int getSeason() {
-        return season;
+    public int getColumn() {
+        return column;
     }
 
     /**
@@ -230,12 +230,12 @@ public class Video extends Card implements ir.mirrajabi.searchdialog.core.Search
     }
 
     /**
-     * Define el número de temporada a la que pertenece este video.
+     * Define la posición de este video dentro de su fila.
      *
-     * @param season Número de temporada.
+     * @param column La columna.
      */
-    public void setSeason(int season) {
-        this.season = season;
+    public void setColumn(int column) {
+        this.column = column;
     }
 
 }

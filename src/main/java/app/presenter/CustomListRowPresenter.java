@@ -39,7 +39,7 @@ public class CustomListRowPresenter extends ListRowPresenter {
     @Override
     protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
         PremiumRow row = ((PremiumRow) item);
-        ((ListRowPresenter.ViewHolder)holder).getGridView().setNumRows(row.getLevel());
+        ((ListRowPresenter.ViewHolder)holder).getGridView().setNumRows(row.getNumRows());
         super.onBindRowViewHolder(holder, item);
         Log.d("customlistrowpresenter","onBindRowViewHolder:" + holder.getRow().getId());
     }

@@ -287,7 +287,7 @@ public class AppUtils {
                 v.setChannelId(obj.getString("studio"));
                 v.setImage(obj.getString("card"));
                 v.setDescription(obj.getString("description"));
-                v.setSeason(pos);
+                v.setColumn(pos);
                 v.setPrevious(last);
                 v.setIndex(i);
                 if (obj.has("playlist"))

@@ -80,9 +80,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 public void onClick(View v) {
                     int currentPos = getAdapterPosition();
                     Tile tile = apps.get(currentPos);
-                    // The tile's description is used as the package name to launch; a package
+                    // The tile's package name is the one to launch; a package
                     // with no launchable activity has no intent.
-                    Intent launchIntent = v.getContext().getPackageManager().getLaunchIntentForPackage(tile.getDescription());
+                    Intent launchIntent = v.getContext().getPackageManager().getLaunchIntentForPackage(tile.getPackageName());
                     if (launchIntent != null)
                         v.getContext().startActivity(launchIntent);
                 }

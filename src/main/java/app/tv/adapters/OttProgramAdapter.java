@@ -72,12 +72,12 @@ public class OttProgramAdapter extends BaseAdapter {
 
                         video.setDescription(title);
                         video.setTitle(epgTitle);
-                        // Number is the 1-based position and duration is the 0-based position, so
-                        // the first item gets number 1 and duration 0.
+                        // Number is the 1-based position and row is the 0-based position, so
+                        // the first item gets number 1 and row 0.
                         video.setNumber((i + 1));
                         video.setLink(jsonItem.getString("url"));
                         video.setImage(jsonItem.getString("img"));
-                        video.setDuration(i);
+                        video.setRow(i);
                         video.setPrevious(previousVideo);
                         video.setIndex(i);
                         if (firstVideo == null)

@@ -64,8 +64,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
         final int index = i % sections.size();
 
         BaseItem section = sections.get(index);
-        // Uses the subtitle as the image source when there is no icon.
-        Object logometa = section.getIcon() != null ? section.getIcon() :section.getSubtitle();
+        // Uses the card URL as the image source when there is no icon.
+        Object logometa = section.getIcon() != null ? section.getIcon() :section.getCardUrl();
 
         GlideLoader.with(context).load(logometa).apply(new RequestOptions()
                 .transform(new CenterCrop(), new RoundedCorners(15))).override(195, 110).into(viewHolder.image);
@@ -100,18 +100,18 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
             @Override
             public void onClick(View view) {
                 BaseItem section = sections.get(index);
-                Log.d("SECCION_PADRE", "CLICK" + section.getTitle() + "VOD:" + section.getCount());
+                Log.d("SECCION_PADRE", "CLICK" + section.getTitle() + "VOD:" + section.getVod());
                 Intent movement = null;
-                // A count of exactly 1 always opens VodActivity, whatever the item type.
-                if(section.getCount() == 1){
+                // A vod of exactly 1 always opens VodActivity, whatever the item type.
+                if(section.getVod() == 1){
                     movement = new Intent(context, VodActivity.class);
-                    movement.putExtra("url_logosidebar",  section.getDescription());
+                    movement.putExtra("url_logosidebar",  section.getLogoUrl());
                 } else {
 
                     if(section instanceof Catalog) {
                         Catalog category = ((Catalog) section);
-                        Log.d("SECCION_PADRE", " ott:" + category.isEnabled());
-                        if (category.isEnabled()) {
+                        Log.d("SECCION_PADRE", " ott:" + category.isOtt());
+                        if (category.isOtt()) {
                             movement = new Intent(context, Ott.class);
                         } else {
                             movement = new Intent(context, com.example.android.tvleanback.ui.MainActivity.class);
@@ -122,26 +122,26 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
 
                     if(section instanceof Section){
                         Section seccion =((Section)section);
-                        Log.d("SECCION_PADRE", " tipo:" + seccion.getPosition());
+                        Log.d("SECCION_PADRE", " tipo:" + seccion.getType());
 
-                        // Position 1 launches another installed app by package name;
+                        // Type 1 launches another installed app by package name;
                         // getLaunchIntentForPackage returns null when it is not installed.
-                        if( seccion.getPosition() == 1){
-                            movement = context.getPackageManager().getLaunchIntentForPackage(seccion.getTagline());
+                        if( seccion.getType() == 1){
+                            movement = context.getPackageManager().getLaunchIntentForPackage(seccion.getTarget());
                         }
-                        if( seccion.getPosition() == 2){
+                        if( seccion.getType() == 2){
 
                             appState.setMainChannel(MainActivity.firstChannel);
-                            // Position 2 either opens dummy EPG playback or treats the tagline as
+                            // Type 2 either opens dummy EPG playback or treats the target as
                             // a fully qualified activity class name; a bad name aborts the click.
-                            if( seccion.getTagline().endsWith("EPG_Dummies")){
+                            if( seccion.getTarget().endsWith("EPG_Dummies")){
                                 movement = new Intent(context, PlaybackActivity.class);
                                 movement.putExtra("dummies", true);
 
                             }else{
                                 Log.d("SECCION_PADRE", " action:no epg_dumies");
                                 try {
-                                    Class<?> clazz = Class.forName(seccion.getTagline());
+                                    Class<?> clazz = Class.forName(seccion.getTarget());
                                     movement = new Intent(context, clazz);
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();

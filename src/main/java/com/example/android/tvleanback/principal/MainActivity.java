@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
                 currentChannel.setNumber(channelJson.getInt("number"));
                 currentChannel.setChannelId(channelJson.getString("studio"));
                 currentChannel.setPosition(count);
-                currentChannel.setSeason(count2);
+                currentChannel.setColumn(count2);
 
                 boolean isVivo = channelJson.getInt("vivo") == 1;
 
@@ -475,24 +475,24 @@ public class MainActivity extends FragmentActivity {
                 for (int i = 0; i < data.length(); ++i) {
                     Catalog catalog = new Catalog();
                     JSONObject video = data.getJSONObject(i);
-                    catalog.setCount2(video.getInt("id"));
+                    catalog.setId(video.getInt("id"));
                     catalog.setTitle(video.getString("name"));
-                    catalog.setSubtitle(video.getString("card"));
-                    catalog.setDescription(MainActivity.sidebarLogoUrl);
+                    catalog.setCardUrl(video.getString("card"));
+                    catalog.setLogoUrl(MainActivity.sidebarLogoUrl);
 
-                    catalog.setName(video.getString("background"));
-                    catalog.setSummary(video.getString("icono"));
-                    catalog.setEnabled(video.getInt("ott") == 1);
+                    catalog.setBackground(video.getString("background"));
+                    catalog.setIconUrl(video.getString("icono"));
+                    catalog.setOtt(video.getInt("ott") == 1);
 
                     if (video.has("slider")) {
                         JSONArray slidesArray = video.getJSONArray("slider");
                         for (int q = 0; q < slidesArray.length(); ++q) {
                             JSONObject sliderData = slidesArray.getJSONObject(q);
-                            catalog.addTag(sliderData.getString("slider"));
+                            catalog.addSlider(sliderData.getString("slider"));
                         }
                     }
                     if (video.has("vod")) {
-                        catalog.setCount(video.getInt("vod"));
+                        catalog.setVod(video.getInt("vod"));
                     }
                     List<String> colores = new ArrayList<>();
                     JSONArray ocolores = video.getJSONArray("color");
@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity {
                         }
                     }
                     catalog.setColors(colores.toArray(new String[colores.size()]));
-                    if (catalog.isEnabled()) {
+                    if (catalog.isOtt()) {
                         googleVideos.add(catalog);
                     }
                     else {
@@ -521,8 +521,8 @@ public class MainActivity extends FragmentActivity {
                 Section section = new Section();
                 section.setTitle("OnDemand");
                 section.setIcon(getDrawable( R.drawable.icn_ondemand));
-                section.setPosition(2);
-                section.setTagline("com.example.android.tvleanback.ui.OnDemandActivity");
+                section.setType(2);
+                section.setTarget("com.example.android.tvleanback.ui.OnDemandActivity");
                 this.sectionItems.add(section);
                 Log.d("demand:","hayott");
             }

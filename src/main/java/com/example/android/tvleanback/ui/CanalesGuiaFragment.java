@@ -170,9 +170,9 @@ public class CanalesGuiaFragment extends Fragment {
                 v.setDescription(obj.getString("descripcion"));
                 v.setNumber(obj.getInt("numero"));
                 v.setChannelId(obj.getString("cn_id"));
-                // Season and index keep the JSON position, not the row position, so skipped
+                // Column and index keep the JSON position, not the row position, so skipped
                 // entries leave gaps.
-                v.setSeason(i);
+                v.setColumn(i);
                 v.setIndex(i);
                 v.setLive(obj.getInt("vivo") == 1);
 

@@ -231,16 +231,16 @@ public class MainFragment extends BrowseSupportFragment {
 				Video lastVideo = session.getMainChannel();
 				Log.d("mainfragment", "onResume: selectedposition");
 
-				setSelectedPosition(lastVideo.getDuration(), true,
-						new androidx.leanback.widget.ListRowPresenter.SelectItemViewHolderTask(lastVideo.getSeason()));
+				setSelectedPosition(lastVideo.getRow(), true,
+						new androidx.leanback.widget.ListRowPresenter.SelectItemViewHolderTask(lastVideo.getColumn()));
 			}
 		} catch (Exception e) {
 		}
 		// Falls back to the default section when no category or an unnamed one is set.
 		onSelectionChanged(
-				(session.getCategory() == null || session.getCategory().getName().isEmpty()) ?
+				(session.getCategory() == null || session.getCategory().getBackground().isEmpty()) ?
 						com.example.android.tvleanback.principal.MainActivity.defaultSection
-						: session.getCategory().getName()
+						: session.getCategory().getBackground()
 		);
 
 	}
@@ -276,7 +276,7 @@ public class MainFragment extends BrowseSupportFragment {
 		url = url.substring(0, url.length() - 4);
 		url = url + session.getAppPath() + "/";
 
-		url += "st" + session.getCategory().getCount2() + ".json";
+		url += "st" + session.getCategory().getId() + ".json";
 
 		Log.d("requestdebug_getSec", url);
 
@@ -333,7 +333,7 @@ public class MainFragment extends BrowseSupportFragment {
 							video.setLocked(section_adult);
 							if (vid.has("playlist"))
 								video.setPlaylist(vid.getInt("playlist") == 1);
-							video.setDuration(s); //posicion dentro de la vista
+							video.setRow(s); //posicion dentro de la vista
 
 							numberQueue.add(video);
 						}
@@ -346,7 +346,7 @@ public class MainFragment extends BrowseSupportFragment {
 							if (firstVideo == null)
 								firstVideo = item;
 							item.setFirst(firstVideo);
-							item.setSeason(pos); //posicion dentro de la categoria
+							item.setColumn(pos); //posicion dentro de la categoria
 							item.setPosition(row); //posicion en la vista de secciones
 							// Every video from every section is linked into one chain in display
 							// order.
@@ -496,7 +496,7 @@ public class MainFragment extends BrowseSupportFragment {
 						video.setChannelId("https://youtube.com/watch?v=" + vid.getString("id"));
 						video.setImage(session.getMainChannel().getImage());
 						video.setDescription(vid.getString("title"));
-						video.setDuration(v); //posicion en la seccion
+						video.setRow(v); //posicion en la seccion
 						video.setLive(false);
 						video.setPrevious(previousVideo);
 						// The number read from "n" is overwritten with the loop index.

@@ -419,7 +419,7 @@ public class PlaybackActivity extends FragmentActivity {
 
         // When the number is hidden or a local guide is in use, onCreate returns early unless
         // dummies mode is on, so exitDialogCount stays uninitialised, which is 0 by field default.
-        if (appState.getCategory() != null && (appState.getCategory().isEnabled() || appState.getReady())) {
+        if (appState.getCategory() != null && (appState.getCategory().isOtt() || appState.getReady())) {
             numeroCanal.setVisibility(View.GONE);
             if (!dummiesMode) {
                 return;

@@ -101,7 +101,7 @@ public class Ott extends FragmentActivity {
      * the bundled wave drawable. The image request is sized to the full screen.
      */
     private void loadBackground(){
-        String imageUrl = dataManager.getCategory().getName();
+        String imageUrl = dataManager.getCategory().getBackground();
 
         Point size = AppUtils.getScreenSize(this);
 
@@ -154,7 +154,7 @@ public class Ott extends FragmentActivity {
         String folderUrl = baseUrl.substring(0,baseUrl.length() - 4) + dataManager.getAppPath() + "/";
         // The section file name is "st" followed by the category's count2 value, for example
         // count2 7 gives ".../st7.json".
-        String url = folderUrl + "st"+dataManager.getCategory().getCount2()+".json";
+        String url = folderUrl + "st"+dataManager.getCategory().getId()+".json";
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -176,7 +176,7 @@ public class Ott extends FragmentActivity {
                                 JSONArray videosArray = sectionObj.getJSONArray("videos");
                                 Catalog section = new Catalog();
 
-                                section.setSubtitle(sectionObj.getString("card"));
+                                section.setCardUrl(sectionObj.getString("card"));
                                 section.setTitle(sectionObj.getString("name"));
                                 section.setVideos(AppUtils.parseVideos(videosArray, 0));
                                 sections.add(section);
@@ -287,7 +287,7 @@ public class Ott extends FragmentActivity {
             return;
         }
         GlideLoader.with(this)
-                .load(dataManager.getCategory().getSummary())
+                .load(dataManager.getCategory().getIconUrl())
                 .into(logoOtt);
 
         /* Animación del slider */
@@ -313,7 +313,7 @@ public class Ott extends FragmentActivity {
 
         sliderItems.clear();
         // Each category tag is treated as one slider image URL.
-        for(String tag : dataManager.getCategory().getTags()){
+        for(String tag : dataManager.getCategory().getSliders()){
             Label label = new Label();
             label.setText(tag);
             sliderItems.add(label);

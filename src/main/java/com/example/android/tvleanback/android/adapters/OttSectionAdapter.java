@@ -66,7 +66,7 @@ public class OttSectionAdapter extends RecyclerView.Adapter<OttSectionAdapter.Im
         final Catalog catalog = sections.get(position);
 
         GlideLoader.with(ott)
-                .load(catalog.getSubtitle())
+                .load(catalog.getCardUrl())
                 .apply(new RequestOptions().dontAnimate())
                 .into(holder.image);
 
