@@ -49,7 +49,7 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
         }
         // Logo width is 85% of 220dp, e.g. 187px at a density of 1.0.
         double div_percen = 0.85;
-        layoutParams = new FrameLayout.LayoutParams((int) ((dp_10 * 22) * div_percen), -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        layoutParams = new FrameLayout.LayoutParams((int) ((dp_10 * 22) * div_percen), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         layoutParams.topMargin = dp_10 * 2;
         layoutParams.bottomMargin = dp_10 * 2;
         layoutParams.leftMargin = dp_10 * 7;
@@ -66,7 +66,7 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
                 dp_10 * 8,
                 headersList.getPaddingRight(), headersList.getPaddingBottom());
         int length = settings.getCategory() != null ? settings.getCategory().getColors().length : 0;
-        int[] iArr = new int[length];
+        int[] colors = new int[length];
         // With no category or no category colours, use the global gradient, or a flat colour
         // chosen by device type when that is empty too.
         if (length == 0) {
@@ -80,18 +80,18 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
             // gradient and keeps the default background.
             try {
                 for (int i = 0; i < settings.getCategory().getColors().length; i++) {
-                    iArr[i] = Color.parseColor("#" + settings.getCategory().getColors()[i]);
+                    colors[i] = Color.parseColor("#" + settings.getCategory().getColors()[i]);
                 }
-                headersList.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, iArr));
+                headersList.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors));
             } catch (Exception ignored) {
 
             }
         }
         // Panel and list are both fixed to 290dp wide and full height.
-        view.setLayoutParams(new FrameLayout.LayoutParams(dp_10 * 29, -1));
-        view.findViewById(R.id.fade_out_edge).setBackgroundColor(0);
+        view.setLayoutParams(new FrameLayout.LayoutParams(dp_10 * 29, FrameLayout.LayoutParams.MATCH_PARENT));
+        view.findViewById(R.id.fade_out_edge).setBackgroundColor(Color.TRANSPARENT);
         view.setOutlineProvider(ViewOutlineProvider.BOUNDS);
-        headersList.setLayoutParams(new RelativeLayout.LayoutParams(dp_10 * 29, -1));
+        headersList.setLayoutParams(new RelativeLayout.LayoutParams(dp_10 * 29, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
 }
