@@ -122,11 +122,11 @@ public class CanalesGuiaFragment extends Fragment {
      * back from the next category.
      */
     public void loadChannels(int categoryIndex, String json, Boolean prevSelected) {
-        JSONArray videos = null;
+        JSONArray channelsJson = null;
         try {
-            videos = new JSONArray(json);
+            channelsJson = new JSONArray(json);
         } catch (JSONException e) {
-            // If parsing fails, videos stays null and the first videos.length() call below throws.
+            // If parsing fails, channelsJson stays null and the first channelsJson.length() call below throws.
             Log.d("CanalesGuiaFragment", e.getMessage());
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class CanalesGuiaFragment extends Fragment {
         int defaultChannel = 0;
 
         if (prevSelected) {
-            defaultChannel = videos.length() - 1;
+            defaultChannel = channelsJson.length() - 1;
             selectedIndex = defaultChannel;
         } else {
             defaultChannel = 0;
@@ -156,52 +156,52 @@ public class CanalesGuiaFragment extends Fragment {
             }
         },1);
         Video first = null, prev = null;
-        for(int i=0; i<videos.length(); i++) {
+        for(int i=0; i<channelsJson.length(); i++) {
             JSONObject obj = null;
             try {
-                obj = videos.getJSONObject(i);
+                obj = channelsJson.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                Video v = new Video();
-                v.setTitle(obj.getString("nombre"));
-                v.setImage(obj.getString("imagen"));
-                v.setDescription(obj.getString("descripcion"));
-                v.setNumber(obj.getInt("numero"));
-                v.setChannelId(obj.getString("cn_id"));
+                Video video = new Video();
+                video.setTitle(obj.getString("nombre"));
+                video.setImage(obj.getString("imagen"));
+                video.setDescription(obj.getString("descripcion"));
+                video.setNumber(obj.getInt("numero"));
+                video.setChannelId(obj.getString("cn_id"));
                 // Column and index keep the JSON position, not the row position, so skipped
                 // entries leave gaps.
-                v.setColumn(i);
-                v.setIndex(i);
-                v.setLive(obj.getInt("vivo") == 1);
+                video.setColumn(i);
+                video.setIndex(i);
+                video.setLive(obj.getInt("vivo") == 1);
 
                 if (obj.has("premium")) {
-                    v.setPremium(obj.getInt("premium")==1);
+                    video.setPremium(obj.getInt("premium")==1);
                 }
 
                 // Entries with numero 0 never get a row and never join the prev/next links.
-                if (v.getNumber() == 0) continue;
+                if (video.getNumber() == 0) continue;
 
-                if (first == null && v.isLive()) {
-                    first = v;
+                if (first == null && video.isLive()) {
+                    first = video;
                 }
 
                 // Every non-skipped entry links back to the last live one, but prev only moves
                 // forward on live entries, so non-live entries dangle off the chain.
                 if (prev != null) {
-                    prev.setNextItem(v);
-                    v.setPrevious(prev);
+                    prev.setNextItem(video);
+                    video.setPrevious(prev);
                 }
 
-                if(v.isLive()){
-                    v.setFirst(first);
-                    prev = v;
+                if(video.isLive()){
+                    video.setFirst(first);
+                    prev = video;
                 }
 
                 Log.d("CanalesGuiaFragment", "antes de addrow");
 
-                adapter.addChannel(new Chapter(obj.getInt("cn_id"), categoryIndex, obj.getInt("numero"), obj.getString("nombre"), obj.getString("imagen"), v));
+                adapter.addChannel(new Chapter(obj.getInt("cn_id"), categoryIndex, obj.getInt("numero"), obj.getString("nombre"), obj.getString("imagen"), video));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -135,10 +135,10 @@ public class CanalesVodFragment extends Fragment {
      */
     public void loadSections(JSONObject json) {
         try {
-            JSONArray displays = new JSONArray(json.getString("sections"));
+            JSONArray sectionsJson = new JSONArray(json.getString("sections"));
 
-            for(int i=0; i<displays.length(); i++) {
-                JSONObject obj = displays.getJSONObject(i);
+            for(int i=0; i<sectionsJson.length(); i++) {
+                JSONObject obj = sectionsJson.getJSONObject(i);
                 Season category = new Season(
                         obj.getInt("st_id"),
                         obj.getString("nombre"),
