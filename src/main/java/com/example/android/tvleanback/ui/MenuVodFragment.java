@@ -78,7 +78,7 @@ public class MenuVodFragment extends Fragment{
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // column and entryId are always 0 from this menu; only the position carries
+                // section and index are always 0 from this menu; only the position carries
                 // meaning.
                 listener.onItemSelected(position, 0, 0);
                 selectedPosition = position;
@@ -245,6 +245,6 @@ public class MenuVodFragment extends Fragment{
      * Implemented by the hosting activity to receive menu choices.
      */
     public interface OnMenuSelectListener {
-        void onItemSelected(int position,int column, int entryId);
+        void onItemSelected(int position,int section, int index);
     }
 }
