@@ -451,7 +451,7 @@ public class PlaybackActivity extends FragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         PlaybackFragment fragment = (PlaybackFragment) getSupportFragmentManager().findFragmentByTag("fragmento_reproductor");
-        RealmStore progressStore = fragment.movieRealm;
+        RealmStore progressStore = fragment.progressStore;
         SimpleExoPlayer player = fragment.player;
         Video currentChannel = appState.getMainChannel();
 

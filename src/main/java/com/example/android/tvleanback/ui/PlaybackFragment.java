@@ -22,6 +22,7 @@ import app.model.Video;
 import app.support.AppState;
 import app.support.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import app.dialog.CustomDialog;
 import com.bumptech.glide.request.RequestOptions;
@@ -29,6 +30,7 @@ import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -38,6 +40,7 @@ import com.example.android.tvleanback.servicio.RealmStore;
 import com.example.android.tvleanback.utils.glide.GlideLoader;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 
@@ -61,7 +64,7 @@ public class PlaybackFragment extends Fragment {
     private String streamLink;
     private Handler handler;
     public Video channel;
-    public RealmStore movieRealm;
+    public RealmStore progressStore;
     private io.realm.Realm realm;
     private ImageView radioLogo;
 
@@ -120,9 +123,9 @@ public class PlaybackFragment extends Fragment {
                 // For on-demand content the saved position is restored after the source is set, so
                 // the seek applies to the new media; a first view stores position 0.
                 if (!isLive && !appConfig.getReady()) {
-                    Slot movie = movieRealm.queryChannel(channel.getChannelId());
+                    Slot movie = progressStore.queryChannel(channel.getChannelId());
                     if (movie == null) {
-                        movieRealm.createChannel(channel.getChannelId(), 0);
+                        progressStore.createChannel(channel.getChannelId(), 0);
                     } else {
                         player.seekTo(movie.getCountValue());
                     }
@@ -151,32 +154,32 @@ public class PlaybackFragment extends Fragment {
                 // EPG times are Unix seconds, compared against the current time in seconds.
                 if (obj.has("epg")) {
                     String epg = obj.getString("epg");
-                    Long tsLong = (new Date().getTime()/1000);
-                    JSONArray epgjson = new JSONArray(epg);
-                    DateFormat sdf1 = new SimpleDateFormat("HH:mm");
-                    PlaybackActivity placeQueriesClass = (PlaybackActivity) getActivity();
+                    Long now = (new Date().getTime()/1000);
+                    JSONArray epgArray = new JSONArray(epg);
+                    DateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                    PlaybackActivity activity = (PlaybackActivity) getActivity();
 
-                    for (int i = 0; i < epgjson.length(); i++) {
-                        Long fecha_ini = epgjson.getJSONObject(i).getLong("fecha_ini");
-                        Long fecha_fin = epgjson.getJSONObject(i).getLong("fecha_fin");
+                    for (int i = 0; i < epgArray.length(); i++) {
+                        Long fecha_ini = epgArray.getJSONObject(i).getLong("fecha_ini");
+                        Long fecha_fin = epgArray.getJSONObject(i).getLong("fecha_fin");
                         // Fraction of the current show elapsed, as a percentage: start 1000, end
                         // 4600, now 2800 gives 1800/3600 = 0.5, so the progress is 50.
-                        if (fecha_ini <= tsLong && fecha_fin >= tsLong) {
-                            String name = epgjson.getJSONObject(i).getString("titulo");
-                            Date date = new Date( fecha_ini*1000L);
-                            Date date_fin = new Date(1000L * fecha_fin);
+                        if (fecha_ini <= now && fecha_fin >= now) {
+                            String name = epgArray.getJSONObject(i).getString("titulo");
+                            Date startDate = new Date( fecha_ini*1000L);
+                            Date endDate = new Date(1000L * fecha_fin);
                             // If the start and end times are equal the division yields NaN, and
                             // the int cast turns that into 0.
-                            float dif_total = (float) (tsLong - fecha_ini) / (fecha_fin - fecha_ini);
-                            float dif_ya = dif_total * 100;
-                            placeQueriesClass.progreso.setProgress((int) dif_ya);
-                            placeQueriesClass.ahora.setText(name);
-                            placeQueriesClass.fecha_ini.setText(sdf1.format(date));
-                            placeQueriesClass.fecha_fin.setText(sdf1.format(date_fin));
+                            float elapsed = (float) (now - fecha_ini) / (fecha_fin - fecha_ini);
+                            float percentage = elapsed * 100;
+                            activity.progreso.setProgress((int) percentage);
+                            activity.ahora.setText(name);
+                            activity.fecha_ini.setText(timeFormat.format(startDate));
+                            activity.fecha_fin.setText(timeFormat.format(endDate));
                             // The next title is shown only when a following entry exists; the last
                             // entry leaves the previous text in place.
-                            if (i < epgjson.length() - 1) {
-                                placeQueriesClass.siguiente.setText(epgjson.getJSONObject(i + 1).getString("titulo"));
+                            if (i < epgArray.length() - 1) {
+                                activity.siguiente.setText(epgArray.getJSONObject(i + 1).getString("titulo"));
                             }
                             // Stops at the first show that covers the current time; later
                             // overlapping entries are ignored.
@@ -276,11 +279,11 @@ public class PlaybackFragment extends Fragment {
      * gives DASH.
      */
     private MediaSource buildMediaSource(Uri uri, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory) {
-        String[] urlsplit = uri.getPath().split("\\.");
-        int lastsplit = urlsplit.length;
+        String[] pathParts = uri.getPath().split("\\.");
+        int partCount = pathParts.length;
 
-        if (lastsplit > 1) {
-            String videoExtension = urlsplit[lastsplit - 1].toUpperCase();
+        if (partCount > 1) {
+            String videoExtension = pathParts[partCount - 1].toUpperCase();
 
             switch(videoExtension) {
                 case "M3U8":
@@ -316,11 +319,11 @@ public class PlaybackFragment extends Fragment {
     }
 
     public void seekForward() {
-        Long forwardSeconds = TimeUnit.SECONDS.toMillis(10);
+        Long forwardMs = TimeUnit.SECONDS.toMillis(10);
         // Skip forward 10 s, capped at the duration; the duration check skips seeking when it is
         // unknown or tiny.
         if (player.getDuration() > 1) {
-            long position = player.getCurrentPosition() + forwardSeconds;
+            long position = player.getCurrentPosition() + forwardMs;
             position = position > player.getDuration() ? player.getDuration() : position;
             player.seekTo(position);
         }
@@ -334,9 +337,9 @@ public class PlaybackFragment extends Fragment {
     }
 
     public void seekBackward() {
-        Long rewindSeconds = TimeUnit.SECONDS.toMillis(10);
+        Long rewindMs = TimeUnit.SECONDS.toMillis(10);
         // Rewind 10 s, clamped at 0.
-        long position = player.getCurrentPosition() - rewindSeconds;
+        long position = player.getCurrentPosition() - rewindMs;
         position = position < 0 ? 0 : position;
         player.seekTo(position);
     }
@@ -368,16 +371,15 @@ public class PlaybackFragment extends Fragment {
         String baseApp = AppState.getInstance().getBaseUrl();
         // Drops the last four characters of the base URL; the base must be at least four
         // characters long or substring throws.
-        String servid = baseApp.substring(0, baseApp.length() - 4);
+        String serverUrl = baseApp.substring(0, baseApp.length() - 4);
 
         channel = appConfig.getMainChannel();
 
-        String urlid = servid + appConfig.getAppPath() +"/"+ channel.getChannelId()  +".json";
+        String channelUrl = serverUrl + appConfig.getAppPath() +"/"+ channel.getChannelId()  +".json";
 
         if (channel.getLink() == null){
-            // 0 = GET
-            StringRequest request = new StringRequest(0,
-                    urlid, channelListener, errorListener);
+            StringRequest request = new StringRequest(Request.Method.GET,
+                    channelUrl, channelListener, errorListener);
 
             // Fetches channel JSON unless a restore already has a stream link or the ready mode is
             // on.
@@ -412,9 +414,9 @@ public class PlaybackFragment extends Fragment {
             preparePlayback(Uri.parse(streamLink));
             Log.d("reproducir", "url: "+streamLink);
             if (!isLive){
-                Slot movie = movieRealm.queryChannel(channel.getChannelId());
+                Slot movie = progressStore.queryChannel(channel.getChannelId());
                 if (movie == null) {
-                    movieRealm.createChannel(channel.getChannelId(), 0);
+                    progressStore.createChannel(channel.getChannelId(), 0);
                 } else {
                     player.seekTo(movie.getCountValue());
                 }
@@ -515,7 +517,7 @@ public class PlaybackFragment extends Fragment {
         // Timeouts of 8000 ms for connect and read; the last flag is passed as true.
         String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(getActivity().getApplicationContext(), "VideoPlayerGlue");
 
-        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent,   8000,8000, true);
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent,   DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
 
         // Social hosts need their real stream URLs extracted first, which happens on a worker
         // thread.
@@ -523,7 +525,7 @@ public class PlaybackFragment extends Fragment {
             Log.d("seguimiento", "contienehost1");
             String baseApp = AppState.getInstance().getBaseUrl();
             // Extraction service path is the trimmed base URL plus "ytb/".
-            String servid = baseApp.substring(0, baseApp.length() - 4)+"ytb/";
+            String extractorUrl = baseApp.substring(0, baseApp.length() - 4)+"ytb/";
             if (appConfig.getReady()) {
                 isLive = false;
             }else{
@@ -531,10 +533,10 @@ public class PlaybackFragment extends Fragment {
             }
             Uri finalUri = uriReal;
             // stream URLs are resolved off the main thread
-            new Thread(() -> prepareMultiSource(finalUri, servid, defaultBandwidthMeter)).start();
+            new Thread(() -> prepareMultiSource(finalUri, extractorUrl, dataSourceFactory)).start();
         } else {
             Log.d("seguimiento", "no contienehost");
-            MediaSource mediaSource = buildMediaSource(uriReal, defaultBandwidthMeter);
+            MediaSource mediaSource = buildMediaSource(uriReal, dataSourceFactory);
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
         }
@@ -545,31 +547,31 @@ public class PlaybackFragment extends Fragment {
 
     }
 
-    private void prepareMultiSource(Uri baseUri, String servid, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory datasource) {
+    private void prepareMultiSource(Uri baseUri, String extractorUrl, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory dataSourceFactory) {
         try {
             Log.d("seguimiento", "contienehost2");
             SimpleExoPlayer target = player;
-            String[] urls = AppUtils.extractVideoUrls(baseUri, servid);
+            String[] urls = AppUtils.extractVideoUrls(baseUri, extractorUrl);
             // Player calls must run on the UI thread, so the sources are built and set there, unless
             // the player was released or rebuilt for another channel while the URLs were extracted.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (player != target) return;
-                    int l = urls.length;
-                    MediaSource[] mediaSources = new MediaSource[l];
-                    for (int i=0; i < l; i++){
-                        mediaSources[i] = buildMediaSource(Uri.parse(urls[i]), datasource);
+                    int count = urls.length;
+                    MediaSource[] mediaSources = new MediaSource[count];
+                    for (int i=0; i < count; i++){
+                        mediaSources[i] = buildMediaSource(Uri.parse(urls[i]), dataSourceFactory);
                     }
 
                     // A single URL is used directly; several are merged into one combined source.
-                    MediaSource mediaSource = (l==1)?mediaSources[0]:new com.google.android.exoplayer2.source.MergingMediaSource(mediaSources);
+                    MediaSource mediaSource = (count==1)?mediaSources[0]:new com.google.android.exoplayer2.source.MergingMediaSource(mediaSources);
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(true);
                     if (!isLive) {
-                        Slot movie = movieRealm.queryChannel(channel.getChannelId());
+                        Slot movie = progressStore.queryChannel(channel.getChannelId());
                         if (movie == null) {
-                            movieRealm.createChannel(channel.getChannelId(), 0);
+                            progressStore.createChannel(channel.getChannelId(), 0);
                         } else {
                             player.seekTo(movie.getCountValue());
                         }
@@ -595,7 +597,7 @@ public class PlaybackFragment extends Fragment {
 
         // The store is opened here, before any player setup needs it.
         realm = io.realm.Realm.getDefaultInstance();
-        movieRealm = new RealmStore(realm);
+        progressStore = new RealmStore(realm);
         appConfig = AppState.getInstance();
     }
 
@@ -619,16 +621,16 @@ public class PlaybackFragment extends Fragment {
         // Track selector preferences, including the "esp" and "spa" language codes; the later call
         // of the same setter may replace the earlier one.
         parameters.setRendererDisabled(3, true);
-        parameters.setDisabledTextTrackSelectionFlags(1);
+        parameters.setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT);
         parameters.setPreferredAudioLanguage("esp");
         parameters.setPreferredAudioLanguage("spa");
 
 
         trackSelector.setParameters(parameters);
 
-        DefaultRenderersFactory trackSelectionFactory = new DefaultRenderersFactory(getActivity());
-        trackSelectionFactory.setExtensionRendererMode(2);
-        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getActivity(), trackSelectionFactory);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity());
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(getActivity(), renderersFactory);
         builder.setTrackSelector(trackSelector);
 
         player = builder.build();
@@ -641,24 +643,24 @@ public class PlaybackFragment extends Fragment {
         }
 
         playerView.setPlayer(player);
-        playerView.setShowBuffering(2);
+        playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
 
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 4: playback ended
-                if (playbackState == 4) {
+                // playback ended
+                if (playbackState == Player.STATE_ENDED) {
                     // In ready mode an ended item advances to the next channel and shows its info
                     // for 5 seconds.
                     if (appConfig.getReady()) {
                         appConfig.setMainChannel(appConfig.getMainChannel().getNextItem());
-                        PlaybackActivity act = (PlaybackActivity) getActivity();
-                        act.showChannelInfo(appConfig.getMainChannel(),false);                        act.epCanalInfo.expand();
+                        PlaybackActivity activity = (PlaybackActivity) getActivity();
+                        activity.showChannelInfo(appConfig.getMainChannel(),false);                        activity.epCanalInfo.expand();
 
-                        act.epCanalInfo.postDelayed(new Runnable() {
+                        activity.epCanalInfo.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                act.epCanalInfo.collapse();
+                                activity.epCanalInfo.collapse();
                             }
                         }, 5000);
                     }
@@ -710,10 +712,10 @@ public class PlaybackFragment extends Fragment {
             if (!isLive) {
                 // The on-demand position is saved as an int, so very long positions in ms
                 // overflow.
-                movieRealm.savePosition(channel.getChannelId(), (int) player.getCurrentPosition());
+                progressStore.savePosition(channel.getChannelId(), (int) player.getCurrentPosition());
             }
             if (appConfig.getReady()) {
-                movieRealm.saveLastPlayed(appConfig.getSelectedChannel().getChannelId(),channel.getChannelId());
+                progressStore.saveLastPlayed(appConfig.getSelectedChannel().getChannelId(),channel.getChannelId());
             }
             releasePlayer();
         }
