@@ -26,6 +26,7 @@ import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import app.model.BackgroundFragment;
@@ -72,7 +73,7 @@ public class MainFragment extends BrowseSupportFragment {
 	private AppState session;
 	private Handler handler;
 	private Runnable loadSectionsTask;
-	private CustomListRowPresenter cardPresenter = new CustomListRowPresenter(this);
+	private CustomListRowPresenter rowPresenter = new CustomListRowPresenter(this);
 	/**
 	 * Used only for the user-status poll; it is shut down on error, when a main channel is
 	 * restored, and on teardown, and a shut-down pool is never restarted.
@@ -93,8 +94,8 @@ public class MainFragment extends BrowseSupportFragment {
 
 		prepareEntranceTransition();
 
-		rowsAdapter = new ArrayObjectAdapter(cardPresenter);
-		rowsAdapterCategories = new ArrayObjectAdapter(cardPresenter);
+		rowsAdapter = new ArrayObjectAdapter(rowPresenter);
+		rowsAdapterCategories = new ArrayObjectAdapter(rowPresenter);
 		setupAdapters(rowsAdapter, rowsAdapterCategories);
 
 
@@ -119,8 +120,8 @@ public class MainFragment extends BrowseSupportFragment {
 
 		super.setBrowseTransitionListener(new BrowseSupportFragment.BrowseTransitionListener() {
 			@Override
-			public void onHeadersTransitionStart(boolean b) {
-				MainActivity.headersVisible = b;
+			public void onHeadersTransitionStart(boolean withHeaders) {
+				MainActivity.headersVisible = withHeaders;
 				View vista = MainFragment.this.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 				LinearLayout linearLayoutDisable = (LinearLayout) vista.findViewById(R.id.textoDescripcion);
 				linearLayoutDisable.setVisibility(View.INVISIBLE);
@@ -253,7 +254,7 @@ public class MainFragment extends BrowseSupportFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				cardPresenter.setGrantedId(0L);
+				rowPresenter.setGrantedId(0L);
 			}
 		}, 300L);
 	}
@@ -264,7 +265,7 @@ public class MainFragment extends BrowseSupportFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				cardPresenter.setGrantedId(0L);
+				rowPresenter.setGrantedId(0L);
 			}
 		}, 300L);
 	}
@@ -280,7 +281,7 @@ public class MainFragment extends BrowseSupportFragment {
 
 		Log.d("requestdebug_getSec", url);
 
-		StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				// Both adapters are cleared before parsing, so a failed parse leaves the screen
@@ -297,7 +298,7 @@ public class MainFragment extends BrowseSupportFragment {
 						JSONObject JSONsection = sections.getJSONObject(s).getJSONObject("section");
 						JSONArray videos = JSONsection.getJSONArray("videos");
 
-						androidx.leanback.widget.HeaderItem b = new androidx.leanback.widget.HeaderItem(JSONsection.getInt("id"),
+						androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(JSONsection.getInt("id"),
 								JSONsection.getString("name"));
 						CardPresenter cardPresenter = new CardPresenter();
 						ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
@@ -360,7 +361,7 @@ public class MainFragment extends BrowseSupportFragment {
 							lastVideo = item;
 						}
 
-						PremiumRow item = new PremiumRow(b, listRowAdapter);
+						PremiumRow item = new PremiumRow(header, listRowAdapter);
 						item.setImageUrl(JSONsection.getString("card"));
 
 						PremiumRow category =
@@ -391,13 +392,13 @@ public class MainFragment extends BrowseSupportFragment {
 		}, new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
-				com.android.volley.NetworkResponse error1 = error.networkResponse;
-				if (error1 == null) {
+				com.android.volley.NetworkResponse response = error.networkResponse;
+				if (response == null) {
 					Toast.makeText(MainFragment.this.getActivity(), "Error de Conexión", Toast.LENGTH_LONG).show();
 				} else {
 					// Only a 404 is reported; other HTTP statuses are ignored, and no response at
 					// all shows a connection toast.
-					if (error1.statusCode == 404) {
+					if (response.statusCode == 404) {
 						AppUtils.logoutToLogin(MainFragment.this.getString(R.string.catalog_url));
 					}
 				}
@@ -407,12 +408,12 @@ public class MainFragment extends BrowseSupportFragment {
 	}
 
 	/**
-	 * The second adapter feeds the headers column and the first feeds the rows on the right.
+	 * The first adapter feeds the headers column and the second feeds the rows on the right.
 	 */
-	public void setupAdapters(androidx.leanback.widget.ObjectAdapter adapter1, androidx.leanback.widget.ObjectAdapter adapter2) {
-		setAdapter(adapter2);
+	public void setupAdapters(androidx.leanback.widget.ObjectAdapter headersAdapter, androidx.leanback.widget.ObjectAdapter rowsAdapter) {
+		setAdapter(rowsAdapter);
 
-		getHeadersSupportFragment().setAdapter(adapter1);
+		getHeadersSupportFragment().setAdapter(headersAdapter);
 	}
 
 	@Override
@@ -474,7 +475,7 @@ public class MainFragment extends BrowseSupportFragment {
 		url = url + session.getAppPath() + "/";
 		url += session.getMainChannel().getChannelId() + ".json";
 
-		StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
