@@ -26,7 +26,7 @@ public class AppActivity extends Activity {
 
         setContentView(R.layout.activity_app);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.installed_app_list);
+        RecyclerView recyclerView = findViewById(R.id.installed_app_list);
         List<Tile>  appList = AppUtils.getInstalledApps();
 
         ArrayList<ArrayList<Tile>> listBlock = new ArrayList<ArrayList<Tile>>();
@@ -38,8 +38,8 @@ public class AppActivity extends Activity {
         int columns = x_size/ AppUtils.dpToPx(this, 190)+2;
         int item_count = 0;
 
-        for(Tile r : appList ){
-            listApp.add(r);
+        for(Tile tile : appList ){
+            listApp.add(tile);
             item_count += 1;
             if( columns == item_count){
                 listBlock.add(listApp);

@@ -23,7 +23,7 @@ public class OnDemandActivity extends Activity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_ondemand);
-    RecyclerView video_list = (RecyclerView) findViewById(R.id.ott_sections);
+    RecyclerView video_list = findViewById(R.id.ott_sections);
     // Uses MainActivity's shared list directly, so its contents must be loaded before this screen
     // opens.
     ArrayList<BaseItem> rowItems= MainActivity.googleVideos;

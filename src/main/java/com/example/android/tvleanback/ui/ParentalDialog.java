@@ -30,7 +30,7 @@ public class ParentalDialog extends DialogFragment {
      * Before a new view is inflated, the old one is taken out of its parent.
      */
     private View cachedView;
-    private AppState parentalControl;
+    private AppState appState;
 
     /**
      * Verifica el PIN ingresado contra la configuración almacenada.
@@ -44,7 +44,7 @@ public class ParentalDialog extends DialogFragment {
         if(!AppState.getInstance().matchesFilter(pin)){
             Toast.makeText(getActivity(),"PIN INCORRECTO", Toast.LENGTH_SHORT).show();
         }else{
-            Log.d("ParentalDialog","parental:"+parentalControl.getFavoriteIds());
+            Log.d("ParentalDialog","parental:"+appState.getFavoriteIds());
             dismiss();
         }
     }
@@ -53,10 +53,10 @@ public class ParentalDialog extends DialogFragment {
      * Crea una nueva instancia del diálogo de configuración parental.
      *
      * @param mainFragment Referencia al fragmento principal.
-     * @param l Parámetro adicional (no utilizado en el cuerpo actual).
+     * @param id Parámetro adicional (no utilizado en el cuerpo actual).
      * @return Instancia del diálogo parental.
      */
-    public static ParentalDialog newInstance(MainFragment mainFragment, long l){
+    public static ParentalDialog newInstance(MainFragment mainFragment, long id){
         ParentalDialog parentalDialog = new ParentalDialog();
         parentalDialog.mainFragment = mainFragment;
         return parentalDialog;
@@ -68,7 +68,7 @@ public class ParentalDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = new Dialog(getActivity(),getTheme()){
+        return new Dialog(getActivity(),getTheme()){
             @Override
             public void onBackPressed(){ // close when back is pressed
                 Log.d("onBackPressed","botonatras: ");
@@ -79,8 +79,6 @@ public class ParentalDialog extends DialogFragment {
 
 
         };
-
-        return dialog ;
     }
 
     /**
@@ -93,14 +91,14 @@ public class ParentalDialog extends DialogFragment {
         requireDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
 
 
                 MainFragment frag =  (MainFragment) getFragmentManager().findFragmentById(R.id.main_frame);
-                // Key code 21 is the left D-pad key; only ACTION_DOWN acts, so one press closes
-                // the dialog once.
-                if(keyCode == 21){
+                // Only ACTION_DOWN of the left D-pad key acts, so one press closes the dialog
+                // once.
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
                         Log.d("onresume","teclaizquierda: ");
                         dismiss();
@@ -131,7 +129,7 @@ public class ParentalDialog extends DialogFragment {
             pinInput =  cachedView.findViewById(R.id.input_code);
             continueButton = cachedView.findViewById(R.id.btn_continuar);
 
-            parentalControl = AppState.getInstance();
+            appState = AppState.getInstance();
 
             continueButton.setOnClickListener(this::checkPin);
         } catch (InflateException ignored) {

@@ -30,7 +30,7 @@ public class PremiumDialog extends DialogFragment {
     private String title="hola prueba";
     private String imageUrl="";
     ImageView imageView;
-    private AppState packInfo;
+    private AppState appState;
     /**
      * One per dialog, as in ParentalDialog.
      */
@@ -39,11 +39,11 @@ public class PremiumDialog extends DialogFragment {
     /**
      * Title and image URL are set before the dialog is shown; onCreateView reads them.
      */
-    public static PremiumDialog newInstance(MainFragment mainFragment, String title, String imageurl){
+    public static PremiumDialog newInstance(MainFragment mainFragment, String title, String imageUrl){
         PremiumDialog premiumDialog = new PremiumDialog();
         premiumDialog.mainFragment = mainFragment;
         premiumDialog.title = title;
-        premiumDialog.imageUrl = imageurl;
+        premiumDialog.imageUrl = imageUrl;
         return premiumDialog;
     }
 
@@ -53,7 +53,7 @@ public class PremiumDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = new Dialog(getActivity(),getTheme()){
+        return new Dialog(getActivity(),getTheme()){
             @Override
             public void onBackPressed(){ //cerrar el diálogo con botón atrás
                 Log.d("onBackPressed","botonatras: ");
@@ -64,12 +64,10 @@ public class PremiumDialog extends DialogFragment {
 
 
         };
-
-        return dialog ;
     }
 
     /**
-     * Agrega un listener de teclas para cerrar el diálogo con la flecha izquierda (keyCode 21).
+     * Agrega un listener de teclas para cerrar el diálogo con la flecha izquierda (KEYCODE_DPAD_LEFT).
      */
     @Override
     public void onResume() {
@@ -77,14 +75,14 @@ public class PremiumDialog extends DialogFragment {
         requireDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
 
 
                 MainFragment frag =  (MainFragment) getFragmentManager().findFragmentById(R.id.main_frame);
-                // Key code 21 is the left D-pad key; only ACTION_DOWN closes, and false is
-                // returned so other handling goes on.
-                if(keyCode == 21){
+                // Only ACTION_DOWN of the left D-pad key closes, and false is returned so other
+                // handling goes on.
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     if (event.getAction() == KeyEvent.ACTION_DOWN){ //pressing left arrow
                         Log.d("onresume","teclaizquierda: ");
                         dismiss();
@@ -118,9 +116,9 @@ public class PremiumDialog extends DialogFragment {
             imageView = cachedView.findViewById(R.id.imagen_pack);
             detailView = cachedView.findViewById(R.id.detalle_pack);
 
-            packInfo = AppState.getInstance();
+            appState = AppState.getInstance();
 
-            String versionName = packInfo.getVersionName();
+            String versionName = appState.getVersionName();
 
             // The version name is shown as HTML.
             detailView.setText( Html.fromHtml(versionName) );

@@ -29,24 +29,24 @@ public class PreviewCanalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview_canal, container, false);
 
-        horarioView = (TextView) view.findViewById(R.id.horario_programa);
+        horarioView = view.findViewById(R.id.horario_programa);
         horarioView.setText("Cargando...");
 
-        nombreView = (TextView) view.findViewById(R.id.nombre_programa);
+        nombreView = view.findViewById(R.id.nombre_programa);
         nombreView.setText("");
 
-        ahoraView = (TextView) view.findViewById(R.id.ahora);
+        ahoraView = view.findViewById(R.id.ahora);
         return view;
     }
 
     public void updateNow()
     {
         // Long localized date using the default locale, such as a full weekday and month name.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd MMMM yyyy");
-        Log.d("actualizarAhora",sdf.toString());
-        Log.d("actualizarAhora2",sdf.toString());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd MMMM yyyy");
+        Log.d("actualizarAhora",dateFormat.toString());
+        Log.d("actualizarAhora2",dateFormat.toString());
         Log.d("actualizarAhora3",new Date().toString());
-        String currentDate = sdf.format(new Date());
+        String currentDate = dateFormat.format(new Date());
 
         ahoraView.setText(currentDate);
     }
