@@ -101,7 +101,7 @@ public class MainFragment extends BrowseSupportFragment {
 
 		View view = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 		LinearLayout linearLayoutDisable =
-				(LinearLayout) view.findViewById(R.id.textoDescripcion);
+				view.findViewById(R.id.textoDescripcion);
 		linearLayoutDisable.setVisibility(View.INVISIBLE);
 		TextView titulo = view.findViewById(R.id.titulo_seccion);
 		titulo.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Raleway-Bold.ttf"));
@@ -123,7 +123,7 @@ public class MainFragment extends BrowseSupportFragment {
 			public void onHeadersTransitionStart(boolean withHeaders) {
 				MainActivity.headersVisible = withHeaders;
 				View vista = MainFragment.this.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-				LinearLayout linearLayoutDisable = (LinearLayout) vista.findViewById(R.id.textoDescripcion);
+				LinearLayout linearLayoutDisable = vista.findViewById(R.id.textoDescripcion);
 				linearLayoutDisable.setVisibility(View.INVISIBLE);
 
 			}

@@ -190,11 +190,11 @@ public class PlaybackActivity extends FragmentActivity {
     }
 
 
-    private void commitDigitsFirst(PlaybackFragment fragment) {
+    private void commitDigitsInPanel(PlaybackFragment fragment) {
         changeChannel(fragment);
     }
 
-    private void commitDigitsSecond(PlaybackFragment fragment) {
+    private void commitDigitsOnPlayer(PlaybackFragment fragment) {
         changeChannel(fragment);
     }
 
@@ -500,7 +500,7 @@ public class PlaybackActivity extends FragmentActivity {
                 numeroCanal.setText(channelInput);
                 // Each new digit restarts the 1.5 s wait, so several digits can be typed before a
                 // single commit.
-                digitHandler.postDelayed(() -> commitDigitsFirst(fragment), 1500);
+                digitHandler.postDelayed(() -> commitDigitsInPanel(fragment), 1500);
             }
             return false;
         }
@@ -568,7 +568,7 @@ public class PlaybackActivity extends FragmentActivity {
                     channelInput += keyCode - KeyEvent.KEYCODE_0;
                     epCanalInfo.expand(false);
                     numeroCanal.setText(channelInput);
-                    digitHandler.postDelayed(() -> commitDigitsSecond(fragment), 1500);
+                    digitHandler.postDelayed(() -> commitDigitsOnPlayer(fragment), 1500);
 
                 }
                 return false;
@@ -611,11 +611,11 @@ public class PlaybackActivity extends FragmentActivity {
      * unknown number leaves the channel unchanged but still refreshes the overlay.
      */
     public void changeChannel(PlaybackFragment fragment) {
-        Video ch = channelInput.length() > 9 ? null : channelMap.get(Integer.parseInt(channelInput));
-        if (ch != null) {
-            appState.setMainChannel(ch);
+        Video typedChannel = channelInput.length() > 9 ? null : channelMap.get(Integer.parseInt(channelInput));
+        if (typedChannel != null) {
+            appState.setMainChannel(typedChannel);
             fragment.releasePlayer();
-            fragment.channel = ch;
+            fragment.channel = typedChannel;
             fragment.initPlayer();
         }
 
@@ -652,7 +652,7 @@ public class PlaybackActivity extends FragmentActivity {
                 public void onShow(DialogInterface dialog) {
                     final Button button = ((AlertDialog) dialog).getButton(
                             DialogInterface.BUTTON_NEGATIVE);
-                    final CharSequence positiveButtonText = button.getText();
+                    final CharSequence cancelText = button.getText();
                     // 60 s countdown. The label shows the remaining seconds plus 1, so it reads 60
                     // down to 1 rather than 59 down to 0.
                     new CountDownTimer(60000, 1000) {
@@ -660,7 +660,7 @@ public class PlaybackActivity extends FragmentActivity {
                         public void onTick(long millisUntilFinished) {
                             button.setText(String.format(
                                     Locale.getDefault(), "%s (%d)",
-                                    positiveButtonText,
+                                    cancelText,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1
                             ));
                         }

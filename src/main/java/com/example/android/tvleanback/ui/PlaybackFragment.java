@@ -368,10 +368,10 @@ public class PlaybackFragment extends Fragment {
     }
 
     public void loadChannel(){
-        String baseApp = AppState.getInstance().getBaseUrl();
+        String baseUrl = AppState.getInstance().getBaseUrl();
         // Drops the last four characters of the base URL; the base must be at least four
         // characters long or substring throws.
-        String serverUrl = baseApp.substring(0, baseApp.length() - 4);
+        String serverUrl = baseUrl.substring(0, baseUrl.length() - 4);
 
         channel = appConfig.getMainChannel();
 
@@ -523,9 +523,9 @@ public class PlaybackFragment extends Fragment {
         // thread.
         if (isSocialHost(uriReal)) {
             Log.d("seguimiento", "contienehost1");
-            String baseApp = AppState.getInstance().getBaseUrl();
+            String baseUrl = AppState.getInstance().getBaseUrl();
             // Extraction service path is the trimmed base URL plus "ytb/".
-            String extractorUrl = baseApp.substring(0, baseApp.length() - 4)+"ytb/";
+            String extractorUrl = baseUrl.substring(0, baseUrl.length() - 4)+"ytb/";
             if (appConfig.getReady()) {
                 isLive = false;
             }else{
