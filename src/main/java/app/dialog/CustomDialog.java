@@ -101,27 +101,27 @@ public class CustomDialog {
 
         this.sectionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Resources resources = params.context.getResources();
-        int sectionMarginRes = DimenRes.sectionMargin;
+        int sectionMarginRes = R.dimen.cd__section_margin;
         this.sectionParams.topMargin = (int) resources.getDimension(sectionMarginRes);
 
         this.titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        this.dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) params.context.getResources().getDimension(DimenRes.dividerHeight));
-        this.dividerParams.topMargin = (int) params.context.getResources().getDimension(DimenRes.dividerTopMargin);
-        this.dividerParams.rightMargin = (int) params.context.getResources().getDimension(DimenRes.dividerRightMargin);
+        this.dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) params.context.getResources().getDimension(R.dimen.cd__divider_height));
+        this.dividerParams.topMargin = (int) params.context.getResources().getDimension(R.dimen.cd__divider_top_margin);
+        this.dividerParams.rightMargin = (int) params.context.getResources().getDimension(R.dimen.cd__divider_right_margin);
 
         this.groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.groupParams.topMargin = (int) params.context.getResources().getDimension(DimenRes.groupTopMargin);
+        this.groupParams.topMargin = (int) params.context.getResources().getDimension(R.dimen.cd__group_top_margin);
 
         this.itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.itemParams.topMargin = (int) params.context.getResources().getDimension(DimenRes.itemTopMargin);
+        this.itemParams.topMargin = (int) params.context.getResources().getDimension(R.dimen.cd__item_top_margin);
         LayoutInflater inflater = LayoutInflater.from(params.context);
-        this.contentView = (LinearLayout) inflater.inflate(LayoutRes.dialogLayout, null);
+        this.contentView = (LinearLayout) inflater.inflate(R.layout.custom_dialog_layout, null);
 
-        this.titleView = (TextView) this.contentView.findViewById(ViewIds.titleId);
-        this.inputContainer = (LinearLayout) this.contentView.findViewById(ViewIds.inputContainerId);
-        this.choiceContainer = (LinearLayout) this.contentView.findViewById(ViewIds.checkContainerId);
-        this.detailContainer = (LinearLayout) this.contentView.findViewById(ViewIds.detailContainerId);
+        this.titleView = (TextView) this.contentView.findViewById(R.id.cd__title);
+        this.inputContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__input_container);
+        this.choiceContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__check_container);
+        this.detailContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__detail_container);
 
         // With no message the title view is removed from layout instead of showing empty text.
         if (params.message != null) {
@@ -179,7 +179,7 @@ public class CustomDialog {
         titleView.setText(title);
 
         View divider = new View(params.context);
-        divider.setBackgroundResource(DividerRes.dividerBackground);
+        divider.setBackgroundResource(R.drawable.custom_dialog_divider);
 
         container.addView(titleView, this.titleParams);
         container.addView(divider, this.dividerParams);
