@@ -1,16 +1,16 @@
 package app.data;
 
 /**
- * Plain holder for one text value, with no validation on set.
+ * Plain holder for one slider image URL, with no validation on set.
  */
 public class Label {
-    String text;
+    String imageUrl;
 
-    public String getText() {
-        return text;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

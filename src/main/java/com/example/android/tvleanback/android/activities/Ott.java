@@ -312,10 +312,10 @@ public class Ott extends FragmentActivity {
         };
 
         sliderItems.clear();
-        // Each category tag is treated as one slider image URL.
+        // Each category slider entry is treated as one slider image URL.
         for(String tag : dataManager.getCategory().getSliders()){
             Label label = new Label();
-            label.setText(tag);
+            label.setImageUrl(tag);
             sliderItems.add(label);
         }
 

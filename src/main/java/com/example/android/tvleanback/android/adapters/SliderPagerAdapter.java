@@ -57,7 +57,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
         ImageView image = view.findViewById(R.id.slider);
 
-        GlideLoader.with(viewGroup).load(item.getText()).apply(new RequestOptions().dontAnimate()).into(image);
+        GlideLoader.with(viewGroup).load(item.getImageUrl()).apply(new RequestOptions().dontAnimate()).into(image);
 
         ((ViewPager) viewGroup).addView(view, 0);
 
