@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Application subclass that also serves as a process-wide holder of filter, channel, catalog and
+ * Application subclass that also serves as a process-wide holder of parental lock code, channel, catalog and
  * session values.
  */
 public class AppState extends Application implements Configuration.Provider {
@@ -26,9 +26,9 @@ public class AppState extends Application implements Configuration.Provider {
 
     private static AppState instance = null;
 
-    private String filterText = "";
+    private String parentLockCode = "";
 
-    private String versionName = "";
+    private String premiumLegend = "";
 
     private List<Integer> favoriteIds = new ArrayList<>();
     private List<Integer> recentIds = new ArrayList<>();
@@ -69,8 +69,8 @@ public class AppState extends Application implements Configuration.Provider {
             String logPath = context.getFilesDir() + "/logcat.log";
             // The old log is deleted, and the earlier logcat process stopped, before a new logcat
             // process is started, so logging begins again from an empty file.
-            Process process2 = Runtime.getRuntime().exec("rm -rf " + logPath);
-            process2.waitFor();
+            Process rmProcess = Runtime.getRuntime().exec("rm -rf " + logPath);
+            rmProcess.waitFor();
             if (logcatProcess != null) logcatProcess.destroy();
 
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -120,8 +120,7 @@ public class AppState extends Application implements Configuration.Provider {
         // read returns -1 at end of file. Only the first numRead chars of buf are valid on each
         // pass, so a shorter final read does not repeat stale chars.
         while ((numRead = reader.read(buf)) != -1) {
-            String readData = String.valueOf(buf, 0, numRead);
-            logBuffer.append(readData);
+            logBuffer.append(String.valueOf(buf, 0, numRead));
         }
 
         reader.close();
@@ -144,18 +143,18 @@ public class AppState extends Application implements Configuration.Provider {
     public void setPlaceholder(String use) {
     }
 
-    public void setFilterText(String text) {
-        this.filterText = text;
+    public void setParentLockCode(String parentLockCode) {
+        this.parentLockCode = parentLockCode;
     }
 
-    public boolean matchesFilter(String str) {
-        // The match rule is whatever BCrypt.checkpw decides for the candidate string and the current
-        // filterText, which starts out as "".
-        return BCrypt.checkpw(str, filterText);
+    public boolean checkPin(String pin) {
+        // The match rule is whatever BCrypt.checkpw decides for the candidate PIN and the current
+        // parentLockCode, which starts out as "".
+        return BCrypt.checkpw(pin, parentLockCode);
     }
 
-    public void setVersionName(String s) {
-        this.versionName = s;
+    public void setPremiumLegend(String premiumLegend) {
+        this.premiumLegend = premiumLegend;
     }
 
     public Boolean getEnabled() {
@@ -204,8 +203,8 @@ public class AppState extends Application implements Configuration.Provider {
         return region;
     }
 
-    public String getVersionName() {
-        return versionName;
+    public String getPremiumLegend() {
+        return premiumLegend;
     }
 
     public Video getMainChannel() {

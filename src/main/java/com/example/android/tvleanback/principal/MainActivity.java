@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity {
                 // Verificar si tiene la clave "parentlockcode"
                 if (info.has("parentlockcode")) {
                     String parentLockCode = info.getString("parentlockcode");
-                    this.prefs.setFilterText(parentLockCode);
+                    this.prefs.setParentLockCode(parentLockCode);
                 }
             }
 
@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity {
                 }
                 if (defaultInfo.has("leyendapremium")) {
                     String leyendapremium = defaultInfo.getString("leyendapremium");
-                    prefs.setVersionName(leyendapremium);
+                    prefs.setPremiumLegend(leyendapremium);
                 }
             }
             if (jObject.has("fecha")) {

@@ -41,7 +41,7 @@ public class ParentalDialog extends DialogFragment {
     private void checkPin(View view){
         String pin = pinInput.getText().toString();
         // A wrong PIN keeps the dialog open; only a match closes it.
-        if(!AppState.getInstance().matchesFilter(pin)){
+        if(!AppState.getInstance().checkPin(pin)){
             Toast.makeText(getActivity(),"PIN INCORRECTO", Toast.LENGTH_SHORT).show();
         }else{
             Log.d("ParentalDialog","parental:"+appState.getFavoriteIds());

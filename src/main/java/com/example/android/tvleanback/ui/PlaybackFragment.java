@@ -252,7 +252,7 @@ public class PlaybackFragment extends Fragment {
                         app.dialog.InputField inputField = dialog.getInput("InputGroup", "PIN");
                         if (inputField != null) {
 
-                            if (appConfig.matchesFilter(inputField.getText())) {
+                            if (appConfig.checkPin(inputField.getText())) {
 
                                 RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
 

@@ -118,10 +118,10 @@ public class PremiumDialog extends DialogFragment {
 
             appState = AppState.getInstance();
 
-            String versionName = appState.getVersionName();
+            String premiumLegend = appState.getPremiumLegend();
 
-            // The version name is shown as HTML.
-            detailView.setText( Html.fromHtml(versionName) );
+            // The premium legend is shown as HTML.
+            detailView.setText( Html.fromHtml(premiumLegend) );
             titleView.setText( title );
             GlideLoader.with(getContext())
                             .load( imageUrl )
