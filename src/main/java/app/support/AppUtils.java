@@ -78,11 +78,11 @@ public class AppUtils {
      * Each ASCII letter becomes its decimal code and every other char is kept. For example, "Ab1"
      * becomes "65981". The result cannot be decoded back without ambiguity.
      */
-    public static String encodeLetters(String str) {
+    public static String encodeLetters(String text) {
         StringBuilder encodedString = new StringBuilder();
 
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
 
             if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')) {
                 int ascii = (int) ch;
@@ -136,18 +136,18 @@ public class AppUtils {
     }
 
 
-    public static void loadChannelData(LoadCallback callback, AppState vm, String appId) {
-        String url = vm.getBaseUrl();
+    public static void loadChannelData(LoadCallback callback, AppState appState, String appId) {
+        String url = appState.getBaseUrl();
         // While ready is set, the user-selected channel is used; otherwise the main channel is
         // used. A null channel here throws.
-        Video base = vm.getReady() ? vm.getSelectedChannel() : vm.getMainChannel();
+        Video base = appState.getReady() ? appState.getSelectedChannel() : appState.getMainChannel();
         String slug = base.getChannelId();
         // The last 4 characters of the base URL are dropped before the app path is appended. The
         // base URL must therefore be at least 4 characters long.
         int cutIndex = url.length() - 4;
-        String urlPrincipal = url.substring(0, cutIndex) + vm.getAppPath() + "/" + slug + ".json";
+        String urlPrincipal = url.substring(0, cutIndex) + appState.getAppPath() + "/" + slug + ".json";
         Log.d("respuesta_util", "- " + urlPrincipal);
-        StringRequest streamReq = new StringRequest(0, urlPrincipal, response -> {
+        StringRequest streamReq = new StringRequest(com.android.volley.Request.Method.GET, urlPrincipal, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.d("request_debug", jsonObject.toString());
@@ -195,7 +195,7 @@ public class AppUtils {
         String urlPrincipal = urlServer + state.getAppPath() + "/inicio.json";
         Log.d("respuesta_util", "link" + urlPrincipal);
 
-        StringRequest stringRequest = new StringRequest(0, urlPrincipal,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, urlPrincipal,
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -250,7 +250,7 @@ public class AppUtils {
         realm.beginTransaction();
         AppUpdateInfo info = realm.where(AppUpdateInfo.class).findFirst();
         // When appId does not contain "bantel", all AppUpdateInfo rows are deleted. Otherwise the
-        // first row is hidden, and its link is cleared unless it is featured.
+        // first row is logged out, and its password is cleared unless credentials are saved.
         if (info != null && !appId.contains("bantel") ) {
             realm.delete(AppUpdateInfo.class);
         } else if (info != null) {
@@ -273,7 +273,7 @@ public class AppUtils {
     }
 
     /**
-     * Builds a doubly linked chain through previous/next. Any missing required field ends parsing
+     * Builds a doubly linked chain through previous/next item. Any missing required field ends parsing
      * silently, and the videos read so far are returned.
      */
     public static ArrayList<Video> parseVideos(JSONArray array, int pos) {
@@ -414,12 +414,12 @@ public class AppUtils {
         return new String[0];
     }
 
-    public static String decodeHtml(String str) {
+    public static String decodeHtml(String html) {
         String decodedString = "";
         try {
             // Reinterprets text that was decoded as Latin-1 back into UTF-8 before the HTML
             // entities are stripped.
-            decodedString = new String(str.getBytes("ISO-8859-1"), "UTF-8");
+            decodedString = new String(html.getBytes("ISO-8859-1"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -471,7 +471,7 @@ public class AppUtils {
                 .build();
         // Periodic work every 15 minutes, which is the WorkManager minimum interval. Each call
         // enqueues another request.
-        PeriodicWorkRequest compareWorkRequest = (PeriodicWorkRequest) new PeriodicWorkRequest.Builder(PlaystoreReceiver.class, 15, TimeUnit.MINUTES)
+        PeriodicWorkRequest compareWorkRequest = new PeriodicWorkRequest.Builder(PlaystoreReceiver.class, 15, TimeUnit.MINUTES)
                 .setInputData(inputData)
                 .build();
         WorkManager.getInstance(context).enqueue(compareWorkRequest);
