@@ -74,13 +74,13 @@ public class VideoUrlExtractor {
                 if (response2.isSuccessful()) {
                     String body2 = response2.body().string();
                     response2.close();
-                    JSONArray a = new JSONArray(body2);
+                    JSONArray urlArray = new JSONArray(body2);
                     // An empty array from the first endpoint call triggers the fallback: the watch
                     // page is fetched and posted with webpage=1.
-                    if (a.length() > 0) {
-                        urls = new String[a.length()];
-                        for (int i = 0; i < a.length(); i++) {
-                            urls[i] = a.getString(i);
+                    if (urlArray.length() > 0) {
+                        urls = new String[urlArray.length()];
+                        for (int i = 0; i < urlArray.length(); i++) {
+                            urls[i] = urlArray.getString(i);
                         }
                     } else {
                         Request.Builder pageReqBuilder = new Request.Builder();
