@@ -75,7 +75,7 @@ public class CanalesGuiaFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_canales_guia, container, false);
 
-        channelList = (ListView) view.findViewById(R.id.list_canales);
+        channelList = view.findViewById(R.id.list_canales);
         channels = new ArrayList<Chapter>();
         adapter = new GuideChannelAdapter(getContext(), channels);
         channelList.setAdapter(adapter);
@@ -257,9 +257,9 @@ public class CanalesGuiaFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.canal_item_guia, parent, false);
-            ImageView icono = (ImageView) v.findViewById(R.id.icono_canal2);
-            TextView num_canal = (TextView) v.findViewById(R.id.num_canal);
-            TextView nombre_canal = (TextView) v.findViewById(R.id.nombre_canal);
+            ImageView icono = v.findViewById(R.id.icono_canal2);
+            TextView num_canal = v.findViewById(R.id.num_canal);
+            TextView nombre_canal = v.findViewById(R.id.nombre_canal);
 
             GlideLoader.with(getContext()).load(items.get(position).getLogoUrl()).into(icono);
             num_canal.setText(String.valueOf(items.get(position).getChannelNumber()));

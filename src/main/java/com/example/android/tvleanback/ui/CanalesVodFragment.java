@@ -59,13 +59,13 @@ public class CanalesVodFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_canales_vod, container, false);
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollCanales);
+        scrollView = view.findViewById(R.id.scrollCanales);
 
-        pager = (ViewPager) view.findViewById(R.id.sliderPager);
+        pager = view.findViewById(R.id.sliderPager);
         // Taking the pager out of focus keeps D-pad moves on the lists.
         pager.setFocusable(false);
 
-        vodList = (RecyclerView) view.findViewById(R.id.rvCanales);
+        vodList = view.findViewById(R.id.rvCanales);
         vodList.setHasFixedSize(true);
         vodList.setItemViewCacheSize(20);
         vodList.setDrawingCacheEnabled(true);
@@ -79,7 +79,7 @@ public class CanalesVodFragment extends Fragment {
         // animations.
         vodList.setItemAnimator(null);
 
-        categoryList = (RecyclerView) view.findViewById(R.id.rvCatCanales);
+        categoryList = view.findViewById(R.id.rvCatCanales);
         categoryLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new ChannelCategoryAdapter(sections, this);

@@ -226,7 +226,7 @@ public class CategoriasGuiaFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View item = inflater.inflate(R.layout.categoria_item_guia, parent, false);
-            TextView title = (TextView) item.findViewById(R.id.nombre_categoria);
+            TextView title = item.findViewById(R.id.nombre_categoria);
             title.setText(items.get(position).getTitle());
             if (position == selectedIndex) {
                 item.setBackgroundResource(R.drawable.degradado_boton_guia);

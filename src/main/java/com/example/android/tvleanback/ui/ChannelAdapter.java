@@ -92,8 +92,8 @@ class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> 
         ImageView imageView;
         public ChannelHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.nombreCanalVod);
-            imageView = (ImageView) itemView.findViewById(R.id.imageCanal);
+            nameView = itemView.findViewById(R.id.nombreCanalVod);
+            imageView = itemView.findViewById(R.id.imageCanal);
         }
     }
 }

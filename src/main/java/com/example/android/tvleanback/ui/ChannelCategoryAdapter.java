@@ -81,7 +81,7 @@ class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategoryAdapter
         TextView title;
         public CategoryViewHolder(final View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.tx_nombre);
+            title=itemView.findViewById(R.id.tx_nombre);
         }
 
     }

@@ -87,10 +87,10 @@ class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterViewHold
         public ChapterViewHolder(View itemView) {
             super(itemView);
             // The view ids are looked up once per holder and then reused on every bind.
-            title= (TextView) itemView.findViewById(R.id.tituloCap);
-            description= (TextView) itemView.findViewById(R.id.descripcionCap);
-            image= (ImageView) itemView.findViewById(R.id.imageCap);
-            playButton= (Button) itemView.findViewById(R.id.btReproducir);
+            title= itemView.findViewById(R.id.tituloCap);
+            description= itemView.findViewById(R.id.descripcionCap);
+            image= itemView.findViewById(R.id.imageCap);
+            playButton= itemView.findViewById(R.id.btReproducir);
         }
     }
 }

@@ -84,7 +84,7 @@ class ContentCategoryAdapter extends RecyclerView.Adapter<ContentCategoryAdapter
             TextView title;
             public ContentCategoryViewHolder(final View itemView) {
                 super(itemView);
-                title=(TextView)itemView.findViewById(R.id.tx_nombre);
+                title=itemView.findViewById(R.id.tx_nombre);
 
 
             }

@@ -87,9 +87,9 @@ class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
 
         public EventViewHolder(View itemView) {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.imageEvento);
-            title=(TextView)itemView.findViewById(R.id.tituloEvento);
-            date =(TextView)itemView.findViewById(R.id.fechaEvento);
+            image=itemView.findViewById(R.id.imageEvento);
+            title=itemView.findViewById(R.id.tituloEvento);
+            date =itemView.findViewById(R.id.fechaEvento);
 
         }
     }

@@ -83,7 +83,7 @@ class EventCategoryAdapter extends RecyclerView.Adapter<EventCategoryAdapter.Eve
         TextView title;
         public EventCategoryViewHolder(final View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.tx_nombre);
+            title=itemView.findViewById(R.id.tx_nombre);
         }
 
     }

@@ -64,16 +64,16 @@ public class EventosVodFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_eventos_vod, container, false);
-        scrollView = (NestedScrollView) v.findViewById(R.id.scrollEventos);
+        scrollView = v.findViewById(R.id.scrollEventos);
 
-        sliderPager = (ViewPager) v.findViewById(R.id.sliderPager);
+        sliderPager = v.findViewById(R.id.sliderPager);
         sliderPager.setFocusable(false);
 
-        todayTitle = (TextView) v.findViewById(R.id.tituloHoy);
-        todayList = (RecyclerView) v.findViewById(R.id.rvEventos);
+        todayTitle = v.findViewById(R.id.tituloHoy);
+        todayList = v.findViewById(R.id.rvEventos);
 
-        upcomingTitle = (TextView) v.findViewById(R.id.tituloProx);
-        upcomingList = (RecyclerView) v.findViewById(R.id.rvEventosProx);
+        upcomingTitle = v.findViewById(R.id.tituloProx);
+        upcomingList = v.findViewById(R.id.rvEventosProx);
 
         todayList.setHasFixedSize(true);
         todayList.setItemViewCacheSize(20);
@@ -107,7 +107,7 @@ public class EventosVodFragment extends Fragment{
         upcomingList.setNestedScrollingEnabled(false);
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(upcomingList, false);
 
-        categoryList = (RecyclerView) v.findViewById(R.id.rvCatEventos);
+        categoryList = v.findViewById(R.id.rvCatEventos);
         categoryLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryAdapter = new EventCategoryAdapter(sections, this);

@@ -25,9 +25,9 @@ public class IntroVodFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_intro_vod, container, false);
-        TextView titulo = (TextView) v.findViewById(R.id.titulo_intro);
+        TextView titulo = v.findViewById(R.id.titulo_intro);
         // Only the logo is kept in a field; the title view is looked up but not used further.
-        logoView = (ImageView) v.findViewById(R.id.logo_intro);
+        logoView = v.findViewById(R.id.logo_intro);
         return v;
     }
 

@@ -62,9 +62,9 @@ public class MenuVodFragment extends Fragment{
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu_vod, container, false);
 
-        TextView titulo_sidebar = (TextView) v.findViewById(R.id.titulo_sidebar);
+        TextView titulo_sidebar = v.findViewById(R.id.titulo_sidebar);
 
-        menuListView = (ListView) v.findViewById(R.id.menu_vod);
+        menuListView = v.findViewById(R.id.menu_vod);
         menuListView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         menuItems = new ArrayList<>();
         // The adapter wraps this same list, so items added through the adapter also appear in
@@ -209,8 +209,8 @@ public class MenuVodFragment extends Fragment{
             View row = inflater.inflate(R.layout.item_menu_vod, parent, false);
 
             View line_celeste = row.findViewById(R.id.line_celeste);
-            ImageView icon_itemvod = (ImageView) row.findViewById(R.id.icon_itemvod);
-            TextView titulo_itemvod = (TextView) row.findViewById(R.id.titulo_itemvod);
+            ImageView icon_itemvod = row.findViewById(R.id.icon_itemvod);
+            TextView titulo_itemvod = row.findViewById(R.id.titulo_itemvod);
 
             titulo_itemvod.setText(items.get(position).getTitle());
 

@@ -92,7 +92,7 @@ class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonHolder> {
         TextView nameView;
         public SeasonHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tx_nombre);
+            nameView = itemView.findViewById(R.id.tx_nombre);
 
         }
     }

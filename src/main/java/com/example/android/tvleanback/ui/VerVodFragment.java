@@ -71,10 +71,10 @@ public class VerVodFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_ver_vod, container, false);
         scrollView = view.findViewById(R.id.scrollVer);
 
-        contentImage = ((ImageView) view.findViewById(R.id.imageContenido));
-        titleView = ((TextView) view.findViewById(R.id.tituloVer));
-        descriptionView = ((TextView) view.findViewById(R.id.descripcionVer));
-        detailView = ((TextView) view.findViewById(R.id.detalleVer));
+        contentImage = view.findViewById(R.id.imageContenido);
+        titleView = view.findViewById(R.id.tituloVer);
+        descriptionView = view.findViewById(R.id.descripcionVer);
+        detailView = view.findViewById(R.id.detalleVer);
 
         seasonList = view.findViewById(R.id.rvTemporadas);
         seasonLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);

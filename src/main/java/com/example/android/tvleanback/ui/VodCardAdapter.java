@@ -112,8 +112,8 @@ class VodCardAdapter extends RecyclerView.Adapter<VodCardAdapter.CardViewHolder>
         LinearLayout container;
         public CardViewHolder(View itemView) {
             super(itemView);
-            image=(ImageView)itemView.findViewById(R.id.imageContenido);
-            container=(LinearLayout)itemView.findViewById(R.id.card_vod_ancho);
+            image=itemView.findViewById(R.id.imageContenido);
+            container=itemView.findViewById(R.id.card_vod_ancho);
         }
     }
 }
