@@ -112,17 +112,16 @@ public class CanalesVodFragment extends Fragment {
         for(int i=0; i<sections.get(index).getVideos().length(); i++) {
             JSONObject obj = sections.get(index).getVideos().getJSONObject(i);
 
-            Video v = new Video();
-            v.setTitle(obj.getString("nombre"));
-            v.setImage(obj.getString("imagen"));
-            v.setDescription(obj.getString("descripcion"));
-            v.setNumber(obj.getInt("numero"));
-            v.setChannelId(obj.getString("cn_id"));
-            v.setLink(obj.getString("link"));
-            v.setLive(true);
+            Video video = new Video();
+            video.setTitle(obj.getString("nombre"));
+            video.setImage(obj.getString("imagen"));
+            video.setDescription(obj.getString("descripcion"));
+            video.setNumber(obj.getInt("numero"));
+            video.setChannelId(obj.getString("cn_id"));
+            video.setLink(obj.getString("link"));
+            video.setLive(true);
 
-            Channel channel = new Channel(obj.getString("nombre"), obj.getString("imagen"), v);
-            vodItems.add(channel);
+            vodItems.add(new Channel(obj.getString("nombre"), obj.getString("imagen"), video));
 
         }
 
@@ -139,13 +138,12 @@ public class CanalesVodFragment extends Fragment {
 
             for(int i=0; i<sectionsJson.length(); i++) {
                 JSONObject obj = sectionsJson.getJSONObject(i);
-                Season category = new Season(
+                sections.add(new Season(
                         obj.getInt("st_id"),
                         obj.getString("nombre"),
                         obj.getJSONArray("videos"),
                         json.getJSONArray("sliders")
-                        );
-                sections.add(category);
+                        ));
             }
             categoryAdapter.notifyDataSetChanged();
 

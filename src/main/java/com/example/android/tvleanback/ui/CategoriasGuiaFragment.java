@@ -109,8 +109,7 @@ public class CategoriasGuiaFragment extends Fragment {
         for (int i = 0; i < categoriesArray.length(); i++) {
             JSONObject contentGroupJSON = categoriesArray.getJSONObject(i);
             if (contentGroupJSON.getJSONArray("canales").length() > 0) {
-                ContentGroup contentGroup = new ContentGroup(contentGroupJSON.getInt("st_id"), contentGroupJSON.getString("nombre"), contentGroupJSON.getJSONArray("canales"));
-                categories.add(contentGroup);
+                categories.add(new ContentGroup(contentGroupJSON.getInt("st_id"), contentGroupJSON.getString("nombre"), contentGroupJSON.getJSONArray("canales")));
             }
             // Open the first non-empty category as soon as it is available
             if (!loaded) {

@@ -173,14 +173,12 @@ public class EventosVodFragment extends Fragment{
             // An event counts as today when its day of month, month and year match the device clock.
             if (new Date().getDate() == fecha.getDate() && new Date().getMonth() == fecha.getMonth() && new Date().getYear() == fecha.getYear())
             {
-                EventItem ei = new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item);
-                todayItems.add(ei);
+                todayItems.add(new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item));
                 todayTitle.setVisibility(View.VISIBLE);
             }
             else
             {
-                EventItem ei = new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item);
-                upcomingItems.add(ei);
+                upcomingItems.add(new EventItem(json.getString("nombre"), time + " hrs", json.getString("imagen"), item));
                 upcomingTitle.setVisibility(View.VISIBLE);
             }
 
