@@ -70,7 +70,7 @@ public class CardPresenter extends Presenter {
 
         int width = holder.card.getResources().getDimensionPixelSize(R.dimen.card_width);
         // Fixes the height to the card width dimension, while the width wraps its content.
-        holder.card.setMainImageDimensions(-2, width);
+        holder.card.setMainImageDimensions(ViewGroup.LayoutParams.WRAP_CONTENT, width);
 
         ImageView imageView = holder.card.getMainImageView();
 
@@ -112,7 +112,7 @@ public class CardPresenter extends Presenter {
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
         cardView.setBackgroundColor(parent.getContext().getColor(R.color.selected_background));
-        TextView textView = (TextView) cardView.findViewById(R.id.title_text);
+        TextView textView = cardView.findViewById(R.id.title_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         float density = parent.getContext().getResources().getDisplayMetrics().density;

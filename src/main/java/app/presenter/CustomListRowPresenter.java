@@ -95,8 +95,8 @@ public class CustomListRowPresenter extends ListRowPresenter {
     protected void onSelectLevelChanged(RowPresenter.ViewHolder holder) {
         super.onSelectLevelChanged(holder);
         ListRowPresenter.ViewHolder rowViewHolder = (ListRowPresenter.ViewHolder) holder;
-        boolean view = rowViewHolder.isSelected();
+        boolean selected = rowViewHolder.isSelected();
         // Hides the row content while the row is not selected.
-        rowViewHolder.getGridView().setVisibility(view ? View.VISIBLE : View.GONE);
+        rowViewHolder.getGridView().setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 }

@@ -27,9 +27,9 @@ public class HeaderPresenter extends RowHeaderPresenter {
     private Context context;
     private Object data;
     private float unselectedAlpha;
-    public HeaderPresenter(Object data, Context contex) {
+    public HeaderPresenter(Object data, Context context) {
         this.data = data;
-        this.context = contex;
+        this.context = context;
     }
 
     @Override
@@ -54,7 +54,6 @@ public class HeaderPresenter extends RowHeaderPresenter {
         label.setText(header.getName());
         label.setTextColor(Color.WHITE);
         label.setWidth(AppUtils.dpToPx(context,280));
-        final Presenter.ViewHolder viewholdernuevo = viewHolder;
         viewHolder.view.setOnFocusChangeListener( new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -64,11 +63,11 @@ public class HeaderPresenter extends RowHeaderPresenter {
                     // Without the section title view, the highlight is skipped as well.
                     if (titulo != null) {
                         titulo.setText(header.getName());
-                        viewholdernuevo.view.setBackgroundColor(Color.LTGRAY);
+                        viewHolder.view.setBackgroundColor(Color.LTGRAY);
                     } else
                         return;
                 } else {
-                    viewholdernuevo.view.setBackgroundColor(Color.TRANSPARENT);
+                    viewHolder.view.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -93,7 +92,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
         Resources resources = viewGroup.getResources();
         // Stored here and used by the select-level callback.
         this.unselectedAlpha = resources.getFraction(R.fraction.lb_browse_header_unselect_alpha, 1, 1);
-        View inflate =  ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.icon_header_item, null);
+        View inflate =  ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.icon_header_item, null);
         inflate.setAlpha(this.unselectedAlpha);
         return new RowHeaderPresenter.ViewHolder(inflate);
     }
