@@ -24,11 +24,11 @@ public abstract class WebSocketListener extends Subscriber<WebSocketMessage> {
 
 	protected abstract void onComplete();
 
-	protected abstract void onOpen(WebSocket socketResponse);
+	protected abstract void onOpen(WebSocket socket);
 
 	protected abstract void onText(String message);
 
-	protected abstract void onSocket(ByteString webSocketMessage);
+	protected abstract void onBytes(ByteString bytes);
 
 	protected abstract void onClosed();
 
@@ -39,11 +39,11 @@ public abstract class WebSocketListener extends Subscriber<WebSocketMessage> {
 	public final void onNext(WebSocketMessage socketMessage) {
 		if (socketMessage.isOpened()) {
 			opened = true;
-			onOpen(socketMessage.getResponse());
+			onOpen(socketMessage.getSocket());
 		} else if (socketMessage.getText() != null) {
 			onText(socketMessage.getText());
-		} else if (socketMessage.getWebSocket() != null) {
-			onSocket(socketMessage.getWebSocket());
+		} else if (socketMessage.getBytes() != null) {
+			onBytes(socketMessage.getBytes());
 		} else if (socketMessage.isReconnect()) onClosed();
 	}
 }

@@ -9,8 +9,8 @@ import okio.ByteString;
  * Unused fields stay null or false.
  */
 public class WebSocketMessage {
-	private WebSocket response;
-	private ByteString webSocket;
+	private WebSocket socket;
+	private ByteString bytes;
 	private String text;
 	private boolean opened;
 	private boolean reconnect;
@@ -19,7 +19,7 @@ public class WebSocketMessage {
 	}
 
 	/**
-	 * A reconnect message has no response.
+	 * A reconnect message has no socket.
 	 */
 	static WebSocketMessage reconnectMessage() {
 		WebSocketMessage socketMessage = new WebSocketMessage();
@@ -27,31 +27,31 @@ public class WebSocketMessage {
 		return socketMessage;
 	}
 
-	WebSocketMessage(WebSocket response, ByteString webSocketMessage) {
-		this.response = response;
-		this.webSocket = webSocketMessage;
+	WebSocketMessage(WebSocket socket, ByteString bytes) {
+		this.socket = socket;
+		this.bytes = bytes;
 	}
 
-	WebSocketMessage(WebSocket response, String text) {
-		this.response = response;
+	WebSocketMessage(WebSocket socket, String text) {
+		this.socket = socket;
 		this.text = text;
 	}
 
-	WebSocketMessage(WebSocket response, boolean open) {
-		this.response = response;
+	WebSocketMessage(WebSocket socket, boolean open) {
+		this.socket = socket;
 		this.opened = open;
 	}
 
-	public ByteString getWebSocket() {
-		return webSocket;
+	public ByteString getBytes() {
+		return bytes;
 	}
 
 	public String getText() {
 		return text;
 	}
 
-	public WebSocket getResponse() {
-		return response;
+	public WebSocket getSocket() {
+		return socket;
 	}
 
 	public boolean isOpened() {

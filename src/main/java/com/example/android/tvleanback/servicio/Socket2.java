@@ -59,12 +59,12 @@ public class Socket2 extends Service {
                 .connect(getString(R.string.socket_url) + AppState.getInstance().getAppPath())
                 .subscribe(new WebSocketListener() {
                     @Override
-                    public void onOpen(WebSocket webSocketResponse) {
+                    public void onOpen(WebSocket socket) {
                         Log.d( "MainActivity", "onOpen1:");
                     }
 
                     @Override
-                    public void onSocket(ByteString webSocketMessage) {
+                    public void onBytes(ByteString bytes) {
 
                     }
 
