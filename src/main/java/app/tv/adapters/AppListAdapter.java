@@ -2,6 +2,7 @@ package app.tv.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,16 +43,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         // the row itself.
         View rowRootView = inflater.inflate(R.layout.app_list, parent, false);
 
-        AppViewHolder holder = new AppViewHolder(rowRootView);
-
-        return holder;
+        return new AppViewHolder(rowRootView);
     }
 
     /**
      * Replaces the list reference and rebinds every row.
      */
-    public void setApps(ArrayList<Tile> app) {
-        apps = app;
+    public void setApps(ArrayList<Tile> apps) {
+        this.apps = apps;
         notifyDataSetChanged();
     }
 
@@ -72,8 +71,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         ImageView icon;
         public AppViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.list_app_name);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
+            name = itemView.findViewById(R.id.list_app_name);
+            icon = itemView.findViewById(R.id.app_icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,11 +90,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     // Focus is the selection cue on a TV remote. Focused rows get opaque light
-                    // grey, and 0x00 makes the background fully transparent again.
+                    // grey, and Color.TRANSPARENT makes the background fully transparent again.
                     if(hasFocus){
-                        v.setBackgroundColor(0xFFCCCCCC);
+                        v.setBackgroundColor(Color.LTGRAY);
                     } else {
-                        v.setBackgroundColor(0x00);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             });

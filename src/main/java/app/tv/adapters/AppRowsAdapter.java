@@ -82,7 +82,7 @@ public class AppRowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AppRowViewHolder(View itemView) {
             super(itemView);
-            recycler = (RecyclerView) itemView.findViewById(R.id.vertical_app);
+            recycler = itemView.findViewById(R.id.vertical_app);
             // Each row owns its own horizontal layout manager and AppListAdapter, created once for
             // each holder and reused by every row bound to it.
             recycler.setHasFixedSize(true);

@@ -71,7 +71,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 Long timeNow = new Date().getTime()/1000;
                 // "epg" holds the array as a string, so it is read as a string and parsed again.
                 JSONArray entries = new JSONArray(jsonResult.getString("epg"));
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
                 for (int i = 0; i < entries.length(); i++) {
                     Long fechaIni = entries.getJSONObject(i).getLong("fecha_ini");
@@ -79,14 +79,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     // Both ends are inclusive, and the first matching entry wins.
                     if(fechaIni <= timeNow && fechaFin >= timeNow) {
                         String title = entries.getJSONObject(i).getString("titulo");
-                        Date date = new Date(fechaIni * 1000);
-                        Date date2 = new Date(fechaFin * 1000);
+                        Date startDate = new Date(fechaIni * 1000);
+                        Date endDate = new Date(fechaFin * 1000);
                         // Example: start 1000, end 4600, now 2800 gives 1800 / 3600 * 100 = 50.
                         float percentage = (1.0f * (timeNow - fechaIni)) / (fechaFin - fechaIni) * 100;
                         progressBar.setProgress((int)percentage);
                         currentProgramTitle.setText(title);
-                        startTime.setText(sdf.format(date));
-                        endTime.setText(sdf.format(date2));
+                        startTime.setText(timeFormat.format(startDate));
+                        endTime.setText(timeFormat.format(endDate));
                         // For the last entry, nextProgramTitle keeps the placeholder set in
                         // loadChannel.
                         if(i < entries.length()-1) {
@@ -109,8 +109,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         ImageView image;
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.list_app_name);
-            image = (ImageView) itemView.findViewById(R.id.app_icon);
+            title = itemView.findViewById(R.id.list_app_name);
+            image = itemView.findViewById(R.id.app_icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,9 +186,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         View canal = inflater.inflate(R.layout.canales_player_list, parent, false);
 
-        ChannelViewHolder holder = new ChannelViewHolder(canal);
-
-        return holder;
+        return new ChannelViewHolder(canal);
     }
 
     public void setCurrentProgramTitle(TextView currentProgramTitle) {
@@ -224,7 +222,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         // the last four characters of the base URL are replaced by the channel's EPG path
         url = url.substring(0, url.length()-4) + sessionManager.getAppPath() + "/" + video.getChannelId() + ".json";
         // There is no error listener, so a failed request leaves the placeholder texts.
-        StringRequest blogRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest epgRequest = new StringRequest(Request.Method.GET, url,
                 epgListener, null);
         channelName.setText(video.getTitle());
         currentProgramTitle.setText("Programación de " + video.getTitle());
@@ -247,7 +245,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 }
             });
 
-            RequestQueueManager.getInstance(context).addToRequestQueue(blogRequest);
+            RequestQueueManager.getInstance(context).addToRequestQueue(epgRequest);
         }
         // When the session is ready, the main channel's description and its next item's description replace
         // the program titles.

@@ -54,10 +54,10 @@ public class GridAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = inflater.inflate(R.layout.item_grid_ott, null);
-        ImageView ivImage = (ImageView) gridView.findViewById(R.id.grid_image);
-        TextView tvTitle = (TextView) gridView.findViewById(R.id.titulo);
-        TextView tvSubtitle = (TextView) gridView.findViewById(R.id.subtitulo);
-        ImageView ivPremium = (ImageView) gridView.findViewById(R.id.premium);
+        ImageView ivImage = gridView.findViewById(R.id.grid_image);
+        TextView tvTitle = gridView.findViewById(R.id.titulo);
+        TextView tvSubtitle = gridView.findViewById(R.id.subtitulo);
+        ImageView ivPremium = gridView.findViewById(R.id.premium);
 
         // Example: a 1920-pixel-wide screen gives a 640 by 480 image, a 4:3 ratio.
         int maxWidth = AppUtils.getScreenSize(context).x/3;
@@ -73,7 +73,7 @@ public class GridAdapter extends BaseAdapter {
         tvSubtitle.setText(channels.get(position).getDescription());
         // Only the first item gets the "nuevo" badge.
         if(position == 0) {
-            ImageView ivNuevo = (ImageView) gridView.findViewById(R.id.nuevo);
+            ImageView ivNuevo = gridView.findViewById(R.id.nuevo);
             GlideLoader.with(context)
                     .load(R.drawable.nuevo_capitulo)
                     .into(ivNuevo);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,12 +52,12 @@ public class OttProgramAdapter extends BaseAdapter {
         urlCategory = urlCategory.substring(0, urlCategory.length() - 4) + appState.getAppPath() + "/";
         String url = urlCategory + appState.getSelectedChannel().getChannelId() + ".json";
 
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 try {
-                JSONArray values = new JSONObject(s).getJSONArray("videos");
-                ArrayList<Video> categories = new ArrayList<>();
+                JSONArray values = new JSONObject(response).getJSONArray("videos");
+                ArrayList<Video> programs = new ArrayList<>();
                 Video previousVideo = null;
                 Video firstVideo = null;
 
@@ -88,7 +89,7 @@ public class OttProgramAdapter extends BaseAdapter {
                         if (previousVideo != null)
                             previousVideo.setNextItem(video);
 
-                        categories.add(video);
+                        programs.add(video);
                         previousVideo = video;
 
                     }
@@ -100,7 +101,7 @@ public class OttProgramAdapter extends BaseAdapter {
                         firstVideo.setPrevious(previousVideo);
                     }
 
-                    GridAdapter adapter = new GridAdapter(categories, activity);
+                    GridAdapter adapter = new GridAdapter(programs, activity);
                     activity.getOttGd().setAdapter(adapter);
 
                 } catch (Exception  e){
@@ -173,7 +174,7 @@ public class OttProgramAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a new view on each call without reusing the recycled view.
         View root = inflater.inflate(R.layout.item_programa_ott, null);
-        ImageView imagen = (ImageView) root.findViewById(R.id.grid_image);
+        ImageView imagen = root.findViewById(R.id.grid_image);
 
         com.example.android.tvleanback.utils.glide.GlideLoader.with(activity).load(videos.get(position).getImage()).apply( new com.bumptech.glide.request.RequestOptions()
                 .dontAnimate()).into(imagen);

@@ -2,6 +2,7 @@ package app.tv.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,27 +42,27 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     private AppState appState;
     boolean infiniteScroll = true;
 
-    public SectionAdapter(Context context, ArrayList<BaseItem> categories, int layoutId) {
+    public SectionAdapter(Context context, ArrayList<BaseItem> sections, int layoutId) {
         this.context = context;
-        this.sections = categories;
+        this.sections = sections;
         this.layoutId = layoutId;
         this.appState = AppState.getInstance();
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(layoutId,
                 parent, false);
         return new SectionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SectionViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(SectionViewHolder viewHolder, final int position) {
         // An empty list binds nothing; this also keeps the modulo below from dividing by zero.
         if( sections.size() == 0) return ;
         // getItemCount() can report ten times the real size, so the adapter position wraps around; for
         // example, with 6 sections position 13 shows section 1.
-        final int index = i % sections.size();
+        final int index = position % sections.size();
 
         BaseItem section = sections.get(index);
         // Uses the card URL as the image source when there is no icon.
@@ -86,11 +87,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.d("SECCION PADRE", "focus");
                 if(context.getResources().getBoolean(R.bool.isSeccionRedounded)) {
-                    View imagenView = (View) v.findViewById(R.id.img);
+                    View imagenView = v.findViewById(R.id.img);
                     if (hasFocus) {
                         imagenView.setBackgroundResource(R.drawable.redounded_seccion_padre);
                     } else {
-                        imagenView.setBackgroundColor(0);
+                        imagenView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             }
@@ -179,9 +180,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Item ids are adapter positions, so repeated copies of a section get different ids.
-        return i;
+        return position;
     }
 
     public void setInfiniteScroll(boolean infiniteScroll) { this.infiniteScroll = infiniteScroll; }
@@ -192,8 +193,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
 
         public SectionViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.nombre);
-            image = (ImageView) itemView.findViewById(R.id.img);
+            title = itemView.findViewById(R.id.nombre);
+            image = itemView.findViewById(R.id.img);
         }
     }
 }

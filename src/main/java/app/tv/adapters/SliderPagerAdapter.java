@@ -55,10 +55,10 @@ public class SliderPagerAdapter extends PagerAdapter {
 		View root = inflater.inflate(R.layout.slider, null);
 		ContentInfo slider = sliders.get(position);
 
-		ImageView imghiv = (ImageView) root.findViewById(R.id.slider);
+		ImageView image = root.findViewById(R.id.slider);
 		// The image is loaded from getTitle(), which holds the image location for slider items.
 		GlideLoader.with(container).load(slider.getTitle()).apply(new RequestOptions()
-				  .dontAnimate()).into(imghiv);
+				  .dontAnimate()).into(image);
 		((ViewPager) container).addView(root, 0);
 		return root;
 	}
