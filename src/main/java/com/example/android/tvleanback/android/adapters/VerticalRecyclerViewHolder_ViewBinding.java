@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder_ViewBinding implements Unbinder {
-  public VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder_ViewBinding(VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder target,
+public class VerticalRecyclerViewHolder_ViewBinding implements Unbinder {
+  public VerticalRecyclerViewHolder_ViewBinding(VerticalRecyclerViewHolder target,
       View source) {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     // imagen is bound as optional and may be null; tvTitle and rvHorizontal are required.

@@ -10,14 +10,15 @@ import butterknife.internal.Utils;
 
 import tv.trapemn.android.zapster.tv.R;
 
-public class HorizontalRecyclerViewAdapter$HorizontalViewHolder_ViewBinding implements Unbinder {
-  public HorizontalRecyclerViewAdapter$HorizontalViewHolder_ViewBinding(HorizontalRecyclerViewAdapter$HorizontalViewHolder target,
+public class HorizontalViewHolder_ViewBinding implements Unbinder {
+  public HorizontalViewHolder_ViewBinding(HorizontalViewHolder target,
       View source) {
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     target.imagen = Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'imagen'", ImageView.class);
-    // premium and lly are bound as optional and may stay null; txtTitle and imagen are required.
+    // premium and textoDestacado are bound as optional and may stay null; txtTitle and imagen are
+    // required.
     target.premium = Utils.findOptionalViewAsType(source, R.id.premium, "field 'premium'", ImageView.class);
-    target.lly = Utils.findOptionalViewAsType(source, R.id.texto_destacado, "field 'lly'", LinearLayout.class);
+    target.textoDestacado = Utils.findOptionalViewAsType(source, R.id.texto_destacado, "field 'textoDestacado'", LinearLayout.class);
   }
 
   @Override

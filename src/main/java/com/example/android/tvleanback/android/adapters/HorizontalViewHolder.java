@@ -11,9 +11,9 @@ import butterknife.BindView;
 import tv.trapemn.android.zapster.tv.R;
 
 /**
- * Row holder for the horizontal list; premium and lly may be absent from the layout.
+ * Row holder for the horizontal list; premium and textoDestacado may be absent from the layout.
  */
-class HorizontalRecyclerViewAdapter$HorizontalViewHolder extends RecyclerView.ViewHolder {
+class HorizontalViewHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.txtTitle)
   TextView txtTitle;
 
@@ -24,12 +24,12 @@ class HorizontalRecyclerViewAdapter$HorizontalViewHolder extends RecyclerView.Vi
   ImageView premium;
 
   @BindView(R.id.texto_destacado)
-  LinearLayout lly;
+  LinearLayout textoDestacado;
 
   /**
    * Passes a null item view, so this constructor cannot build a usable holder on its own.
    */
-  protected HorizontalRecyclerViewAdapter$HorizontalViewHolder() {
+  protected HorizontalViewHolder() {
     super(null);
   }
 }

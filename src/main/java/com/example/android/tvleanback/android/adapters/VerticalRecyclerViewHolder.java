@@ -12,7 +12,7 @@ import tv.trapemn.android.zapster.tv.R;
 /**
  * Holder for one vertical row, which carries its own horizontal list in rvHorizontal.
  */
-class VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder extends RecyclerView.ViewHolder {
+class VerticalRecyclerViewHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.tvTitle)
   TextView tvTitle;
 
@@ -25,7 +25,7 @@ class VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder extends RecyclerVie
   /**
    * Passes a null item view, so this constructor cannot build a usable holder on its own.
    */
-  protected VerticalRecyclerViewAdapter$VerticalRecyclerViewHolder() {
+  protected VerticalRecyclerViewHolder() {
     super(null);
   }
 }
