@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity {
     private List<ContentInfo> sliderItems;
     private LinearLayoutManager layoutManager;
     public static boolean isTvDevice = false;
-    private AppState prefs;
+    private AppState session;
     public static String backgroundUrl = "";
     public static String sidebarLogoUrl = "";
     public static String fingerprint = "";
@@ -146,18 +146,18 @@ public class MainActivity extends FragmentActivity {
         if (pendingSection == "" || pendingSection == null || pendingSection.isEmpty()) {
 
             String baseUrl = AppState.getInstance().getBaseUrl();
-            prefs.getAppPath();
-            if (prefs.getAppPath() == null) {
+            session.getAppPath();
+            if (session.getAppPath() == null) {
                 AppUpdateInfo updateInfo = realm.where(AppUpdateInfo.class).findFirst();
                 if (updateInfo.getToken() == null) {
                     AppUtils.logoutToLogin(getString(R.string.catalog_url));
                     return;
                 }
-                prefs.setAppPath(updateInfo.getToken());
+                session.setAppPath(updateInfo.getToken());
             }
-            homeUrl = baseUrl.substring(0, baseUrl.length() - 4) + prefs.getAppPath() + "/inicio.json";
+            homeUrl = baseUrl.substring(0, baseUrl.length() - 4) + session.getAppPath() + "/inicio.json";
             Log.d("seguimiento_handler2", "link" + homeUrl);
-            Log.d("seguimiento_handler2",prefs.getAppPath());
+            Log.d("seguimiento_handler2",session.getAppPath());
 
             StringRequest request = new StringRequest(
                     Request.Method.GET, homeUrl,
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
     private void fetchChannels() {
         String baseUrl = AppState.getInstance().getBaseUrl();
         Context context = getApplicationContext();
-        String canalesUrl = baseUrl.substring(0, baseUrl.length() - 4) + this.prefs.getAppPath() + "/";
+        String canalesUrl = baseUrl.substring(0, baseUrl.length() - 4) + this.session.getAppPath() + "/";
         String canalesInicioUrl = canalesUrl + "0.json";
         Log.d("requestdebug_home",canalesInicioUrl);
         StringRequest request = new StringRequest(
@@ -223,7 +223,7 @@ public class MainActivity extends FragmentActivity {
         error.printStackTrace();
         date = "";
 
-        prefs.setAppPath(null);
+        session.setAppPath(null);
         retryHandler.postDelayed(retryRunnable, retryDelaySeconds * 1000);
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity {
         if (error.networkResponse == null) {
             Toast.makeText(getApplicationContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
         }
-        prefs.setAppPath(null);
+        session.setAppPath(null);
     }
     private void parseChannels(String response) {
         try {
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity {
             lastCopy.setNextItem(firstCopy);
             firstChannel = firstOriginalChannel;
             startChannel = firstCopy;
-            this.prefs.setMainChannel(firstOriginalChannel);
+            this.session.setMainChannel(firstOriginalChannel);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -381,8 +381,8 @@ public class MainActivity extends FragmentActivity {
                 // Verificar si tiene la clave "token"
                 if (info.has("token")) {
                     String token = info.getString("token");
-                    this.prefs.setAppPath(token);
-                    String[] splitToken = this.prefs.getAppPath().split("\\$");
+                    this.session.setAppPath(token);
+                    String[] splitToken = this.session.getAppPath().split("\\$");
                     sessionCode = Integer.parseInt(splitToken[0].split("h_")[0], 16);
                     firstChannel = null;
                     fetchChannels();
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity {
                 // Verificar si tiene la clave "parentlockcode"
                 if (info.has("parentlockcode")) {
                     String parentLockCode = info.getString("parentlockcode");
-                    this.prefs.setParentLockCode(parentLockCode);
+                    this.session.setParentLockCode(parentLockCode);
                 }
             }
 
@@ -403,7 +403,7 @@ public class MainActivity extends FragmentActivity {
                     premiumsActivos.add(premiumsArray.getInt(i));
                 }
 
-                prefs.setRecentIds(premiumsActivos);
+                session.setRecentIds(premiumsActivos);
             }
             if (jObject.has("default")) {
                 JSONObject defaultInfo = jObject.getJSONObject("default");
@@ -446,18 +446,18 @@ public class MainActivity extends FragmentActivity {
 
                 if (defaultInfo.has("api_url")) {
                     String apiUrl = defaultInfo.getString("api_url");
-                    if (!apiUrl.isEmpty() && !apiUrl.equals(prefs.getBaseUrl())) {
+                    if (!apiUrl.isEmpty() && !apiUrl.equals(session.getBaseUrl())) {
                         RealmStore realmStore = new RealmStore(Realm.getDefaultInstance());
                         testApiUrl(apiUrl, realmStore);
                     }
                 }
                 if (defaultInfo.has("leyendapremium")) {
                     String leyendapremium = defaultInfo.getString("leyendapremium");
-                    prefs.setPremiumLegend(leyendapremium);
+                    session.setPremiumLegend(leyendapremium);
                 }
             }
             if (jObject.has("fecha")) {
-                if ((date != null && date.equals(jObject.getString("fecha"))) && (prefs.getAppPath()!=null)) {
+                if ((date != null && date.equals(jObject.getString("fecha"))) && (session.getAppPath()!=null)) {
                     return;
                 }
                 date = jObject.getString("fecha");
@@ -544,16 +544,16 @@ public class MainActivity extends FragmentActivity {
             sliderAdapter = new SliderPagerAdapter(sliderItems , MainActivity.this);
             viewPager.setAdapter(sliderAdapter);
             viewPager.setFocusable(false);
-            prefs.getAppPath();
+            session.getAppPath();
         }
         catch (Exception e){
-            if(prefs.getAppPath()!=null) {
+            if(session.getAppPath()!=null) {
                 e.printStackTrace();
             }
             sectionItems.clear();
             btn_eng.requestFocus();
             date = "";
-            prefs.setAppPath(null);
+            session.setAppPath(null);
             retryHandler.postDelayed(retryRunnable,retryDelaySeconds*1000);
         }
         Log.d("GRIDARRAY", sectionItems.toString());
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity {
         SimpleSearchDialogCompat dialog = new SimpleSearchDialogCompat<>(this, "Buscando...", "¿Qué estás buscando?", null, getChannelList(), new SearchResultListener<Video>() {
             @Override
             public void onSelected(BaseSearchDialogCompat bottomSheet, Video item, int position) {
-                prefs.setMainChannel(item);
+                session.setMainChannel(item);
                 Intent intent = new Intent(getApplicationContext(), PlaybackActivity.class);
                 bottomSheet.dismiss();
                 startActivity(intent);
@@ -761,7 +761,7 @@ public class MainActivity extends FragmentActivity {
                 }
 
                 String data = AppState.readLogcat(getApplicationContext());
-                String baseUrl = prefs.getBaseUrl();
+                String baseUrl = session.getBaseUrl();
                 String crashUrl = baseUrl + "crash";
                 Log.d("requestdebug", crashUrl);
 
@@ -772,7 +772,7 @@ public class MainActivity extends FragmentActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("devid", Build.SERIAL + Settings.Secure.getString(getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-                        map.put("usuario", prefs.getAppPath());
+                        map.put("usuario", session.getAppPath());
                         map.put("version", new AppVersion().getVersionName());
                         map.put("code", new AppVersion().getVersionCode());
                         map.put("data", data);
@@ -844,7 +844,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("token", prefs.getAppPath());
+                params.put("token", session.getAppPath());
                 return params;
             }
         };
@@ -881,15 +881,15 @@ public class MainActivity extends FragmentActivity {
         dialog.create().show();
     }
     });
-        prefs = AppState.getInstance();
-        if (prefs.getAppPath() == null) {
+        session = AppState.getInstance();
+        if (session.getAppPath() == null) {
             btn_eng.requestFocus();
         }
         RealmStore realmStore = new RealmStore(Realm.getDefaultInstance());
         if (realmStore.querySetting() == null) {
             realmStore.saveSetting(getString(R.string.catalog_url));
         }
-        prefs.setBaseUrl(realmStore.querySetting().getLabel());
+        session.setBaseUrl(realmStore.querySetting().getLabel());
         if (MainActivity.sectionTitlesEnabled) {
             logoPrincipal.setVisibility(View.GONE);
             btn_eng.setVisibility(View.GONE);
