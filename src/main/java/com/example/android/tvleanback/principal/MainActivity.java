@@ -146,7 +146,6 @@ public class MainActivity extends FragmentActivity {
         if (pendingSection == "" || pendingSection == null || pendingSection.isEmpty()) {
 
             String baseUrl = AppState.getInstance().getBaseUrl();
-            session.getAppPath();
             if (session.getAppPath() == null) {
                 AppUpdateInfo updateInfo = realm.where(AppUpdateInfo.class).findFirst();
                 if (updateInfo.getToken() == null) {
@@ -544,7 +543,6 @@ public class MainActivity extends FragmentActivity {
             sliderAdapter = new SliderPagerAdapter(sliderItems , MainActivity.this);
             viewPager.setAdapter(sliderAdapter);
             viewPager.setFocusable(false);
-            session.getAppPath();
         }
         catch (Exception e){
             if(session.getAppPath()!=null) {
