@@ -148,21 +148,21 @@ public class PlaybackActivity extends FragmentActivity {
      * fails to parse is logged and skipped, and an empty array gives false.
      */
     private boolean isPrimaryLink(JSONArray links, String url) {
-        boolean response = false;
+        boolean found = false;
         for (int i = 0; i < links.length(); i++) {
             try {
                 JSONObject link = links.getJSONObject(i);
                 boolean urlCorrecta = link.getString("link").equals(url);
                 boolean isPrimary = link.getInt("primario") == 1;
                 if (isPrimary && urlCorrecta) {
-                    response = true;
+                    found = true;
                     break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return response;
+        return found;
     }
 
 
