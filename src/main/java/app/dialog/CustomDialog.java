@@ -151,14 +151,14 @@ public class CustomDialog {
         // Radio and checkbox sections share one container, so radio groups always appear above
         // checkbox groups.
         if (params.radioSections != null && !params.radioSections.isEmpty()) {
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) this.choiceContainer.getLayoutParams();
-            lp2.topMargin = (int) params.context.getResources().getDimension(sectionMarginRes);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.choiceContainer.getLayoutParams();
+            lp.topMargin = (int) params.context.getResources().getDimension(sectionMarginRes);
             this.addRadioSections();
         }
 
         if (params.checkboxSections != null && !params.checkboxSections.isEmpty()) {
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) this.choiceContainer.getLayoutParams();
-            lp2.topMargin = (int) params.context.getResources().getDimension(sectionMarginRes);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.choiceContainer.getLayoutParams();
+            lp.topMargin = (int) params.context.getResources().getDimension(sectionMarginRes);
             this.addCheckboxSections();
         }
 
@@ -186,18 +186,18 @@ public class CustomDialog {
     }
 
     private void addInputSections() {
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         for (InputSection section : params.inputSections.values()) {
             // Sections with no inputs add nothing, not even their title.
             if (!section.inputs.isEmpty()) {
                 section.parent = this;
 
-                LinearLayout container1 = new LinearLayout(params.context);
-                container1.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout sectionContainer = new LinearLayout(params.context);
+                sectionContainer.setOrientation(LinearLayout.VERTICAL);
 
                 if (section.showTitle) {
-                    addSectionTitle(section.title, container1);
+                    addSectionTitle(section.title, sectionContainer);
                 }
 
                 for (String key : section.inputs.keySet()) {
@@ -212,11 +212,11 @@ public class CustomDialog {
                     input.editText = editText;
                     input.inputLayout = inputLayout;
 
-                    inputLayout.addView(editText, lp1);
-                    container1.addView(inputLayout, this.itemParams);
+                    inputLayout.addView(editText, editTextParams);
+                    sectionContainer.addView(inputLayout, this.itemParams);
                 }
 
-                this.inputContainer.addView(container1, this.sectionParams);
+                this.inputContainer.addView(sectionContainer, this.sectionParams);
             }
         }
     }
@@ -234,11 +234,11 @@ public class CustomDialog {
                 LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 valueParams.weight = 1.0f;
 
-                LinearLayout container1 = new LinearLayout(params.context);
-                container1.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout sectionContainer = new LinearLayout(params.context);
+                sectionContainer.setOrientation(LinearLayout.VERTICAL);
 
                 if (section.showTitle) {
-                    addSectionTitle(section.title, container1);
+                    addSectionTitle(section.title, sectionContainer);
                 }
 
                 for (String key : section.items.keySet()) {
@@ -262,10 +262,10 @@ public class CustomDialog {
                     container.addView(keyView, keyParams);
                     container.addView(valueView, valueParams);
 
-                    container1.addView(container, this.itemParams);
+                    sectionContainer.addView(container, this.itemParams);
                 }
 
-                this.detailContainer.addView(container1, this.sectionParams);
+                this.detailContainer.addView(sectionContainer, this.sectionParams);
             }
         }
     }
@@ -275,15 +275,15 @@ public class CustomDialog {
             if (!section.items.isEmpty()) {
                 section.parent = this;
 
-                LinearLayout container1 = new LinearLayout(params.context);
-                container1.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout sectionContainer = new LinearLayout(params.context);
+                sectionContainer.setOrientation(LinearLayout.VERTICAL);
 
                 if (section.showTitle) {
-                    addSectionTitle(section.title, container1);
+                    addSectionTitle(section.title, sectionContainer);
                 }
 
-                LinearLayout container2 = new LinearLayout(params.context);
-                container2.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout itemContainer = new LinearLayout(params.context);
+                itemContainer.setOrientation(LinearLayout.VERTICAL);
 
                 for (CheckBoxItem item : section.items.values()) {
                     CheckBox checkBox = new CheckBox(params.context);
@@ -296,11 +296,11 @@ public class CustomDialog {
 
                     item.checkBox = checkBox;
 
-                    container2.addView(checkBox, this.itemParams);
+                    itemContainer.addView(checkBox, this.itemParams);
                 }
 
-                container1.addView(container2, this.groupParams);
-                this.choiceContainer.addView(container1, this.sectionParams);
+                sectionContainer.addView(itemContainer, this.groupParams);
+                this.choiceContainer.addView(sectionContainer, this.sectionParams);
             }
         }
     }
@@ -310,11 +310,11 @@ public class CustomDialog {
             if (!section.items.isEmpty()) {
                 section.parent = this;
 
-                LinearLayout container1 = new LinearLayout(params.context);
-                container1.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout sectionContainer = new LinearLayout(params.context);
+                sectionContainer.setOrientation(LinearLayout.VERTICAL);
 
                 if (section.showTitle) {
-                    addSectionTitle(section.title, container1);
+                    addSectionTitle(section.title, sectionContainer);
                 }
 
                 RadioGroup radioGroup = new RadioGroup(params.context);
@@ -335,8 +335,8 @@ public class CustomDialog {
                 // Listener is attached after the buttons are added and checked, so the initial
                 // setChecked calls do not reach it.
                 radioGroup.setOnCheckedChangeListener(section.radioListener);
-                container1.addView(radioGroup, this.groupParams);
-                this.choiceContainer.addView(container1, this.sectionParams);
+                sectionContainer.addView(radioGroup, this.groupParams);
+                this.choiceContainer.addView(sectionContainer, this.sectionParams);
             }
         }
     }
@@ -359,7 +359,7 @@ public class CustomDialog {
      * Recreates the AlertDialog on each call from the prebuilt content view, dismissing a dialog
      * still showing.
      */
-    public void show2() {
+    public void show() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
@@ -384,19 +384,18 @@ public class CustomDialog {
         // override the default auto-dismiss.
         this.dialog.show();
 
-        // Button ids -1, -2, -3 are AlertDialog's BUTTON_POSITIVE, BUTTON_NEGATIVE and
-        // BUTTON_NEUTRAL; a button with no text is absent and returns null.
-        Button positiveButton = this.dialog.getButton(-1);
+        // The button ids are BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL; a button with no text is absent and returns null.
+        Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(this.positiveListener);
         }
 
-        Button negativeButton = this.dialog.getButton(-2);
+        Button negativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeButton != null) {
             negativeButton.setOnClickListener(this.negativeListener);
         }
 
-        Button neutralButton = this.dialog.getButton(-3);
+        Button neutralButton = this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         if (neutralButton != null) {
             neutralButton.setOnClickListener(this.neutralListener);
         }
@@ -450,11 +449,11 @@ public class CustomDialog {
          * Views are built here from the current params, so all sections must be added before this
          * call.
          */
-        public CustomDialog create2() {
+        public CustomDialog create() {
             return new CustomDialog(this.params);
         }
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.params.cancelable = cancelable;
             return this;
         }
@@ -464,7 +463,7 @@ public class CustomDialog {
             return this;
         }
 
-        public DialogBuilder setNegativeButton2(CharSequence text) {
+        public DialogBuilder setNegativeButton(CharSequence text) {
             this.params.negativeText = text;
             return this;
         }
@@ -474,12 +473,12 @@ public class CustomDialog {
             return this;
         }
 
-        public DialogBuilder setPositiveButton2(CharSequence text) {
+        public DialogBuilder setPositiveButton(CharSequence text) {
             this.params.positiveText = text;
             return this;
         }
 
-        public DialogBuilder setTitle2(CharSequence value) {
+        public DialogBuilder setTitle(CharSequence value) {
             this.params.title = value;
             return this;
         }

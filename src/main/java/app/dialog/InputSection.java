@@ -13,8 +13,8 @@ public class InputSection {
     protected boolean showTitle;
     protected CustomDialog parent;
 
-    private InputSection(String title, boolean showTitle, LinkedHashMap<String, InputField> items) {
-        this.inputs = items;
+    private InputSection(String title, boolean showTitle, LinkedHashMap<String, InputField> inputs) {
+        this.inputs = inputs;
         this.title = title;
         this.showTitle = showTitle;
     }

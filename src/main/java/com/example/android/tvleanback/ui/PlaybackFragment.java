@@ -237,14 +237,14 @@ public class PlaybackFragment extends Fragment {
     private void requestWithPin(StringRequest request, boolean isAdult) {
         if (isAdult) {
             CustomDialog.DialogBuilder inputDialogBuilder = new CustomDialog.DialogBuilder(getActivity());
-            inputDialogBuilder.setTitle2("Mensaje");
+            inputDialogBuilder.setTitle("Mensaje");
             inputDialogBuilder.setMessage("Ingrese su código PIN");
-            inputDialogBuilder.setPositiveButton2("Aceptar");
-            inputDialogBuilder.setNegativeButton2("Cancelar");
+            inputDialogBuilder.setPositiveButton("Aceptar");
+            inputDialogBuilder.setNegativeButton("Cancelar");
             app.dialog.InputSection.InputSectionBuilder inputSectionBuilder = inputDialogBuilder.beginInputSection("InputGroup");
             inputSectionBuilder.addInput("PIN");
             inputDialogBuilder = inputSectionBuilder.attach();
-            inputDialogBuilder.setCancelable2(false);
+            inputDialogBuilder.setCancelable(false);
             inputDialogBuilder.setCallback(new CustomDialog.ButtonCallback() {
                 @Override
                 public boolean onButtonClick(CustomDialog.ButtonType type, CustomDialog dialog) {
@@ -267,8 +267,8 @@ public class PlaybackFragment extends Fragment {
                     return true;
                 }
             });
-            pinDialog = inputDialogBuilder.create2();
-            pinDialog.show2();
+            pinDialog = inputDialogBuilder.create();
+            pinDialog.show();
         } else {
             RequestQueueManager.getInstance(getActivity()).addToRequestQueue(request);
         }
