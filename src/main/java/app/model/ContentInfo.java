@@ -3,37 +3,37 @@ package app.model;
 import org.json.JSONObject;
 
 /**
- * Only title, genre, poster and rating are stored. The other setters and fromJson discard their
+ * Only image URL, name, detail and description are stored. The other setters and fromJson discard their
  * input.
  */
 public class ContentInfo {
-    String genre;
-    String poster;
-    String rating;
-    String title;
+    String name;
+    String detail;
+    String description;
+    String imageUrl;
 
-    public String getRating() {
-        return rating;
+    public String getDescription() {
+        return description;
     }
 
-    public String getPoster() {
-        return poster;
+    public String getDetail() {
+        return detail;
     }
 
-    public String getTitle() {
-        return title;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getName() {
+        return name;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setPoster(String poster) {
-        this.poster = poster;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
     public void setSynopsis(String synopsis) {}
@@ -44,12 +44,12 @@ public class ContentInfo {
 
     public void setYear(int year) {}
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void fromJson(JSONObject jsonObject) {}

@@ -56,8 +56,8 @@ public class SliderPagerAdapter extends PagerAdapter {
 		ContentInfo slider = sliders.get(position);
 
 		ImageView image = root.findViewById(R.id.slider);
-		// The image is loaded from getTitle(), which holds the image location for slider items.
-		GlideLoader.with(container).load(slider.getTitle()).apply(new RequestOptions()
+		// The image is loaded from getImageUrl(), the image location of the slider item.
+		GlideLoader.with(container).load(slider.getImageUrl()).apply(new RequestOptions()
 				  .dontAnimate()).into(image);
 		((ViewPager) container).addView(root, 0);
 		return root;

@@ -533,7 +533,7 @@ public class MainActivity extends FragmentActivity {
                 for(int i = 0; i < slider.length(); i++){
                     ContentInfo contentInfo = new ContentInfo();
                     try {
-                        contentInfo.setTitle(slider.getJSONObject(i).getString("imagen"));
+                        contentInfo.setImageUrl(slider.getJSONObject(i).getString("imagen"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

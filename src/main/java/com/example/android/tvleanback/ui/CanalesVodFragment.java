@@ -101,7 +101,7 @@ public class CanalesVodFragment extends Fragment {
         for(int s=0; s<sliders.length(); s++) {
             JSONObject sliderObj = (JSONObject) sliders.get(s);
             ContentInfo slideInfo = new ContentInfo();
-            slideInfo.setTitle(sliderObj.getString("imagen"));
+            slideInfo.setImageUrl(sliderObj.getString("imagen"));
             banners.add(slideInfo);
         }
 

@@ -165,11 +165,11 @@ public class ContenidoVodFragment extends Fragment {
                 // sliderItems is null until populateSection runs, so a page change before that
                 // would throw here.
                 if (sliderItems.size() > 0) {
-                    sliderTitle.setText(sliderItems.get(i).getGenre());
+                    sliderTitle.setText(sliderItems.get(i).getName());
                     sliderLabel.setText("ESTRENO");
-                    sliderTitle.setText(sliderItems.get(i).getGenre());
-                    sliderDetail.setText(sliderItems.get(i).getPoster());
-                    sliderDesc.setText(sliderItems.get(i).getRating());
+                    sliderTitle.setText(sliderItems.get(i).getName());
+                    sliderDetail.setText(sliderItems.get(i).getDetail());
+                    sliderDesc.setText(sliderItems.get(i).getDescription());
                 }
                 Log.d("onpageselected", "" + i);
                 sliderContainer.animate().translationY(0).setStartDelay(0).setDuration(1000).alpha(1).setListener(null).withEndAction(new Runnable() {
@@ -262,7 +262,7 @@ public class ContenidoVodFragment extends Fragment {
             JSONObject slide = (JSONObject) (sections.get(index).getSliders().get(i));
 
             ContentInfo contentInfo = new ContentInfo();
-            contentInfo.setTitle(slide.getString("imagen"));
+            contentInfo.setImageUrl(slide.getString("imagen"));
 
 
             if(slide.has("vod_id")) {
@@ -282,7 +282,7 @@ public class ContenidoVodFragment extends Fragment {
 
                             if (categoryItem.getInt("st_id") == slide.getInt("vod_id")) {
                                 contentInfo.setSynopsis("ESTRENO");
-                                contentInfo.setGenre(categoryItem.getString("nombre"));
+                                contentInfo.setName(categoryItem.getString("nombre"));
                                 contentInfo.fromJson(categoryItem);
                                 // The season and year fields carry the row index j and the card
                                 // index k of the matching series.
@@ -323,8 +323,8 @@ public class ContenidoVodFragment extends Fragment {
                                     contentInfo.setVideo(slideVideo);
                                 }
 
-                                contentInfo.setPoster(categoryItem.getString("tag_name") + " - " + title);
-                                contentInfo.setRating(categoryItem.getString("description"));
+                                contentInfo.setDetail(categoryItem.getString("tag_name") + " - " + title);
+                                contentInfo.setDescription(categoryItem.getString("description"));
                             }
 
 
@@ -352,9 +352,9 @@ public class ContenidoVodFragment extends Fragment {
         // The caption shows the first slide at once, without waiting for a page change.
         if(sliderItems.size() > 0) {
             sliderLabel.setText("ESTRENO");
-            sliderTitle.setText(sliderItems.get(0).getGenre());
-            sliderDetail.setText(sliderItems.get(0).getPoster());
-            sliderDesc.setText(sliderItems.get(0).getRating());
+            sliderTitle.setText(sliderItems.get(0).getName());
+            sliderDetail.setText(sliderItems.get(0).getDetail());
+            sliderDesc.setText(sliderItems.get(0).getDescription());
         }
         sliderAdapter = new SliderPagerAdapter(sliderItems, getContext());
 

@@ -138,7 +138,7 @@ public class EventosVodFragment extends Fragment{
         {
             JSONObject imagenes = (JSONObject) imagenesSecciones.get(i);
             ContentInfo item = new ContentInfo();
-            item.setTitle(imagenes.getString("imagen"));
+            item.setImageUrl(imagenes.getString("imagen"));
             sliderItems.add(item);
         }
         sliderAdapter = new SliderPagerAdapter(sliderItems, getContext());
