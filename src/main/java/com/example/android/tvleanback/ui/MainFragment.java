@@ -63,7 +63,7 @@ public class MainFragment extends BrowseSupportFragment {
 	private static final String TAG = "MainFragment";
 
 	private BackgroundManager backgroundManager;
-	private ArrayObjectAdapter rowsAdapter;
+	private ArrayObjectAdapter headerRowsAdapter;
 	private ArrayObjectAdapter rowsAdapterCategories;
 
 	private Timer timer;
@@ -94,9 +94,9 @@ public class MainFragment extends BrowseSupportFragment {
 
 		prepareEntranceTransition();
 
-		rowsAdapter = new ArrayObjectAdapter(rowPresenter);
+		headerRowsAdapter = new ArrayObjectAdapter(rowPresenter);
 		rowsAdapterCategories = new ArrayObjectAdapter(rowPresenter);
-		setupAdapters(rowsAdapter, rowsAdapterCategories);
+		setupAdapters(headerRowsAdapter, rowsAdapterCategories);
 
 
 		View view = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
@@ -286,7 +286,7 @@ public class MainFragment extends BrowseSupportFragment {
 			public void onResponse(String response) {
 				// Both adapters are cleared before parsing, so a failed parse leaves the screen
 				// empty rather than showing stale rows.
-				rowsAdapter.clear();
+				headerRowsAdapter.clear();
 				rowsAdapterCategories.clear();
 				try {
 					JSONArray sections = new JSONArray(response);
@@ -373,7 +373,7 @@ public class MainFragment extends BrowseSupportFragment {
 						category.setId(section_id);
 
 						rowsAdapterCategories.add(category);
-						rowsAdapter.add(item);
+						headerRowsAdapter.add(item);
 					}
 
 					// Closing the chain makes next of the last video wrap to the first and
