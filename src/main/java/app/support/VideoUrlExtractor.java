@@ -65,16 +65,16 @@ public class VideoUrlExtractor {
                 formBuilder.add("cuerpo", body);
                 formBuilder.add("vid", videoId);
                 requestBody = formBuilder.build();
-                Request.Builder requestBuilder2 = new Request.Builder();
-                requestBuilder2.url(endpoint);
-                requestBuilder2.post(requestBody);
-                Request request2 = requestBuilder2.build();
-                Response response2 = client.newCall(request2).execute();
+                Request.Builder endpointRequestBuilder = new Request.Builder();
+                endpointRequestBuilder.url(endpoint);
+                endpointRequestBuilder.post(requestBody);
+                Request endpointRequest = endpointRequestBuilder.build();
+                Response endpointResponse = client.newCall(endpointRequest).execute();
 
-                if (response2.isSuccessful()) {
-                    String body2 = response2.body().string();
-                    response2.close();
-                    JSONArray urlArray = new JSONArray(body2);
+                if (endpointResponse.isSuccessful()) {
+                    String endpointBody = endpointResponse.body().string();
+                    endpointResponse.close();
+                    JSONArray urlArray = new JSONArray(endpointBody);
                     // An empty array from the first endpoint call triggers the fallback: the watch
                     // page is fetched and posted with webpage=1.
                     if (urlArray.length() > 0) {
@@ -87,24 +87,24 @@ public class VideoUrlExtractor {
                         // These query parameters request the English/US page. bpctr is passed
                         // along as a fixed value.
                         pageReqBuilder.url("https://www.youtube.com/watch?v=" + videoId + "&gl=US&hl=en&has_verified=1&bpctr=9999999999");
-                        Request request3 = pageReqBuilder.build();
-                        Response response3 = client.newCall(request3).execute();
-                        if (response3.isSuccessful()) {
-                            String pageBody = response3.body().string();
-                            response3.close();
-                            FormBody.Builder formBuild3 = new FormBody.Builder();
-                            formBuild3.add("get_video_info", pageBody);
-                            formBuild3.add("vid", videoId);
-                            formBuild3.add("webpage", "1");
-                            requestBody = formBuild3.build();
-                            Request.Builder reqBuild4 = new Request.Builder();
-                            reqBuild4.url(endpoint);
-                            reqBuild4.post(requestBody);
-                            Request req4 = reqBuild4.build();
-                            Response res4 = client.newCall(req4).execute();
-                            if (res4.isSuccessful()) {
-                                String resBody = res4.body().string();
-                                res4.close();
+                        Request pageRequest = pageReqBuilder.build();
+                        Response pageResponse = client.newCall(pageRequest).execute();
+                        if (pageResponse.isSuccessful()) {
+                            String pageBody = pageResponse.body().string();
+                            pageResponse.close();
+                            FormBody.Builder pageFormBuilder = new FormBody.Builder();
+                            pageFormBuilder.add("get_video_info", pageBody);
+                            pageFormBuilder.add("vid", videoId);
+                            pageFormBuilder.add("webpage", "1");
+                            requestBody = pageFormBuilder.build();
+                            Request.Builder pageEndpointRequestBuilder = new Request.Builder();
+                            pageEndpointRequestBuilder.url(endpoint);
+                            pageEndpointRequestBuilder.post(requestBody);
+                            Request pageEndpointRequest = pageEndpointRequestBuilder.build();
+                            Response pageEndpointResponse = client.newCall(pageEndpointRequest).execute();
+                            if (pageEndpointResponse.isSuccessful()) {
+                                String resBody = pageEndpointResponse.body().string();
+                                pageEndpointResponse.close();
                                 JSONArray arrayRes = new JSONArray(resBody);
 
                                 urls = new String[arrayRes.length()];
@@ -112,12 +112,12 @@ public class VideoUrlExtractor {
                                     urls[i] = arrayRes.getString(i);
                                 }
                             }
-                            res4.close();
+                            pageEndpointResponse.close();
                         }
-                        response3.close();
+                        pageResponse.close();
                     }
                 }
-                response2.close();
+                endpointResponse.close();
             }
             response.close();
 

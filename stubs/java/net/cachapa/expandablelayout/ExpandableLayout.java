@@ -15,8 +15,6 @@ public class ExpandableLayout extends FrameLayout {
 
     public interface State {
         int COLLAPSED = 0;
-        int COLLAPSING = 1;
-        int EXPANDING = 2;
         int EXPANDED = 3;
     }
 

@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity {
             JSONArray data = new JSONArray(response);
             Log.d("canales:",data.toString(6));
             int count = 0;
-            int count2 = 0;
+            int column = 0;
             Video currentChannel = null;
             Video firstOriginalChannel = null;
             Video channelCopy = null;
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity {
                 currentChannel.setNumber(channelJson.getInt("number"));
                 currentChannel.setChannelId(channelJson.getString("studio"));
                 currentChannel.setPosition(count);
-                currentChannel.setColumn(count2);
+                currentChannel.setColumn(column);
 
                 boolean isVivo = channelJson.getInt("vivo") == 1;
 
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity {
                     lastCopy = channelCopy;
                 }
                 count++;
-                count2++;
+                column++;
             }
             firstOriginalChannel.setPrevious(lastOriginalChannel);
             lastOriginalChannel.setNextItem(firstOriginalChannel);

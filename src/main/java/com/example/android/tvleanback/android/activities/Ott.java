@@ -152,8 +152,8 @@ public class Ott extends FragmentActivity {
         // Drops the last four characters of the base URL before appending the app path, so the
         // base URL must be at least four characters long or substring throws.
         String folderUrl = baseUrl.substring(0,baseUrl.length() - 4) + dataManager.getAppPath() + "/";
-        // The section file name is "st" followed by the category's count2 value, for example
-        // count2 7 gives ".../st7.json".
+        // The section file name is "st" followed by the category's id, for example
+        // id 7 gives ".../st7.json".
         String url = folderUrl + "st"+dataManager.getCategory().getId()+".json";
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
