@@ -83,20 +83,20 @@ public class AppUpdateInfo extends RealmObject {
         this.subtitle = subtitle;
     }
 
-    public void setLoggedIn(boolean b) {
-        this.setActive(b);
+    public void setLoggedIn(boolean loggedIn) {
+        this.setActive(loggedIn);
     }
 
-    public void setPassword(String s) {
-        this.setUrl(s);
+    public void setPassword(String password) {
+        this.setUrl(password);
     }
 
-    public void setSaveCredentials(boolean b) {
-        this.setHighlighted(b);
+    public void setSaveCredentials(boolean saveCredentials) {
+        this.setHighlighted(saveCredentials);
     }
 
 
-    public void setToken(String s) {
-        this.setSubtitle(s);
+    public void setToken(String token) {
+        this.setSubtitle(token);
     }
 }
