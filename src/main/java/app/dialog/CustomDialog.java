@@ -118,10 +118,10 @@ public class CustomDialog {
         LayoutInflater inflater = LayoutInflater.from(params.context);
         this.contentView = (LinearLayout) inflater.inflate(R.layout.custom_dialog_layout, null);
 
-        this.titleView = (TextView) this.contentView.findViewById(R.id.cd__title);
-        this.inputContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__input_container);
-        this.choiceContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__check_container);
-        this.detailContainer = (LinearLayout) this.contentView.findViewById(R.id.cd__detail_container);
+        this.titleView = this.contentView.findViewById(R.id.cd__title);
+        this.inputContainer = this.contentView.findViewById(R.id.cd__input_container);
+        this.choiceContainer = this.contentView.findViewById(R.id.cd__check_container);
+        this.detailContainer = this.contentView.findViewById(R.id.cd__detail_container);
 
         // With no message the title view is removed from layout instead of showing empty text.
         if (params.message != null) {

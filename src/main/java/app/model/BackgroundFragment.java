@@ -59,7 +59,7 @@ public class BackgroundFragment extends androidx.leanback.app.HeadersSupportFrag
         logo.setAdjustViewBounds(true);
         relativeLayout.addView(logo);
 
-        VerticalGridView headersList = (VerticalGridView) view.findViewById(R.id.browse_headers);
+        VerticalGridView headersList = view.findViewById(R.id.browse_headers);
         // Only the top padding changes, to 80dp, leaving room for the logo above the list.
         headersList.setPadding(
                 headersList.getPaddingLeft(),
